@@ -1,0 +1,21 @@
+package app.channel;
+
+import android.support.v7.widget.GridLayoutManager;
+
+import com.solvotra.yst.channel.KindSortActivity;
+
+public class ChannelSpanLookup extends GridLayoutManager.c_2 {
+	public final ChannelAdapter channelAdapter;
+
+	public ChannelSpanLookup(KindSortActivity channelActivity, ChannelAdapter channelAdapter) {
+		this.channelAdapter = channelAdapter;
+	}
+
+	@Override
+	public int d(int position) {
+		int viewType = channelAdapter.e(position);
+		// Values 1 and 3 are item rows taking one span. Headers take 5 spans, a full row only if
+		// the grid's span count is 5.
+		return (viewType == 1 || viewType == 3) ? 1 : 5;
+	}
+}

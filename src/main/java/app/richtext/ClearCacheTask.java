@@ -1,0 +1,22 @@
+package app.richtext;
+
+import android.content.Context;
+
+import e.b.a.c_2;
+
+/**
+ * Runs the disk cache clear off the main thread. The cleaner argument is unused.
+ */
+public class ClearCacheTask implements Runnable {
+
+    public final Context context;
+
+    public ClearCacheTask(CacheCleaner cacheCleaner, Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        c_2.c(this.context).b();
+    }
+}

@@ -1,0 +1,65 @@
+package app.richtext;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solvotra.yst.R;
+
+/**
+ * The second constructor argument is ignored. selectedIndex must be non-null, because it is
+ * unboxed in the comparison.
+ */
+public class PopupAdapter extends RecyclerView.e_2<PopupAdapter.ItemHolder> {
+
+    public Context context;
+    public String[] items;
+    public OnItemSelectListener listener;
+    public Integer selectedIndex;
+
+    public PopupAdapter(Context context, String[] dummy, String[] items , Integer selectedIndex) {
+        this.context = context;
+        this.items = items;
+        this.selectedIndex = selectedIndex;
+    }
+
+    @Override
+    public ItemHolder g(ViewGroup parent, int position) {
+
+        View view = LayoutInflater.from(this.context)
+            .inflate(R.layout.popup_item, parent, false);
+        return new ItemHolder(view);
+    }
+
+    @Override
+    public void f(ItemHolder holder, int position) {
+
+        holder.label.setText(items[position]);
+        // Selected styling is never reset, so a recycled holder can keep it on an unselected row.
+        if (this.selectedIndex == position) {
+            holder.label.setBackgroundResource(R.drawable.shape_shiwu_down);
+            holder.label.setTextColor(Color.parseColor("#FFFFFF"));
+        }
+        holder.label.setOnClickListener(new PopupItemClickListener(this, position));
+    }
+
+    @Override
+    public int c() {
+
+        return items.length;
+    }
+
+    public class ItemHolder extends RecyclerView.a0 {
+
+        public TextView label;
+
+        public ItemHolder(View root) {
+            super(root);
+            this.label = root.findViewById(R.id.choice_text);
+        }
+    }
+}

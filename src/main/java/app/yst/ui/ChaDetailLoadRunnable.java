@@ -1,0 +1,16 @@
+package app.yst.ui;
+
+import com.solvotra.yst.ChaDetailActivity;
+
+public class ChaDetailLoadRunnable implements Runnable {
+    public final ChaDetailActivity activity;
+    public ChaDetailLoadRunnable(ChaDetailActivity activity) {
+        this.activity = activity;
+    }
+    public void run(){
+        ChaDetailActivity controller = activity;
+        // Builds the type 2 request from the cached update time and chaId, posted as type "1".
+        String url = "http://data.example/getcha.aspx?type=2&updatetime=" + controller.cacheResult.updateTime + "&id=" + controller.chaId.toString() + "&var=1";
+        controller.runOnUiThread(new ChaDetailShowRunnable(controller,url,"1"));
+    }
+}

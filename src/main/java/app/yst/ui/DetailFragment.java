@@ -1,0 +1,223 @@
+package app.yst.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.solvotra.yst.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Objects;
+
+import app.db.InfoDbHelper;
+import app.db.InfoRecord;
+import app.richtext.TextLinkUtil;
+import c.b.g.a.e_2;
+
+/**
+ * 公共详情页
+ */
+public class DetailFragment extends e_2 {
+
+   public String itemId;
+   public Integer position;
+   public InfoDbHelper dataCache;
+   public InfoRecord detailResult = null;
+   public InfoRecord shiwuResult = null;
+   public Dialog loadingDialog;
+   public String[] cachedNames1 = null;
+   public String[] cachedNames2 = null;
+   public String[] cachedNames3 = null;
+   public String[] cachedNames4 = null;
+   public String[] cachedNames5 = null;
+   public String[] cachedNames6 = null;
+   public Boolean zhongcaoyaoLoaded = false;
+   public Boolean shiwuLoaded = false;
+   public View contentView;
+   public Context context;
+   public boolean pendingLoad = false;
+
+   /**
+    * If setup was deferred, it runs once the fragment becomes visible; the database is opened only
+    * when no helper is held yet.
+    */
+   @Override
+   public void X(boolean shown) {
+      super.X(shown);
+      if (pendingLoad && shown) {
+         if (dataCache == null) {
+            dataCache = InfoDbHelper
+                    .getInstance(context, 1);
+            dataCache.openDatabase();
+         }
+         pendingLoad = false;
+      }
+   }
+
+   @Override
+   public View y(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+      context = d();
+      SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+      final Bundle args = h;
+      if (args != null) {
+         itemId = args.getString("id");
+         // The argument key is "postion", so callers must use that exact spelling. getInt returns
+         // 0 when the key is missing, which selects the first page.
+         position = args.getInt("postion");
+         dataCache = InfoDbHelper.getInstance(context, 1);
+         dataCache.openDatabase();
+         // position picks the page: 0 is herb detail, 1 is a static layout, 2 is food detail, 3 is
+         // the CP page. The loading dialog is shown only for pages that load in the background.
+         if (position == 0) {
+            showLoadingDialog();
+            contentView = inflater.inflate(R.layout.fragment_zhongcaoyaodetail1, container, false);
+            Thread getData1Thread = new Thread(new Runnable() {
+               @Override
+               public void run() {
+                  detailResult = dataCache
+                          .getInfoByUrl("/getzhongcaoyao.aspx?type=3&id=" + itemId);
+                  String result;
+                  // An empty memo means nothing is cached, so a URL with an empty updatetime is
+                  // sent for rendering instead of cached content.
+                  if (detailResult.memo.equals("")) {
+                     //没有找到本地缓存！
+                     result = "http://" + TextLinkUtil.host + "/getzhongcaoyao.aspx?type=3&updatetime=&id=" + itemId + "&var=1";
+                  } else {
+                     result = detailResult.memo;
+                     // Marks the cached copy as in use so renderZhongcaoyao starts a refresh
+                     // instead of saving the content again.
+                     zhongcaoyaoLoaded = true;
+                  }
+                  renderZhongcaoyao(result, "");
+               }
+            });
+            getData1Thread.start();
+         } else if (position == 1) {
+            contentView = inflater.inflate(R.layout.fragment_shiwudetail2, container, false);
+         } else if (position == 2) {
+            showLoadingDialog();
+            contentView = inflater.inflate(R.layout.fragment_zhongcaoyaodetail2, container, false);
+            Thread getData1Thread = new Thread(new Runnable() {
+               @Override
+               public void run() {
+                  shiwuResult = dataCache
+                          .getInfoByUrl("/getshiwu.aspx?type=5&id=" + itemId);
+                  String result;
+                  if (shiwuResult.memo.equals("")) {
+                     //没有找到本地缓存！
+                     result = "http://" + TextLinkUtil.host + "/getshiwu.aspx?type=5&updatetime=&id=" + itemId + "&var=1";
+                  } else {
+                     result = shiwuResult.memo;
+                     shiwuLoaded = true;
+                  }
+                  renderShiwu(result, "");
+               }
+            });
+            getData1Thread.start();
+         } else if (position == 3) {
+            showLoadingDialog();
+            contentView = inflater.inflate(R.layout.fragment_shiwudetail4, container, false);
+            Thread getData3Thread = new Thread(new Runnable() {
+               @Override
+               public void run() {
+                  String result = "http://" + TextLinkUtil.host + "/getzhongcaoyao.aspx?type=4&id=" + itemId + "&var=1";
+                  renderCP(result);
+               }
+            });
+            getData3Thread.start();
+         }
+         // When M is already set, setup completes here; otherwise X() completes it later.
+         pendingLoad = true;
+         if (M) {
+            if (dataCache == null) {
+               dataCache = InfoDbHelper
+                       .getInstance(context, 1);
+               dataCache.openDatabase();
+            }
+            pendingLoad = false;
+         }
+      }
+      return contentView;
+   }
+
+   private void renderCP(final String html) {
+      if (null != html) {
+         // A null html leaves the dialog showing and posts a toast through a Looper on this worker
+         // thread; Looper.loop() then blocks the thread.
+         loadingDialog.dismiss();
+         Objects.requireNonNull(d()).runOnUiThread(new CpParseTask(this, html));
+      } else {
+         Looper.prepare();
+         Toast.makeText(d(), "网络无法连接", Toast.LENGTH_LONG)
+                 .show();
+         Looper.loop();
+      }
+   }
+
+   private void renderZhongcaoyao(final String html, final String var) {
+      if (null != html) {
+         loadingDialog.dismiss();
+         // Fresh content is saved under the URL without updatetime or var, the same key the cache
+         // lookup uses. Cached content instead triggers a background check for updates.
+         if (!zhongcaoyaoLoaded) {
+            dataCache.saveInfo(
+                    "/getzhongcaoyao.aspx?type=3&id=" + itemId,
+                    html);
+         } else {
+            new Thread(new ZhongcaoyaoRefreshTask(this)).start();
+         }
+         Objects.requireNonNull(d()).runOnUiThread(new ZhongcaoyaoDetailTask(this, html, var));
+      } else {
+         Looper.prepare();
+         Toast.makeText(d(), "网络无法连接", Toast.LENGTH_LONG)
+                 .show();
+         Looper.loop();
+      }
+   }
+
+   public final void showLoadingDialog() {
+      loadingDialog = new Dialog(context, R.style.progress_dialog);
+      loadingDialog.setContentView(R.layout.dialog);
+      loadingDialog.getWindow().setBackgroundDrawableResource(
+              android.R.color.transparent);
+      loadingDialog.setCanceledOnTouchOutside(false);
+      loadingDialog.show();
+   }
+
+   private void renderShiwu(final String html, final String var) {
+      if (null != html) {
+         loadingDialog.dismiss();
+         if (!shiwuLoaded) {
+            dataCache.saveInfo(
+                    "/getshiwu.aspx?type=5&id=" + itemId,
+                    html);
+         } else {
+            new Thread(new ShiwuUrlTask(this)).start();
+         }
+         // Unlike the other render methods, this assumes d() is non-null.
+         d().runOnUiThread(new ShiwuParseTask(this, html, var));
+      } else {
+         Looper.prepare();
+         Toast.makeText(d(), "网络无法连接", Toast.LENGTH_LONG)
+                 .show();
+         Looper.loop();
+      }
+   }
+
+   /**
+    * Marks the fragment, cancels any deferred open and closes the shared database.
+    */
+   @Override
+   public void A() {
+      H = true;
+      pendingLoad = false;
+      if (dataCache != null) {
+         dataCache.closeDatabase();
+      }
+   }
+}

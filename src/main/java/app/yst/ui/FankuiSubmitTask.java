@@ -1,0 +1,32 @@
+package app.yst.ui;
+
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.Toast;
+
+import app.richtext.TextLinkUtil;
+
+public class FankuiSubmitTask implements Runnable {
+  public final FeedbackFragment activity;
+
+  public FankuiSubmitTask(FeedbackFragment a) {
+    this.activity = a;
+  }
+
+  @Override
+  public void run() {
+    // Uses the device ANDROID_ID as the user id when TextLinkUtil.prefix is empty.
+    String key = TextLinkUtil.prefix.equals("") ? Settings.Secure.getString(this.activity.d().getContentResolver(), "android_id") : TextLinkUtil.prefix;
+
+    String url = c.b.h.a.s.Q("http://api.host.example" + "/getfankui.aspx?type=2&userid=" + key);
+    // A null response means the request failed; it shows a toast on a looper prepared for this
+    // thread.
+    if (url != null)
+      this.activity.d().runOnUiThread(new ItemListUpdateTask(this.activity, url));
+    else {
+      Looper.prepare();
+      Toast.makeText(this.activity.context, "网络无法连接", 1).show();
+      Looper.loop();
+    }
+  }
+}

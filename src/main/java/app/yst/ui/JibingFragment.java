@@ -1,0 +1,130 @@
+package app.yst.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import app.db.InfoDbHelper;
+import com.solvotra.yst.R;
+
+import java.util.Objects;
+
+/**
+ * Disease list page for one kind. It uses the same lazy load as CaipuFragment, without a category
+ * index.
+ */
+public class JibingFragment extends c.b.g.a.e_2 {
+
+
+    public String kindId;
+    public String[] titles = null;
+    public String[] ids = null;
+    public View rootView;
+    public InfoDbHelper localCache;
+    public SwipeRefreshLayout refreshLayout;
+    public Context context;
+
+    public Boolean fromServer = false;
+
+    public JibingFragment() {
+    }
+
+    //停止时标记已调用,并取消待加载
+    @Override
+    public void A() {
+        // Cancels a pending load so none starts after stop.
+        H = true;
+        pendingLoad = false;
+    }
+
+    public boolean pendingLoad = false;
+    @Override
+    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        context = d();
+        // Opens the database when the view is created. loadJibing reopens and closes it on its own
+        // thread.
+        localCache = InfoDbHelper.getInstance(context, 1);
+        localCache.openDatabase();
+        Bundle val;
+        if ((val = this.h) != null) {
+            kindId = val.getString("id");
+            rootView = inflater.inflate(R.layout.fragment_jibinglist, container, false);
+            pendingLoad = true;
+
+            refreshLayout = rootView.findViewById(R.id.srl_simple);
+            refreshLayout.setEnabled(false);
+            refreshLayout.setColorSchemeResources(R.color.red, R.color.orange, R.color.green, R.color.blue);
+            if (M) {
+                loadJibing();
+                pendingLoad = false;
+            }
+        }
+        return rootView;
+    }
+
+    @Override
+    public void X(boolean isVisibleToUser) {
+        super.X(isVisibleToUser);
+        if (pendingLoad && isVisibleToUser) {
+            loadJibing();
+            pendingLoad = false;
+        }
+    }
+
+    public final void loadJibing() {
+        int w = View.MeasureSpec.makeMeasureSpec(0,
+                View.MeasureSpec.UNSPECIFIED);
+        int h = View.MeasureSpec.makeMeasureSpec(0,
+                View.MeasureSpec.UNSPECIFIED);
+        refreshLayout.measure(w, h);
+        refreshLayout.setRefreshing(true);
+
+        new Thread(new Runnable() {
+            public void run() {
+                String url;
+                localCache = InfoDbHelper.getInstance(context, 1);
+                localCache.openDatabase();
+                // The cache key is the request path without host or "&var=1". An empty result
+                // means no entry.
+                String cache = localCache.getMemoByUrl("/getjibing.aspx?type=2&kind=" + kindId);
+                localCache.closeDatabase();
+                if (cache.equals("")) {
+                    url = "http://data.example/getjibing.aspx?type=2&kind=" + kindId + "&var=1";
+                    } else {
+                    url = cache;
+                    // True here marks a cache hit, so bindJibingJson does not save the content
+                    // again.
+                    fromServer = true;
+                }
+                if (url != null) {
+                    bindJibingJson(url);
+                } else {
+                    // The worker thread needs a Looper for the toast. loop() then blocks it.
+                    Looper.prepare();
+                    Toast toast = Toast.makeText(d(), "网络无法连接", Toast.LENGTH_LONG);
+                    toast.show();
+                    Looper.loop();
+                }
+            }
+
+
+        }).start();
+    }
+
+    private void bindJibingJson(String json) {
+        if (!fromServer) {
+            localCache = InfoDbHelper.getInstance(context, 1);
+            localCache.openDatabase();
+            localCache.saveInfo("/getjibing.aspx?type=2&kind=" + kindId, json);
+            localCache.closeDatabase();
+        }
+        // requireNonNull throws if d() returns null when the load finishes.
+        Objects.requireNonNull(d()).runOnUiThread(new JiebuListUpdater(this,json));
+    }
+}

@@ -1,0 +1,14 @@
+package app.yst.ui;
+
+/**
+ * Simple mutable key and value holder.
+ */
+public class KeyValuePair {
+    public String key;
+    public String value;
+
+    public KeyValuePair(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+}

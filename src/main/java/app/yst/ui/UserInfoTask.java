@@ -1,0 +1,31 @@
+package app.yst.ui;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.solvotra.yst.UserInfoActivity;
+
+public class UserInfoTask implements Runnable {
+  public final UserInfoActivity activity;
+
+  public UserInfoTask(UserInfoActivity a) {
+    this.activity = a;
+  }
+
+  /**
+   * Runs off the UI thread. A non-null result is handed to the UI thread; null shows a toast.
+   */
+  @Override
+  public void run() {
+    String url = this.activity.buildWeixinUpdateUrl();
+    if (url != null)
+      this.activity.runOnUiThread(new UserInfoUpdateTask(this.activity, url));
+    else {
+      // The worker thread has no looper, so one is prepared for the toast. loop() then blocks this
+      // thread.
+      Looper.prepare();
+      Toast.makeText(this.activity, "网络无法连接", 1).show();
+      Looper.loop();
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package app.yst.ui;
+
+import com.solvotra.yst.UserInfoActivity;
+
+/**
+ * Runnable that forwards its activity and json to UserInfoActivity.handleSaveResult when run.
+ */
+public class UserInfoUpdateTask implements Runnable {
+  public final UserInfoActivity activity;
+  public final String json;
+
+  public UserInfoUpdateTask(UserInfoActivity a, String json) {
+    this.activity = a;
+    this.json = json;
+  }
+
+  @Override
+  public void run() {
+    UserInfoActivity.handleSaveResult(this.activity, this.json);
+  }
+}

@@ -1,0 +1,21 @@
+package app.yst.ui;
+
+import com.solvotra.yst.WendaDetailActivity;
+
+/**
+ * UI-thread step that shows the fetched Q&A detail JSON.
+ */
+public class WendaOpenTask implements Runnable {
+    public final WendaDetailActivity activity;
+    public final String json;
+
+    public WendaOpenTask(WendaDetailActivity activity, String json) {
+        this.activity = activity;
+        this.json = json;
+    }
+
+    @Override
+    public void run() {
+        WendaDetailActivity.showDetail(this.activity, this.json);
+    }
+}

@@ -1,0 +1,25 @@
+package app.yst.ui;
+
+import com.solvotra.yst.XingtiDetailActivity;
+
+/**
+ * Builds the xingti URL from the cached update time and kind, then posts XingtiLoadTask with type
+ * "1" to the UI thread.
+ */
+public class XingtiUrlTask implements Runnable{
+    public final XingtiDetailActivity activity;
+    public XingtiUrlTask(XingtiDetailActivity activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public void run() {
+        XingtiDetailActivity activity=this.activity;
+        String xturi= new StringBuilder().append("http://").append("host.example")
+                .append("/getxingti.aspx?updatetime=").append(activity.cachedResponse.updateTime)
+                .append("&id=").append(activity.kind.toString()).append("&var=1").toString();
+        final String ht=xturi;
+        final String utype="1";
+        activity.runOnUiThread(new XingtiLoadTask(activity,ht,utype));
+    }
+}

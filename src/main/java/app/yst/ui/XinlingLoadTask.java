@@ -1,0 +1,37 @@
+package app.yst.ui;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+import app.db.InfoDbHelper;
+
+import com.solvotra.yst.XinlingActivity;
+
+/**
+ * Fetches a page and, unless it came from the server, caches it under the page key before showing
+ * it on the UI thread.
+ */
+public class XinlingLoadTask implements Runnable{
+    public final XinlingActivity activity;
+    public XinlingLoadTask(XinlingActivity activity){
+        this.activity=activity;
+    }
+    @Override
+    public void run() {
+        XinlingActivity activity=this.activity;
+        String text=activity.fetchPage();
+        if(text!=null){
+            if(!activity.fromServer){
+                InfoDbHelper db=activity.dataCache;
+                db.saveInfo("/getxinling.aspx?page="+activity.page,text);
+            }
+            activity.runOnUiThread(new XinlingSetupTask(activity,text));
+        }else{
+            // The toast needs a Looper on this background thread; Looper.loop() blocks, so this
+            // thread never returns after a failure.
+            Looper.prepare();
+            Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
+            Looper.loop();
+        }
+    }
+}

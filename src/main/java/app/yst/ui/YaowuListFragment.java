@@ -1,0 +1,121 @@
+package app.yst.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import app.db.InfoDbHelper;
+import app.richtext.TextLinkUtil;
+
+import com.solvotra.yst.R;
+
+import app.text.TextBuilder;
+
+import java.util.Objects;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class YaowuListFragment extends c.b.g.a.e_2 {
+
+    public View rootView;
+    public String[] titles = null, ids = null, functions = null, kinds = null;
+    public Context context;
+    public String itemId;
+    public InfoDbHelper dataHelper;
+    public Boolean fromNetwork = false;
+    public SwipeRefreshLayout refreshLayout;
+    public boolean pendingLoad = false;
+
+    public YaowuListFragment() {
+    }
+
+    @Override
+    public void A() {
+        // Clears pendingLoad so a later visibility change does not trigger a load.
+        H = true;
+        pendingLoad = false;
+    }
+
+    @Override
+    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = d();
+        // Without arguments nothing is inflated and a null view is returned.
+        Bundle args = h;
+        if (args != null) {
+            itemId = args.getString("id");
+            rootView = inflater.inflate(R.layout.fragment_yaowulist, container, false);
+            // Loading is deferred until the page is visible; if it already is, it loads at once.
+            pendingLoad = true;
+
+            refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_simple);
+            refreshLayout.setEnabled(false);
+            refreshLayout.setColorSchemeResources(R.color.red, R.color.orange, R.color.green, R.color.blue);
+
+            if (M) {
+                loadData();
+                pendingLoad = false;
+            }
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void X(boolean isVisibleToUser) {
+        super.X(isVisibleToUser);
+        // Loads only once, on the first time the page becomes visible after the view is created.
+        if (pendingLoad && isVisibleToUser) {
+            loadData();
+            pendingLoad = false;
+        }
+    }
+
+    public final void loadData() {
+        // Measuring before setRefreshing lets the spinner show on a layout not yet laid out.
+        refreshLayout.measure(0, 0);
+        refreshLayout.setRefreshing(true);
+
+        Thread newThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                dataHelper = InfoDbHelper.getInstance(context, 1);
+                dataHelper.openDatabase();
+                String str = dataHelper.getMemoByUrl(TextBuilder.start("/getyaowu.aspx?type=2&kind=").append(itemId).toString());
+                dataHelper.closeDatabase();
+                // An empty cache value falls back to a url built from the host; a cached value
+                // sets fromNetwork to true.
+                if (str.equals("")) {
+                    String all_url = TextBuilder.finish(TextBuilder.start("http://").append(TextLinkUtil.host).append("/getyaowu.aspx?type=2&kind="), itemId);
+                    str = all_url;
+                } else {
+                    fromNetwork = true;
+                }
+                final String json = str;
+
+                if (json != null) {
+                    // Saves to cache only when the value did not come from the cache.
+                    if (!fromNetwork) {
+                        dataHelper = InfoDbHelper.getInstance(context, 1);
+                        dataHelper.openDatabase();
+                        TextBuilder.saveToCache(TextBuilder.start("/getyaowu.aspx?type=2&kind="), itemId, dataHelper, json);
+                        dataHelper.closeDatabase();
+                    }
+                    Objects.requireNonNull(d()).runOnUiThread(new YaowuParseTask(YaowuListFragment.this, json));
+                } else {
+                    // This runs off the main thread, so a Looper is prepared to show the toast;
+                    // loop() then blocks this thread.
+                    Looper.prepare();
+                    Toast.makeText(d(), "网络无法连接", Toast.LENGTH_LONG).show();
+                    Looper.loop();
+                }
+            }
+        });
+        newThread.start();
+    }
+}

@@ -1,0 +1,147 @@
+package app.yst.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import app.common.text.util.TextBuilder;
+import app.db.InfoDbHelper;
+import app.richtext.TextLinkUtil;
+import com.solvotra.yst.R;
+
+import java.util.Objects;
+
+/**
+ * List page for one category; it loads lazily, the first time it is both created and visible.
+ */
+public class YaowuListFragment2 extends c.b.g.a.e_2 {
+    public InfoDbHelper dataSource;
+    public String[] titles = null;
+    public String[] ids = null;
+    public String[] effects = null;
+    public String[] tags = null;
+    public Boolean fromCache = false;
+    public String categoryId;
+    public Integer categoryIndex;
+    public Context context;
+    public View rootView;
+    public SwipeRefreshLayout refreshLayout;
+    public boolean pendingLoad = false;
+
+    /**
+     * On teardown pendingLoad is cleared so a later visibility change cannot start a load on a
+     * dead view.
+     */
+    @Override
+    public void A() {
+        this.H = true;
+        this.pendingLoad = false;
+    }
+
+    @Override
+    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+        this.context = this.d();
+        this.dataSource = InfoDbHelper.getInstance(this.context, 1);
+        this.dataSource.openDatabase();
+        // Without arguments no view is built and null is returned.
+        if (this.h != null) {
+            this.categoryId = this.h.getString("id");
+            this.categoryIndex = this.h.getInt("ci");
+            this.rootView = inflater.inflate(R.layout.fragment_yaowulist, container, false);
+            // The load is deferred until visible unless M already says the page is showing.
+            this.pendingLoad = true;
+            this.refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.srl_simple);
+            this.refreshLayout.setEnabled(false);
+            this.refreshLayout.setColorSchemeResources(R.color.red, R.color.orange, R.color.green, R.color.blue);
+            if (this.M) {
+                this.loadData();
+                this.pendingLoad = false;
+            }
+        }
+
+        return this.rootView;
+    }
+
+    /**
+     * Runs the deferred load once, on the first call with visible true after the view is built.
+     */
+    @Override
+    public void X(boolean visible) {
+        super.X(visible);
+        if (this.pendingLoad && visible) {
+            this.loadData();
+            this.pendingLoad = false;
+        }
+
+    }
+
+    /**
+     * measure(0, 0) before setRefreshing(true) lets the spinner show even before the first layout.
+     */
+    public final void loadData() {
+        this.refreshLayout.measure(0, 0);
+        this.refreshLayout.setRefreshing(true);
+        (new Thread(new Runnable() {
+            @Override
+            public void run() {
+                YaowuListFragment2.this.dataSource = InfoDbHelper.getInstance(YaowuListFragment2.this.context, 1);
+                YaowuListFragment2.this.dataSource.openDatabase();
+                StringBuilder path = TextBuilder.newBuilder("/getcha.aspx?type=1&kind=");
+                path.append(YaowuListFragment2.this.categoryId);
+                path.append("&ci=");
+                path.append(YaowuListFragment2.this.categoryIndex);
+                // The cache is keyed by the relative path, for example
+                // /getcha.aspx?type=1&kind=7&ci=2.
+                String result = YaowuListFragment2.this.dataSource.getMemoByUrl(path.toString());
+                if (YaowuListFragment2.this.dataSource != null) {
+                    YaowuListFragment2.this.dataSource.closeDatabase();
+                }
+                // An empty memo means a cache miss, so the full URL is requested over the network.
+                if (result.equals("")) {
+                    path = TextBuilder.newBuilder("http://");
+                    path.append("api.wellbeing.example");
+                    path.append("/getcha.aspx?type=1&kind=");
+                    path.append(YaowuListFragment2.this.categoryId);
+                    path.append("&ci=");
+                    path.append(YaowuListFragment2.this.categoryIndex);
+                    String queryParam = TextLinkUtil.queryParam;
+                    result = TextBuilder.appendAndFinish(path, "&var=1");
+                } else {
+                    YaowuListFragment2.this.fromCache = true;
+                }
+
+                if (result != null) {
+                    // Only network results are written back; cached ones would just overwrite
+                    // themselves.
+                    if (!YaowuListFragment2.this.fromCache) {
+                        YaowuListFragment2.this.dataSource = InfoDbHelper.getInstance(YaowuListFragment2.this.context, 1);
+                        YaowuListFragment2.this.dataSource.openDatabase();
+                        path = TextBuilder.newBuilder("/getcha.aspx?type=1&kind=");
+                        path.append(YaowuListFragment2.this.categoryId);
+                        path.append("&ci=");
+                        path.append(YaowuListFragment2.this.categoryIndex);
+                        YaowuListFragment2.this.dataSource.saveInfo(path.toString(), result);
+                        if (YaowuListFragment2.this.dataSource != null) {
+                            YaowuListFragment2.this.dataSource.closeDatabase();
+                        }
+                    }
+
+                    // Parsing and view binding happen on the UI thread.
+                    Objects.requireNonNull(YaowuListFragment2.this.d()).runOnUiThread(new YaowuListUpdater(YaowuListFragment2.this, result));
+                } else {
+                    // A Looper is prepared so the Toast can be shown from this worker thread;
+                    // loop() then blocks it.
+                    Looper.prepare();
+                    Toast.makeText(YaowuListFragment2.this.d(), "网络无法连接", 1).show();
+                    Looper.loop();
+                }
+
+            }
+        })).start();
+    }
+}

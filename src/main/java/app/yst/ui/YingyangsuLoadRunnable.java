@@ -1,0 +1,17 @@
+package app.yst.ui;
+
+import com.solvotra.yst.YingyangsudetailActivity;
+
+public class YingyangsuLoadRunnable implements Runnable {
+    public final YingyangsudetailActivity activity;
+    public YingyangsuLoadRunnable(YingyangsudetailActivity activity) {
+        this.activity = activity;
+    }
+    public void run(){
+        YingyangsudetailActivity controller = activity;
+        // Builds the type 3 request from the cached update time and record id, posted as type "1".
+        // toString throws if recordId is null.
+        String url = "http://data.example/getyingyangsu.aspx?type=3&updatetime=" + controller.result.updateTime + "&id=" + controller.recordId.toString() + "&var=1";
+        controller.runOnUiThread(new YingyangsuShowRunnable(controller,url,"1"));
+    }
+}

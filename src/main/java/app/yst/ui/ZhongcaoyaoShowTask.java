@@ -1,0 +1,24 @@
+package app.yst.ui;
+
+import com.solvotra.yst.ZhongcaoyaoActivity;
+
+/**
+ * UI-thread step that parses the herb JSON into the activity's lists and binds them.
+ */
+public class ZhongcaoyaoShowTask implements Runnable {
+    public final ZhongcaoyaoActivity activity;
+    public final String json;
+
+    public ZhongcaoyaoShowTask(ZhongcaoyaoActivity activity, String json) {
+        this.activity = activity;
+        this.json = json;
+    }
+
+    @Override
+    public void run() {
+        // parseJson has to fill listIds and listTitles before bindList reads them.
+        ZhongcaoyaoActivity.parseJson(this.activity, this.json);
+        ZhongcaoyaoActivity herbs = this.activity;
+        ZhongcaoyaoActivity.bindList(herbs, herbs.listIds, herbs.listTitles, 1);
+    }
+}
