@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.widget.OnItemClickListener;
-import app.util.TextBuilder;
+import app.common.text.util.TextBuilder;
 import com.solvotra.yst.ArticleDetailActivity;
 import com.solvotra.yst.R;
 import e.b.a.c_2;

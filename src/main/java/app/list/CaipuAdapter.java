@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.ui.widget.OnItemClickListener;
 import com.solvotra.yst.CaipuDetailActivity;
 import com.solvotra.yst.R;
-import common.util.Helpers;
+import app.common.text.util.TextBuilder;
 
 /**
  * Adapter for a single-type list whose rows show an id, a title and an ingredient text; all three
@@ -102,7 +102,7 @@ public class CaipuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		Intent intent = new Intent(context, CaipuDetailActivity.class);
 		// FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity, otherwise
 		// startActivity throws.
-		Helpers.putExtraAndAddFlags("Id", position, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		TextBuilder.putExtraAndAddFlags("Id", position, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 	

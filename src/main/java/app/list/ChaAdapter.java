@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.ui.widget.OnItemClickListener;
 import com.solvotra.yst.ChaDetailActivity;
 import com.solvotra.yst.R;
-import common.util.Helpers;
+import app.common.text.util.TextBuilder;
 
 /**
  * Adapter for a single-type list of rows with an id, a title and an ingredient text, opening
@@ -98,7 +98,7 @@ public class ChaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 		Intent intent = new Intent(context, ChaDetailActivity.class);
 		// Passes the parsed id as "Id"; the new-task flag lets a non-Activity context start the
 		// screen.
-		Helpers.putExtraAndAddFlags("Id", position, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		TextBuilder.putExtraAndAddFlags("Id", position, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 	

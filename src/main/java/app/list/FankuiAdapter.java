@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.ui.widget.OnItemClickListener;
 import com.solvotra.yst.FankuiDetailActivity;
 import com.solvotra.yst.R;
-import common.util.Helpers;
+import app.common.text.util.TextBuilder;
 
 /**
  * Adapter for feedback rows; a row is shown unread in black when its read flag is empty, otherwise
@@ -100,7 +100,7 @@ public class FankuiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	public void onItemClick(View view, int position, String url) {
 		Intent intent = new Intent(context, FankuiDetailActivity.class);
 		// Opens the feedback detail with the parsed id as "Id".
-		Helpers.putExtraAndAddFlags("Id", position, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		TextBuilder.putExtraAndAddFlags("Id", position, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 	

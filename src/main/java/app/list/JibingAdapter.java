@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.ui.widget.OnItemClickListener;
 import com.solvotra.yst.JibingDetailActivity;
 import com.solvotra.yst.R;
-import common.util.Helpers;
+import app.common.text.util.TextBuilder;
 
 /**
  * Adapter for a single-type list of ids and titles, opening JibingDetailActivity on click.
@@ -90,7 +90,7 @@ public class JibingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		Intent intent = new Intent(context, JibingDetailActivity.class);
 		// Sends the parsed id as "Id"; the new-task flag allows starting from a non-Activity
 		// context.
-		Helpers.putExtraAndAddFlags("Id", position, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		TextBuilder.putExtraAndAddFlags("Id", position, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 	

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.ui.widget.OnItemClickListener;
 import com.solvotra.yst.JijiuDetailActivity;
 import com.solvotra.yst.R;
-import common.util.Helpers;
+import app.common.text.util.TextBuilder;
 
 /**
  * Adapter for a single-type list of ids and titles that opens JijiuDetailActivity; it shares
@@ -90,7 +90,7 @@ public class JijiuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	public void onItemClick(View view, int position, String url) {
 		Intent intent = new Intent(context, JijiuDetailActivity.class);
 		// Passes the parsed id as "Id" and adds the new-task flag for non-Activity contexts.
-		Helpers.putExtraAndAddFlags("Id", position, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		TextBuilder.putExtraAndAddFlags("Id", position, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 	

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.widget.OnItemClickListener;
-import app.util.TextBuilder;
+import app.common.text.util.TextBuilder;
 import com.solvotra.yst.ManbingDetailActivity;
 import com.solvotra.yst.R;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.ui.widget.OnItemClickListener;
 import com.solvotra.yst.R;
 import com.solvotra.yst.ZhongcaoyaoDetailActivity;
-import common.util.Helpers;
+import app.common.text.util.TextBuilder;
 
 /**
  * Adapter for a single-type list of entries with an image, three flag badges and a description
@@ -100,21 +100,21 @@ public class ZhongcaoyaoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			StringBuilder sbDes = new StringBuilder();
 
 			// Example: gender "寒", flavor "苦", meridian "肝" give "性寒,味苦,归肝经".
-			sbDes.append(Helpers.newBuilder("性").append(genders[position]).append(",").toString());
+			sbDes.append(TextBuilder.newBuilder("性").append(genders[position]).append(",").toString());
             // Each optional part is appended only when non-empty; a null entry throws instead of
             // being skipped.
             if (!flavors[position].equals(""))
-                sbDes.append(Helpers.newBuilder("味").append(flavors[position]).toString());
+                sbDes.append(TextBuilder.newBuilder("味").append(flavors[position]).toString());
             if (!secondary_flavors[position].equals(""))
-                sbDes.append(Helpers.newBuilder(",味").append(secondary_flavors[position]).toString());
+                sbDes.append(TextBuilder.newBuilder(",味").append(secondary_flavors[position]).toString());
 			if (!meridians[position].equals(""))
-				sbDes.append(Helpers.newBuilder(",归").append(meridians[position]).append("经").toString());
+				sbDes.append(TextBuilder.newBuilder(",归").append(meridians[position]).append("经").toString());
 			if (!channels[position].equals(""))
-				sbDes.append(Helpers.newBuilder(",").append(channels[position]).append("经").toString());
+				sbDes.append(TextBuilder.newBuilder(",").append(channels[position]).append("经").toString());
 			if (!effects[position].equals(""))
-				sbDes.append(Helpers.newBuilder(",").append(effects[position]).append("经").toString());
+				sbDes.append(TextBuilder.newBuilder(",").append(effects[position]).append("经").toString());
 			if (!uses[position].equals(""))
-				sbDes.append(Helpers.newBuilder(",").append(uses[position]).append("经").toString());
+				sbDes.append(TextBuilder.newBuilder(",").append(uses[position]).append("经").toString());
 
 			holder_item.xwkjView.setText(sbDes);
 		}

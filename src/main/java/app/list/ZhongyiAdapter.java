@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.ui.widget.OnItemClickListener;
 import com.solvotra.yst.R;
 import com.solvotra.yst.ZhongyiDetailActivity;
-import common.util.Helpers;
+import app.common.text.util.TextBuilder;
 
 /**
  * Adapter for a two-column list of ids and titles whose row layout depends on category.
@@ -106,7 +106,7 @@ public class ZhongyiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	public void onItemClick(View view, int position, String url) {
 		Intent intent = new Intent(context, ZhongyiDetailActivity.class);
 		// The value sent as "Id" is the parsed row id.
-		Helpers.putExtraAndAddFlags("Id", position, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		TextBuilder.putExtraAndAddFlags("Id", position, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 	

@@ -5,7 +5,7 @@ import android.util.Log;
 import c.b.g.i.i;
 import c.b.g.i.j;
 
-import app.text.TextBuilder;
+import app.common.text.util.TextBuilder;
 
 /**
  * Provides some default implementations for simple factories or resetters.

@@ -4,7 +4,7 @@ import app.richtext.TextLinkUtil;
 
 import com.solvotra.yst.CaipuDetailActivity;
 
-import app.text.TextBuilder;
+import app.common.text.util.TextBuilder;
 
 public class CaipuUrlTask implements Runnable {
     public final CaipuDetailActivity activity;

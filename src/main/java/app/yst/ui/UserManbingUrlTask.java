@@ -4,7 +4,7 @@ import app.richtext.TextLinkUtil;
 
 import com.solvotra.yst.UserManbingActivity;
 
-import app.text.TextBuilder;
+import app.common.text.util.TextBuilder;
 
 public class UserManbingUrlTask implements Runnable {
     public final UserManbingActivity activity;

@@ -14,7 +14,7 @@ import app.richtext.TextLinkUtil;
 
 import com.solvotra.yst.R;
 
-import app.text.TextBuilder;
+import app.common.text.util.TextBuilder;
 
 import java.util.Objects;
 

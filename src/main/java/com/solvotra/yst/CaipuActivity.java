@@ -22,7 +22,7 @@ import app.yst.ui.SearchMenuActivity;
 import app.richtext.PopupMenu;
 import app.richtext.OnItemSelectListener;
 import app.richtext.PopupAdapter;
-import app.common.util.view.TextBuilder;
+import app.common.text.util.TextBuilder;
 
 /**
  * Screen of five recipe groups, each with its own set of tabs. Only one group is active at a time,

@@ -19,7 +19,7 @@ import c.b.g.a.e_2;
 import c.b.g.a.j;
 import c.b.g.a.r;
 
-import app.common.util.text.TextBuilder;
+import app.common.text.util.TextBuilder;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.YaowuListFragment2;
 import app.richtext.OnItemSelectListener;

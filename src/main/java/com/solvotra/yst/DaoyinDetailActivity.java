@@ -17,7 +17,7 @@ import c.b.h.a.g_2;
 
 import com.solvotra.yst.util.RichText;
 
-import app.common.text.builder.TextBuilder;
+import app.common.text.util.TextBuilder;
 import app.yst.ui.DaoyinLoadTask2;
 import app.yst.ui.DaoyinUrlTask;
 import app.yst.ui.SearchMenuActivity;

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.text.builder.TextBuilder;
+import app.common.text.util.TextBuilder;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.FankuiDetailTask;
 import app.richtext.TextLinkUtil;

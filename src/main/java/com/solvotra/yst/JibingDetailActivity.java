@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import c.b.h.a.g_2;
 
-import app.base.util.text.TextBuilder;
+import app.common.text.util.TextBuilder;
 import app.yst.ui.JibingDetailLoadRunnable;
 import app.yst.ui.JibingDetailShowRunnable;
 import app.yst.ui.SearchMenuActivity;

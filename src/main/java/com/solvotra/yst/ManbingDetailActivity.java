@@ -30,7 +30,7 @@ import app.db.LsDbHelper;
 import app.db.ScDbHelper;
 import app.richtext.PopupMenu;
 import app.richtext.TextLinkUtil;
-import app.common.util.text.TextBuilder;
+import app.common.text.util.TextBuilder;
 
 import java.text.SimpleDateFormat;
 

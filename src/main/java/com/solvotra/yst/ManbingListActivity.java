@@ -12,7 +12,7 @@ import app.yst.ui.ManbingListTask;
 import app.list.JijiuKindAdapter;
 import app.db.InfoDbHelper;
 import app.richtext.TextLinkUtil;
-import app.common.util.text.TextBuilder;
+import app.common.text.util.TextBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;

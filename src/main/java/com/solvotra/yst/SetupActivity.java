@@ -15,13 +15,13 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.text.builder.TextBuilder;
+import app.common.text.util.TextBuilder;
 import app.yst.ui.ApkDownloadCallback;
 import app.yst.ui.SearchMenuActivity;
 import app.richtext.CacheCleaner;
 import app.richtext.TextLinkUtil;
 import app.ui.widget.Downloader;
-import common.base.util.file.FileUtil;
+import app.util.FileUtil;
 
 import java.io.File;
 

@@ -28,7 +28,7 @@ import c.b.h.a.AlertDialog;
 import c.b.h.a.AppCompatActivity;
 import c.b.h.a.s;
 
-import e.a.a.a.TextBuilder;
+import app.common.text.util.TextBuilder;
 import e.b.a.Glide;
 import app.yst.ui.ShiwuDetailFragment;
 import app.db.LsDbHelper;

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import lib.base.util.common.FileUtil;
+import app.util.FileUtil;
 
 import app.db.InfoDbHelper;
 import app.db.SsDataHelper;

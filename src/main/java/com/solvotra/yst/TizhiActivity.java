@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.common.text.builder.TextBuilder;
+import app.common.text.util.TextBuilder;
 import app.yst.ui.SearchMenuActivity;
 import app.richtext.TextLinkUtil;
 import app.db.JrDbHelper;

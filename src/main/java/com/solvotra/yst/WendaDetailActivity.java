@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.WendaOpenTask;
-import lib.common.net.util.FileUtil;
+import app.util.FileUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import c.b.h.a.g_2;
 
-import app.base.helper.util.CommonHelper;
+import app.common.text.util.TextBuilder;
 import app.image.loader.ImageLoader;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.XueweiDetailTask;
@@ -72,7 +72,7 @@ public class XueweiDetailActivity extends SearchMenuActivity implements View.OnC
                 String fetchData = fetchDetail();
                 if (fetchData != null) {
                     if (!fromCache)
-                        CommonHelper.saveCacheWithId(detailId, CommonHelper.newBuilder("/getxuewei.aspx?type=2&id="), dataCache, fetchData);
+                        TextBuilder.saveCacheWithId(detailId, TextBuilder.newBuilder("/getxuewei.aspx?type=2&id="), dataCache, fetchData);
                     else
                         new Thread(new XueweiDetailTask(XueweiDetailActivity.this)).start();
 
@@ -95,9 +95,9 @@ public class XueweiDetailActivity extends SearchMenuActivity implements View.OnC
 
     // Uses the locally cached JSON when present, otherwise requests it from the server.
     public String fetchDetail() {
-        fetchResult = dataCache.getInfoByUrl(CommonHelper.newBuilder("/getxuewei.aspx?type=2&id=").append(detailId.toString()).toString());
+        fetchResult = dataCache.getInfoByUrl(TextBuilder.newBuilder("/getxuewei.aspx?type=2&id=").append(detailId.toString()).toString());
         if (fetchResult.memo.equals("")) {
-            return CommonHelper.fetchUrl(CommonHelper.newBuilder("http://").append("app.acupoint-guide.example").append("/getxuewei.aspx?type=2&updatetime=&id=").append(detailId.toString()), "&var=1");
+            return TextBuilder.fetchUrl(TextBuilder.newBuilder("http://").append("app.acupoint-guide.example").append("/getxuewei.aspx?type=2&updatetime=&id=").append(detailId.toString()), "&var=1");
         } else {
             fromCache = true;
             return fetchResult.memo;
@@ -126,7 +126,7 @@ public class XueweiDetailActivity extends SearchMenuActivity implements View.OnC
             popupView = view;
             final LinearLayout layoutSc = (LinearLayout) view.findViewById(R.id.tv_sc);
             final LinearLayout layoutSize = (LinearLayout) view.findViewById(R.id.tv_size);
-            ScDbHelper scHelper = CommonHelper.openFavoriteDb(popupView, 1);
+            ScDbHelper scHelper = TextBuilder.openFavoriteDb(popupView, 1);
             Boolean enabledSc = scHelper.isCollected(detailId, "12");
             scHelper.closeDatabase();
             if (enabledSc) {
@@ -146,25 +146,25 @@ public class XueweiDetailActivity extends SearchMenuActivity implements View.OnC
                         final ImageView imageView = (ImageView) popupView.findViewById(R.id.sc1);
                         final TextView textView = (TextView) popupView.findViewById(R.id.sc2);
                         if (textView.getText().toString().equals("收藏")) {
-                            CommonHelper.startAndUpdateFavorite(new Thread(new Runnable() {
+                            TextBuilder.startAndUpdateFavorite(new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CommonHelper.requestUrl(CommonHelper.newBuilder("http://").append("app.acupoint-guide.example").append("/getuser.aspx?type=4&objid=").append(detailId).append("&userid=").append(TextLinkUtil.prefix).append("&typeid=12&add=1"), "&var=1");
+                                    TextBuilder.requestUrl(TextBuilder.newBuilder("http://").append("app.acupoint-guide.example").append("/getuser.aspx?type=4&objid=").append(detailId).append("&userid=").append(TextLinkUtil.prefix).append("&typeid=12&add=1"), "&var=1");
                                 }
                             }), imageView, R.drawable.shoucang3, textView, "已收藏");
-                            ScDbHelper scHelper = CommonHelper.openFavoriteDb(popupView, 1);
+                            ScDbHelper scHelper = TextBuilder.openFavoriteDb(popupView, 1);
                             scHelper.saveScInfo(detailId, title, "12");
                             scHelper.closeDatabase();
                             Toast.makeText(v.getContext(), "收藏成功！可在\u201c我的收藏\u201d里查看", Toast.LENGTH_LONG).show();
                         } else {
-                            CommonHelper.startAndUpdateFavorite(new Thread(new Runnable() {
+                            TextBuilder.startAndUpdateFavorite(new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CommonHelper.requestUrl(CommonHelper.newBuilder("http://").append("app.acupoint-guide.example").append("/getuser.aspx?type=4&objid=").append(detailId).append("&userid=").append(TextLinkUtil.prefix).append("&typeid=12&add=0"), "&var=1");
+                                    TextBuilder.requestUrl(TextBuilder.newBuilder("http://").append("app.acupoint-guide.example").append("/getuser.aspx?type=4&objid=").append(detailId).append("&userid=").append(TextLinkUtil.prefix).append("&typeid=12&add=0"), "&var=1");
                                 }
                             }), imageView, R.drawable.shoucang2, textView, "收藏");
-                            ScDbHelper scHelper = CommonHelper.openFavoriteDb(popupView, 1);
-                            scHelper.deleteScInfo(CommonHelper.newBuilder("objid=").append(detailId).append(" and type='12'").toString());
+                            ScDbHelper scHelper = TextBuilder.openFavoriteDb(popupView, 1);
+                            scHelper.deleteScInfo(TextBuilder.newBuilder("objid=").append(detailId).append(" and type='12'").toString());
                             scHelper.closeDatabase();
                             Toast.makeText(v.getContext(), "已取消收藏！", Toast.LENGTH_LONG).show();
                         }
@@ -226,7 +226,7 @@ public class XueweiDetailActivity extends SearchMenuActivity implements View.OnC
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                CommonHelper.requestUrl(CommonHelper.newBuilder("http://").append("app.acupoint-guide.example").append("/getuser.aspx?type=3&kind=ztsize&value=").append(TextLinkUtil.appId).append("&phone=").append(TextLinkUtil.prefix), "&var=1");
+                                                TextBuilder.requestUrl(TextBuilder.newBuilder("http://").append("app.acupoint-guide.example").append("/getuser.aspx?type=3&kind=ztsize&value=").append(TextLinkUtil.appId).append("&phone=").append(TextLinkUtil.prefix), "&var=1");
                                             }
                                         }).start();
                                     ((TextView) XueweiDetailActivity.this.findViewById(R.id.txt_memo)).setTextSize(TextLinkUtil.appId);

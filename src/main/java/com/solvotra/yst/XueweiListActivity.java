@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.helper.util.CommonHelper;
+import app.common.text.util.TextBuilder;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.XueweiListTask;
 import app.db.InfoDbHelper;
@@ -69,7 +69,7 @@ public class XueweiListActivity extends SearchMenuActivity {
                 String fetchData = fetchList();
                 if (fetchData != null) {
                     if (!fromCache)
-                        CommonHelper.saveCacheWithKey(CommonHelper.newBuilder("/getxuewei.aspx?type=1&kind="), kindId, dataCache, fetchData);
+                        TextBuilder.saveCacheWithKey(TextBuilder.newBuilder("/getxuewei.aspx?type=1&kind="), kindId, dataCache, fetchData);
                     runOnUiThread(new XueweiListTask(XueweiListActivity.this, fetchData));
                 } else {
                     Looper.prepare();
@@ -96,9 +96,9 @@ public class XueweiListActivity extends SearchMenuActivity {
 
     // Uses the locally cached JSON when present, otherwise requests it from the server.
     public String fetchList() {
-        String result = dataCache.getMemoByUrl(CommonHelper.newBuilder("/getxuewei.aspx?type=1&kind=").append(kindId).toString());
+        String result = dataCache.getMemoByUrl(TextBuilder.newBuilder("/getxuewei.aspx?type=1&kind=").append(kindId).toString());
         if (result.equals("")) {
-            return CommonHelper.fetchUrl(CommonHelper.newBuilder("http://").append("app.acupoint-guide.example").append("/getxuewei.aspx?type=1&kind=").append(kindId), "&var=1");
+            return TextBuilder.fetchUrl(TextBuilder.newBuilder("http://").append("app.acupoint-guide.example").append("/getxuewei.aspx?type=1&kind=").append(kindId), "&var=1");
         } else {
             fromCache = true;
             return result;

@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.util.net.FileUtil;
+import app.util.FileUtil;
 
 import app.db.InfoDbHelper;
 import app.db.InfoRecord;

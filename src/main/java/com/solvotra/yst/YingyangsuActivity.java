@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.util.net.FileUtil;
+import app.util.FileUtil;
 
 import app.db.InfoDbHelper;
 import app.yst.ui.list.YingyangsuAdapter;

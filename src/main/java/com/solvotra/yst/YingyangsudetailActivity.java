@@ -23,7 +23,7 @@ import app.db.InfoDbHelper;
 import app.db.InfoRecord;
 import app.richtext.TextLinkUtil;
 
-import app.util.TextBuilder;
+import app.common.text.util.TextBuilder;
 
 import java.text.SimpleDateFormat;
 

@@ -23,7 +23,7 @@ import app.db.InfoDbHelper;
 import app.model.Summary;
 import app.list.SongAdapter;
 
-import app.util.TextBuilder;
+import app.common.text.util.TextBuilder;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;

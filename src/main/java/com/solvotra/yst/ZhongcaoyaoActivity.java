@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.base.http.api.FileUtil;
+import app.util.FileUtil;
 
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.ZhongcaoyaoShowTask;

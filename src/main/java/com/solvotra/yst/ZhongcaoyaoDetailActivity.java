@@ -29,7 +29,7 @@ import c.b.h.a.h_2;
 import c.b.h.a.s;
 
 import e.b.a.c_2;
-import app.util.TextBuilder;
+import app.common.text.util.TextBuilder;
 import app.yst.ui.DetailFragment;
 import app.db.ScDbHelper;
 import app.db.LsDbHelper;

@@ -19,7 +19,7 @@ import c.b.h.a.g_2;
 
 import com.solvotra.yst.util.RichText;
 
-import app.common.util.text.TextBuilder;
+import app.common.text.util.TextBuilder;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.ZhongyiDetailTask;
 import app.yst.ui.ZhongyiDetailUpdateTask;
