@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
 
 import com.solvotra.yst.R;
 import com.solvotra.yst.channel.KindSortActivity;
@@ -31,7 +33,7 @@ import java.util.List;
  * </p>
  */
 public class ChannelAdapter extends
-		RecyclerView.e_2<RecyclerView.a0> implements ItemMoveListener {
+		RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemMoveListener {
 
 	/**
 	 * Grid positions: 0 is the my header, then the my items, then the other header at
@@ -50,13 +52,13 @@ public class ChannelAdapter extends
 	public LayoutInflater inflater;
 
 	public boolean editing;
-	public c.b.h.h.i2.a dragHelper;
+	public ItemTouchHelper dragHelper;
 
 	public Context context;
 	public long lastMoveTime;
 	public Handler handler = new Handler();
 
-	public ChannelAdapter(Context context, c.b.h.h.i2.a dragHelper, List<ChannelItem> myItems,
+	public ChannelAdapter(Context context, ItemTouchHelper dragHelper, List<ChannelItem> myItems,
               List<ChannelItem> otherItems) {
 		this.inflater = LayoutInflater.from(context);
 		this.dragHelper = dragHelper;
@@ -66,7 +68,7 @@ public class ChannelAdapter extends
 	}
 
 	@Override
-	public int c() {
+	public int getItemCount() {
 		// Two header rows plus both lists. With 6 mine and 4 others this is 12.
 		return 2 + myItems.size() + otherItems.size();
 	}
@@ -76,7 +78,7 @@ public class ChannelAdapter extends
 	 * onward are others.
 	 */
 	@Override
-	public int e(int position) {
+	public int getItemViewType(int position) {
 		if (position == 0){
 			return TYPE_MY_HEADER;
 		}
@@ -89,7 +91,7 @@ public class ChannelAdapter extends
 	}
 
 	@Override
-	public RecyclerView.a0 g(final ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 		switch (viewType) {
 		case TYPE_MY_HEADER:
 			View myHeader = inflater.inflate(R.layout.item_my_channel_header,
@@ -114,9 +116,10 @@ public class ChannelAdapter extends
 						new Thread(new Runnable() {  
 							@Override  
 							public void run() {  
-								// only builds the sync request URL for the saved channels
-								String url = "http://" + "service.example" + "/getuser.aspx?type=5&phone="
+								// sends the saved channels to the server
+								String url = "http://" + TextLinkUtil.host + "/getuser.aspx?type=5&phone="
 										+ TextLinkUtil.prefix + "&value=" + cha2;
+								s.Q(url);
 							}  
 						}).start(); 
 						
@@ -140,7 +143,7 @@ public class ChannelAdapter extends
 			View otherHeader = inflater.inflate(
 					R.layout.item_other_channel_header, parent,
 					false);
-			return new RecyclerView.a0(otherHeader) {
+			return new RecyclerView.ViewHolder(otherHeader) {
 				//headerView no-op
 			};
 		case TYPE_MY:
@@ -154,24 +157,24 @@ public class ChannelAdapter extends
 					if (myItems.size() <= 5){// 至少保留5个栏目
 						Toast.makeText(v.getContext(), "首页最少需要保留5个栏目", Toast.LENGTH_LONG).show();
 					}else{
-						final int position = myHolder.g();
+						final int position = myHolder.getAdapterPosition();
 						if (editing) {
 							RecyclerView rv = (RecyclerView) parent;
 							// Before the move, the first other item is at myItems.size()+2.
-							View firstOtherItem = rv.getLayoutManager().u(myItems.size() + 2);
-							final View clickedView = rv.getLayoutManager().u(
+							View firstOtherItem = rv.getLayoutManager().findViewByPosition(myItems.size() + 2);
+							final View clickedView = rv.getLayoutManager().findViewByPosition(
 									position);
 							// The animation runs only when that view is attached to rv. Otherwise
 							// the data moves without animation.
 							if (rv.indexOfChild(firstOtherItem) >= 0) {
-								int size = ((GridLayoutManager) rv.getLayoutManager()).G;
+								int size = ((GridLayoutManager) rv.getLayoutManager()).getSpanCount();
 								// Target coordinates are read before moveToOther changes the data.
 								float newX, newY;
 								// With 6 mine and span 5, (6-1)%5 == 0. Removing one empties the
 								// last my row, everything below moves up a row, and the item lands
 								// where the other header sits now.
 								if ((myItems.size() - 1) % size == 0) {
-									View v3 = rv.getLayoutManager().u(myItems.size() + 2 - 1);
+									View v3 = rv.getLayoutManager().findViewByPosition(myItems.size() + 2 - 1);
 									newX = v3.getLeft();
 									newY = v3.getTop();
 								} else {
@@ -193,7 +196,7 @@ public class ChannelAdapter extends
 			myHolder.container.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					dragHelper.s(myHolder);
+					dragHelper.startDrag(myHolder);
 					return true;
 				}
 			});
@@ -213,7 +216,7 @@ public class ChannelAdapter extends
 									// long-click listeners still fire.
 									if ((System.currentTimeMillis()
 											- lastMoveTime) > 100) {
-										dragHelper.s(myHolder);
+										dragHelper.startDrag(myHolder);
 									}
 									break;
 								case MotionEvent.ACTION_CANCEL:
@@ -238,12 +241,12 @@ public class ChannelAdapter extends
 						Toast.makeText(view.getContext(), "首页最多显示10个，请先移除后再添加", Toast.LENGTH_LONG).show();
 					}else{
 						final RecyclerView rv= (RecyclerView) parent;
-						final RecyclerView.m lm = rv.getLayoutManager();
-						final int position = otherHolder.g();
-						final View tv = lm.u(position);
+						final RecyclerView.LayoutManager lm = rv.getLayoutManager();
+						final int position = otherHolder.getAdapterPosition();
+						final View tv = lm.findViewByPosition(position);
 
 						// Position myItems.size() is the last my item.
-						final View firstMineItem = lm.u(myItems.size() - 1 + 1);
+						final View firstMineItem = lm.findViewByPosition(myItems.size() - 1 + 1);
 						float newX, newY;
 						if (rv.indexOfChild(firstMineItem) >= 0) {// 如果在视图中可见
 							int firstX = firstMineItem.getLeft();
@@ -251,20 +254,20 @@ public class ChannelAdapter extends
 							// This is the other header's position before the add.
 							int firstOther = myItems.size() - 1 + 2;// 首页我的列表+2
 							GridLayoutManager m4 = (GridLayoutManager) lm;
-							int size = m4.G;
+							int size = m4.getSpanCount();
 							// col equals myItems.size() % size, the column the added item takes.
 							// With 6 mine and span 5 it is 1, so the item goes right of the last
 							// my item. 0 means it starts a new row at the header's current place.
 							int col = (firstOther - 1) % size;
 							if (col == 0) {
-								View fv = lm.u(firstOther);
+								View fv = lm.findViewByPosition(firstOther);
 								newX = fv.getLeft();
 								newY = fv.getTop();
 							} else {
 								newX = firstX + firstMineItem.getWidth();
 								newY = firstY;
-								if (m4.l1() == c() - 1) {//grid最后一个可见items
-									int lastOther = c() - 1;//非首页最后一个项目
+								if (m4.findLastVisibleItemPosition() == getItemCount() - 1) {//grid最后一个可见items
+									int lastOther = getItemCount() - 1;//非首页最后一个项目
 									// This equals otherItems.size()-1. Column 0 means the last
 									// other item is alone on its row, and removing an item empties
 									// that row, so newY is shifted.
@@ -272,9 +275,8 @@ public class ChannelAdapter extends
 									int lastOtherCol = lastOtherPosition % size;//非首页最后一个项目列值==0;
 
 									if(lastOtherCol==0){
-										if (m4.i1() == 0) {
-											View hv = m4.n1(0, m4.z(), true, false);
-											int pos = hv == null ? -1 : com.solvotra.yst.R(hv);
+										if (m4.findFirstVisibleItemPosition() == 0) {
+											int pos = m4.findFirstCompletelyVisibleItemPosition();
 											if (pos != 0) {
 												newY += -rv.getChildAt(0).getTop()
 														- rv.getPaddingTop();
@@ -288,7 +290,7 @@ public class ChannelAdapter extends
 								}
 							}
 
-	                        if (position == m4.l1()) {
+	                        if (position == m4.findLastVisibleItemPosition()) {
 								if ((position - myItems.size() - 2) % size == 0 || col == 0) {
 									moveToMyAndNotify(ChannelAdapter.this, otherHolder);//添加到首页
 								} else {
@@ -319,7 +321,7 @@ public class ChannelAdapter extends
 	}
 
 	@Override
-	public void f(RecyclerView.a0 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// My items sit at list index position-1 and others at position-myItems.size()-2. Header
 		// rows only update the button label.
 		if (holder instanceof MyHolder) {
@@ -348,11 +350,11 @@ public class ChannelAdapter extends
 		ChannelItem fo = myItems.get(fromPosition-1);
 		myItems.remove(fromPosition-1);
 		myItems.add(toPosition - 1, fo);
-		a_4.b(fromPosition, toPosition);
+		notifyItemMoved(fromPosition, toPosition);
 		return;
 	}
 
-	public class HeaderHolder extends RecyclerView.a0 {
+	public class HeaderHolder extends RecyclerView.ViewHolder {
 		public TextView editButton;
 		public HeaderHolder(View itemView) {
 			super(itemView);
@@ -360,7 +362,7 @@ public class ChannelAdapter extends
 		}
 	}
 
-	public class MyHolder extends RecyclerView.a0 implements ItemTouchViewHolder {
+	public class MyHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder {
 		public TextView titleView;
 		public ImageView iconView;
 		public LinearLayout container;
@@ -383,7 +385,7 @@ public class ChannelAdapter extends
         }
 	}
 
-	public class OtherHolder extends RecyclerView.a0 {
+	public class OtherHolder extends RecyclerView.ViewHolder {
 		public TextView titleView;
 		public ImageView iconView;
 		public LinearLayout container;
@@ -404,13 +406,13 @@ public class ChannelAdapter extends
 	 * Positions past the list change nothing.
 	 */
 	public static void moveToOther(ChannelAdapter channelAdapter, MyHolder moldel) {
-		final int et = moldel.g();
+		final int et = moldel.getAdapterPosition();
 		int position = et-1;
 		if (position <= channelAdapter.myItems.size() - 1) {
 			ChannelItem item = channelAdapter.myItems.get(position);
 			channelAdapter.myItems.remove(position);
 			channelAdapter.otherItems.add(0, item);
-			channelAdapter.a_4.b(et, 1 + channelAdapter.myItems.size() + 1);
+			channelAdapter.notifyItemMoved(et, 1 + channelAdapter.myItems.size() + 1);
 		}
 	}
 	/**
@@ -467,7 +469,7 @@ public class ChannelAdapter extends
 		int position = channelAdapter.addToMy(model);
 		if (position != -1) {
 			final int et = position;
-			channelAdapter.a_4.b(et, channelAdapter.myItems.size() - 1 + 1);
+			channelAdapter.notifyItemMoved(et, channelAdapter.myItems.size() - 1 + 1);
 		}
 	}
 	/**
@@ -475,7 +477,7 @@ public class ChannelAdapter extends
 	 * does not notify.
 	 */
 	public final int addToMy(OtherHolder edthoder) {
-		final int et = edthoder.g();
+		final int et = edthoder.getAdapterPosition();
 		int position = et - myItems.size() - 2;
 
 		if (position <= otherItems.size() - 1) {

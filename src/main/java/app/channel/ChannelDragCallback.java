@@ -3,24 +3,53 @@ package app.channel;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
-public class ChannelDragCallback extends c.b.h.h.i2.a.d_2 {
+public class ChannelDragCallback extends ItemTouchHelper.Callback {
 
 	@Override
-	public void a(RecyclerView recyclerView, RecyclerView.a0 viewHolder) {
-		// Holders implementing ItemTouchViewHolder are highlighted before the base handling.
+	public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+		// Holders implementing ItemTouchViewHolder lose the highlight before the base handling.
 		if (viewHolder instanceof ItemTouchViewHolder) {
             ItemTouchViewHolder itemViewHolder = (ItemTouchViewHolder) viewHolder;
-            itemViewHolder.onItemSelected();
+            itemViewHolder.onItemClear();
         }
 
-		super.a(recyclerView, viewHolder);
+		super.clearView(recyclerView, viewHolder);
 	}
 
 	@Override
-	public int e(RecyclerView recyclerView,
-						 RecyclerView.a0 viewHolder) {
-		RecyclerView.m layoutManager = recyclerView.getLayoutManager();
+	public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+		// 拖动开始时高亮
+		if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof ItemTouchViewHolder) {
+			((ItemTouchViewHolder) viewHolder).onItemSelected();
+		}
+		super.onSelectedChanged(viewHolder, actionState);
+	}
+
+	/**
+	 * 只在"我的"栏目之间移动，由适配器调整数据顺序
+	 */
+	@Override
+	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+						  RecyclerView.ViewHolder target) {
+		if (!(viewHolder instanceof ItemTouchViewHolder) || !(target instanceof ItemTouchViewHolder)) {
+			return false;
+		}
+		((ItemMoveListener) recyclerView.getAdapter()).onItemMove(viewHolder.getAdapterPosition(),
+				target.getAdapterPosition());
+		return true;
+	}
+
+	@Override
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+		// 不支持滑动删除
+	}
+
+	@Override
+	public int getMovementFlags(RecyclerView recyclerView,
+						 RecyclerView.ViewHolder viewHolder) {
+		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 		final int dragFlags;
 
 		if (layoutManager instanceof GridLayoutManager

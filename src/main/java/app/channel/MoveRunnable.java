@@ -14,6 +14,6 @@ public class MoveRunnable implements Runnable {
 
     @Override
     public void run() {
-        channelAdapter.a_4.b(position, channelAdapter.myItems.size() - 1 + 1);
+        channelAdapter.notifyItemMoved(position, channelAdapter.myItems.size() - 1 + 1);
     }
 }

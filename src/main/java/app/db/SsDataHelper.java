@@ -83,6 +83,19 @@ public class SsDataHelper extends SQLiteOpenHelper {
 		return returnList;
 	}
 	/**
+	 * 新增一条搜索记录（关键字、类型、结果、时间）；返回新行的 _id，失败为 -1
+	 */
+	public long addInfos(SsInfo msg)
+	{
+		ContentValues value = new ContentValues();
+		value.put("key", msg.key);
+		value.put("type", msg.type);
+		value.put("memo", msg.memo);
+		value.put("updatetime", msg.updatetime);
+		return database.insert("ssinfo", "", value);
+	}
+
+	/**
 	 * Only memo and updatetime are written. strWhere is passed raw, and a null strWhere updates
 	 * every row. Returns the number of rows changed.
 	 */

@@ -8,6 +8,7 @@ public class SsInfo {
     public String key = ""; //key
     public String type = ""; //type
     public String memo = ""; //memo
+    public String updatetime = ""; //updatetime
 	public SsInfo(){
 		
 	}

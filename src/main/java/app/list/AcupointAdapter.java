@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.solvotra.yst.R;
 import com.solvotra.yst.XueweiDetailActivity;
 
-import app.widget.OnItemClickListener;
+import app.ui.widget.OnItemClickListener;
 
 /**
  * All the arrays are parallel and indexed by row. Each must be at least as long as names, and an

@@ -15,10 +15,10 @@ import app.ui.widget.OnItemClickListener;
 import app.common.text.util.TextBuilder;
 import com.solvotra.yst.ArticleDetailActivity;
 import com.solvotra.yst.R;
-import e.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 @SuppressLint("DefaultLocale")
-public class ArticleAdapter extends RecyclerView.e_2<RecyclerView.a0> implements OnItemClickListener {
+public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements OnItemClickListener {
 	
 	/**
 	 * Article rows with picture, title and source; the arrays are parallel with ids setting the
@@ -31,7 +31,7 @@ public class ArticleAdapter extends RecyclerView.e_2<RecyclerView.a0> implements
 	public String[] imageUrls = null;
 	public String[] sources = null;
 	
-	public class ItemHolder extends RecyclerView.a0 {
+	public class ItemHolder extends RecyclerView.ViewHolder {
 		public LinearLayout container;
 		public ImageView imageView;
 		public TextView titleView;
@@ -57,19 +57,19 @@ public class ArticleAdapter extends RecyclerView.e_2<RecyclerView.a0> implements
 	}
 	
 	@Override
-	public int c() {
+	public int getItemCount() {
 		// Row count follows ids, unlike the other adapters which count titles; titles, imageUrls
 		// and sources must be at least as long.
 		return ids.length;
 	}
 	
 	@Override
-	public long d(int position) {
+	public long getItemId(int position) {
 		return position;
 	}
 	
 	@Override
-	public int e(int position) {
+	public int getItemViewType(int position) {
 		return 0;
 	}
 	
@@ -82,10 +82,10 @@ public class ArticleAdapter extends RecyclerView.e_2<RecyclerView.a0> implements
 	}
 	
 	@Override
-	public void f(RecyclerView.a0 viewHolder, final int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 		ItemHolder holder = (ItemHolder)viewHolder;
 		// Loads the image at imageUrls[position] into the row's picture view on each bind.
-		c_2.f(context).p(imageUrls[position]).e(holder.imageView);
+		Glide.with(context).load(imageUrls[position]).into(holder.imageView);
 		holder.titleView.setText(titles[position]);
 		holder.sourceView.setText(sources[position]);
 		holder.container.setOnClickListener(new View.OnClickListener(){
@@ -101,7 +101,7 @@ public class ArticleAdapter extends RecyclerView.e_2<RecyclerView.a0> implements
 	}
 	
 	@Override
-	public RecyclerView.a0 g(ViewGroup viewGroup, int position) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_article, viewGroup, false);
 		return new ItemHolder(view);
 	}

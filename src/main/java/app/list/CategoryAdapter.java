@@ -25,7 +25,7 @@ import com.solvotra.yst.ZhongcaoyaoDetailActivity;
 import com.solvotra.yst.ZhongyiDetailActivity;
 
 import app.db.ObjRecord;
-import app.widget.OnItemClickListener;
+import app.ui.widget.OnItemClickListener;
 
 import java.util.ArrayList;
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 // 按图标资源id打开对应页面的适配器
 @SuppressLint("DefaultLocale")
-public class CombineAdapter extends RecyclerView.e_2<RecyclerView.a0> implements OnItemClickListener {
+public class CombineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements OnItemClickListener {
 	
 	/**
 	 * Opens a screen chosen by the icon drawable resource id of the tapped item.
@@ -49,7 +49,7 @@ public class CombineAdapter extends RecyclerView.e_2<RecyclerView.a0> implements
 	public OnItemClickListener listener;
 	public OnPositionChangeListener longClickListener;
 	
-	public class ItemHolder extends RecyclerView.a0 {
+	public class ItemHolder extends RecyclerView.ViewHolder {
 		public LinearLayout container;
 		public ImageView imageView;
 		public TextView titleView;
@@ -68,22 +68,22 @@ public class CombineAdapter extends RecyclerView.e_2<RecyclerView.a0> implements
 	}
 	
 	@Override
-	public int c() {
+	public int getItemCount() {
 		return items.size();
 	}
 	
 	@Override
-	public long d(int position) {
+	public long getItemId(int position) {
 		return position;
 	}
 	
 	@Override
-	public int e(int position) {
+	public int getItemViewType(int position) {
 		return 0;
 	}
 	
 	@Override
-	public void f(RecyclerView.a0 viewHolder, final int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 		final ItemHolder holder = (ItemHolder)viewHolder;
 		// The MenuData position field holds a drawable resource id, used both as the icon and as
 		// the key for which screen to open.
@@ -118,7 +118,7 @@ public class CombineAdapter extends RecyclerView.e_2<RecyclerView.a0> implements
 	}
 	
 	@Override
-	public RecyclerView.a0 g(ViewGroup viewGroup, int position) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_combine, viewGroup, false);
 		return new ItemHolder(view);
 	}

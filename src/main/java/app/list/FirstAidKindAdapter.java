@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.solvotra.yst.R;
 import com.solvotra.yst.XueweiTxtDetailActivity;
 
-import app.widget.OnItemClickListener;
+import app.ui.widget.OnItemClickListener;
 
 /**
  * Shows ids and titles side by side. ids must be at least as long as titles, which sets the row

@@ -21,7 +21,7 @@ import app.richtext.TextLinkUtil;
 import app.ui.widget.OnItemClickListener;
 import com.solvotra.yst.R;
 import com.solvotra.yst.ShiwuDetailActivity;
-import e.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds parallel per-food string arrays into 100dp rows. Every array is indexed by the same
@@ -175,7 +175,7 @@ public class FoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         String host = TextLinkUtil.imageHost;
         // The image URL is built from the row id, so each id must match the file name of an image
         // on the server.
-        c_2.f(context).p("http://" + "images.example" + "/shiwu/" + ids[position] + ".jpg").e(viewHolder.picture);
+        Glide.with(context).load("http://" + host + "/shiwu/" + ids[position] + ".jpg").into(viewHolder.picture);
         viewHolder.container.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

@@ -19,6 +19,6 @@ public class ItemClickListener implements View.OnClickListener {
         // The selected item is recorded on the adapter before onItemClick runs, so the handler can
         // read currentItem. position must still be valid in items when the click happens.
         owner.currentItem = owner.items.get(position);
-        owner.onItemClick(v, owner.currentItem.id, owner.currentItem.title);
+        owner.onItemClick(v, owner.currentItem.objId, owner.currentItem.type);
     }
 }

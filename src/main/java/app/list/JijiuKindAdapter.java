@@ -17,14 +17,14 @@ import com.solvotra.yst.R;
 /**
  * Shows an id and a title per row; a click opens the detail screen for the parsed id.
  */
-public class JijiuKindAdapter extends RecyclerView.e_2<RecyclerView.a0> implements OnItemClickListener {
+public class JijiuKindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements OnItemClickListener {
 	
 	public Context context;
 	public OnItemClickListener listener;
 	public String[] titles;
 	public String[] ids;
 	
-	public class ItemHolder extends RecyclerView.a0 {
+	public class ItemHolder extends RecyclerView.ViewHolder {
 		
 		public LinearLayout container;
 		public TextView idView;
@@ -45,18 +45,18 @@ public class JijiuKindAdapter extends RecyclerView.e_2<RecyclerView.a0> implemen
 	}
 	
 	@Override
-	public int c() {
+	public int getItemCount() {
 		// Row count follows titles; ids must be at least as long.
 		return titles.length;
 	}
 	
 	@Override
-	public long d(int position) {
+	public long getItemId(int position) {
 		return position;
 	}
 	
 	@Override
-	public int e(int position) {
+	public int getItemViewType(int position) {
 		return 0;
 	}
 	
@@ -69,7 +69,7 @@ public class JijiuKindAdapter extends RecyclerView.e_2<RecyclerView.a0> implemen
 	}
 	
 	@Override
-	public void f(RecyclerView.a0 viewHolder, final int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 		ItemHolder holder = (ItemHolder) viewHolder;
 		holder.idView.setText(ids[position]);
 		holder.titleView.setText(titles[position]);
@@ -86,7 +86,7 @@ public class JijiuKindAdapter extends RecyclerView.e_2<RecyclerView.a0> implemen
 	}
 	
 	@Override
-	public RecyclerView.a0 g(ViewGroup viewGroup, int position) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_jijiukind, viewGroup, false);
 		// 计算高度
 		float scale = context.getResources().getDisplayMetrics().density;

@@ -8,9 +8,9 @@ import android.view.View;
  * Calls onLoadMore while the user scrolls and the last row is fully visible; only linear layouts
  * update the counts.
  */
-public abstract class LoadMoreScrollListener extends RecyclerView.r {
+public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 	
-	public RecyclerView.m layoutManager;
+	public RecyclerView.LayoutManager layoutManager;
 	public int lastVisibleItem;
 	public int totalItemCount;
 	public boolean isScrolling = false;
@@ -20,14 +20,14 @@ public abstract class LoadMoreScrollListener extends RecyclerView.r {
 	public abstract void onLoadMore(int totalItemCount, int lastVisibleItem);
 	
 	@Override
-	public void b(RecyclerView recyclerView, int dx, int dy) {
+	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
 			layoutManager = recyclerView.getLayoutManager();
-			RecyclerView attachedView = layoutManager.b_3;
+			RecyclerView attachedView = recyclerView;
 			if(attachedView!= null){
-				RecyclerView.e_2 adapter = attachedView.getAdapter();
+				RecyclerView.Adapter adapter = attachedView.getAdapter();
 				if(adapter!= null){
-					totalItemCount = adapter.c();
+					totalItemCount = adapter.getItemCount();
 				}else {
 					totalItemCount = 0;
 				}
@@ -37,7 +37,7 @@ public abstract class LoadMoreScrollListener extends RecyclerView.r {
 			
 			// Searches backwards from the last child for one fully visible, ignoring partial
 			// visibility, so a half-shown last row does not count.
-			View view = ((LinearLayoutManager)layoutManager).n1(((LinearLayoutManager)layoutManager).z() - 1, -1, true, false);
+			View view = layoutManager.findViewByPosition(((LinearLayoutManager)layoutManager).findLastCompletelyVisibleItemPosition());
 			
 			if(view == null){
 				lastVisibleItem = -1;
@@ -58,7 +58,7 @@ public abstract class LoadMoreScrollListener extends RecyclerView.r {
 	}
 	
 	@Override
-	public void a(RecyclerView recyclerView, int newState) {
+	public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 		// hasScrolled stays true once any scroll starts; it is never reset here.
 		if(newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING){
 			isScrolling = true;

@@ -18,14 +18,14 @@ import com.solvotra.yst.R;
  * Lists one row per title; ids must be at least as long as titles, since a click reads ids at the
  * same position.
  */
-public class ManbingListAdapter extends RecyclerView.e_2<RecyclerView.a0> implements OnItemClickListener {
+public class ManbingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements OnItemClickListener {
 	
 	public Context context;
 	public OnItemClickListener listener;
 	public String[] ids;
 	public String[] titles;
 	
-	public class ItemHolder extends RecyclerView.a0 {
+	public class ItemHolder extends RecyclerView.ViewHolder {
 		public LinearLayout container;
 		public TextView titleView;
 		
@@ -43,19 +43,19 @@ public class ManbingListAdapter extends RecyclerView.e_2<RecyclerView.a0> implem
 	}
 	 
 	@Override
-	public int c() {
+	public int getItemCount() {
 		// Row count follows titles only; a shorter ids array throws on click, not on bind.
 		return titles.length;
 	}
 	
 	@Override
-	public long d(int position) {
+	public long getItemId(int position) {
 		// Ids are the row positions, so they change whenever the arrays are reordered.
 		return position;
 	}
 	
 	@Override
-	public int e(int position) {
+	public int getItemViewType(int position) {
 		return 0;
 	}
 	
@@ -73,7 +73,7 @@ public class ManbingListAdapter extends RecyclerView.e_2<RecyclerView.a0> implem
 	}
 	
 	@Override
-	public void f(RecyclerView.a0 viewHolder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		ItemHolder holder = (ItemHolder)viewHolder;
 		holder.titleView.setText(titles[position]);
 		
@@ -90,7 +90,7 @@ public class ManbingListAdapter extends RecyclerView.e_2<RecyclerView.a0> implem
 	}
 	
 	@Override
-	public RecyclerView.a0 g(ViewGroup viewGroup, int position) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
 		// 设置视图
 		View view = LayoutInflater.from(context).inflate(R.layout.item_manbing, viewGroup, false);
 		// 计算高度

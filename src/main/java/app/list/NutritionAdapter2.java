@@ -18,14 +18,14 @@ import com.solvotra.yst.YingyangsudetailActivity;
  * Rows come from two parallel arrays. The adapter implements OnItemClickListener, but onItemClick
  * runs only if a caller assigns it to listener, because the constructor leaves listener null.
  */
-public class NutritionAdapter2 extends RecyclerView.e_2 <RecyclerView.a0> implements OnItemClickListener{
+public class NutritionAdapter2 extends RecyclerView.Adapter <RecyclerView.ViewHolder> implements OnItemClickListener{
     public String[] names = null;
     public String[] ids = null;
     public String type;
     public Context context;
     public OnItemClickListener listener;
 
-    public class ItemHolder extends RecyclerView.a0 {
+    public class ItemHolder extends RecyclerView.ViewHolder {
         public TextView idView;
         public TextView titleView;
         public LinearLayout container;
@@ -49,22 +49,22 @@ public class NutritionAdapter2 extends RecyclerView.e_2 <RecyclerView.a0> implem
 		type = _type;
     }
     @Override
-    public int c() {
+    public int getItemCount() {
         // Get the number of data items for the list you'll be displaying
         return ids.length;
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
     @Override
-    public long d(int position) {
+    public long getItemId(int position) {
         return position;
     }
     @Override
-    public void f(RecyclerView.a0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ((ItemHolder)holder).idView.setText(names[position]);
         ((ItemHolder)holder).titleView.setText(ids[position]);
         ((ItemHolder)holder).container.setOnClickListener(new View.OnClickListener(){
@@ -81,7 +81,7 @@ public class NutritionAdapter2 extends RecyclerView.e_2 <RecyclerView.a0> implem
 
 
     @Override
-    public RecyclerView.a0 g(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
 		View view;
 		if(!type.equals("1")){
 			view= LayoutInflater.from(context).inflate(R.layout.item_zhongyi, parent, false);

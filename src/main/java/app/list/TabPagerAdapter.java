@@ -1,6 +1,9 @@
 package app.list;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import app.yst.ui.JibingFragment;
 
@@ -8,11 +11,11 @@ import app.yst.ui.JibingFragment;
  * Pager that builds one JibingFragment per id, with tab titles taken from titles at the same
  * index.
  */
-public class TabPagerAdapter extends c.b.g.a.r {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     public String ids[] = null;
     public String titles[] = null;
 
-    public TabPagerAdapter(c.b.g.a.j fm, String[] titles, String[] ids) {
+    public TabPagerAdapter(FragmentManager fm, String[] titles, String[] ids) {
         super(fm);
 
         this.titles = titles;
@@ -20,19 +23,19 @@ public class TabPagerAdapter extends c.b.g.a.r {
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // Page count comes from ids, so titles must be at least as long.
         return ids.length;
     }
 
     @Override
-    public c.b.g.a.e_2 k(int position) {
-        c.b.g.a.e_2 fragment = null;
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
 
         String id = ids[position];
 
@@ -40,7 +43,7 @@ public class TabPagerAdapter extends c.b.g.a.r {
         Bundle b = new Bundle();
         // Each page gets its id under the "id" key.
         b.putString("id", id);
-        com.solvotra.yst.R(b);
+        fragment.setArguments(b);
 
         return fragment;
     }

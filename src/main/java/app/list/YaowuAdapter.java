@@ -18,7 +18,7 @@ import com.solvotra.yst.YaowuDetailActivity;
  * Lists drugs with title, value and kind; titles, values, kinds and ids must be parallel and at
  * least as long as titles.
  */
-public class YaowuAdapter extends RecyclerView.e_2<RecyclerView.a0> implements OnItemClickListener {
+public class YaowuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements OnItemClickListener {
 	
 	public Context context;
 	public OnItemClickListener listener;
@@ -27,7 +27,7 @@ public class YaowuAdapter extends RecyclerView.e_2<RecyclerView.a0> implements O
 	public String[] kinds;
 	public String[] ids;
 	
-	public class ItemHolder extends RecyclerView.a0 {
+	public class ItemHolder extends RecyclerView.ViewHolder {
 		public LinearLayout container;
 		public TextView titleView;
 		public TextView valueView;
@@ -53,18 +53,18 @@ public class YaowuAdapter extends RecyclerView.e_2<RecyclerView.a0> implements O
 	}
 	
 	@Override
-	public int c() {
+	public int getItemCount() {
 		// Row count follows titles; a shorter values, kinds or ids array throws on bind or click.
 		return titles.length;
 	}
 	
 	@Override
-	public long d(int position) {
+	public long getItemId(int position) {
 		return position;
 	}
 	
 	@Override
-	public int e(int position) {
+	public int getItemViewType(int position) {
 		return 0;
 	}
 	
@@ -77,7 +77,7 @@ public class YaowuAdapter extends RecyclerView.e_2<RecyclerView.a0> implements O
 	}
 	
 	@Override
-	public void f(RecyclerView.a0 viewHolder, final int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 		ItemHolder holder = (ItemHolder)viewHolder;
 		holder.titleView.setText(titles[position]);
 		holder.valueView.setText(values[position]);
@@ -94,7 +94,7 @@ public class YaowuAdapter extends RecyclerView.e_2<RecyclerView.a0> implements O
 	}
 	
 	@Override
-	public RecyclerView.a0 g(ViewGroup viewGroup, int position) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
 		// No fixed height here, unlike the other list adapters; the layout decides the row height.
 		View view = LayoutInflater.from(context).inflate(R.layout.item_yaowu, viewGroup, false);
 		return new ItemHolder(view);

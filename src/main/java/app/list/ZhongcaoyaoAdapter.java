@@ -17,6 +17,9 @@ import app.ui.widget.OnItemClickListener;
 import com.solvotra.yst.R;
 import com.solvotra.yst.ZhongcaoyaoDetailActivity;
 import app.common.text.util.TextBuilder;
+import app.richtext.TextLinkUtil;
+
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter for a single-type list of entries with an image, three flag badges and a description
@@ -125,7 +128,7 @@ public class ZhongcaoyaoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 		// The image address is built from the raw id text, so the id must match the image file
 		// name.
-		e.b.a.c_2.f(context).p("http://images.example/shiwu/" + ids[position] + ".jpg").e(holder_item.picView);
+		Glide.with(context).load("http://" + TextLinkUtil.imageHost + "/shiwu/" + ids[position] + ".jpg").into(holder_item.picView);
 
 		holder_item.container.setOnClickListener(new View.OnClickListener() {
 			@Override

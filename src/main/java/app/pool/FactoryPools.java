@@ -2,8 +2,7 @@ package app.pool;
 
 import android.util.Log;
 
-import c.b.g.i.i;
-import c.b.g.i.j;
+import android.support.v4.util.Pools;
 
 import app.common.text.util.TextBuilder;
 
@@ -24,20 +23,20 @@ public final class FactoryPools {
    * Wraps another pool: creates an item through the factory when the inner pool is empty, and
    * marks Poolable items as acquired or released.
    */
-  public static final class LoggingPool<T> implements c.b.g.i.i<T> {
+  public static final class LoggingPool<T> implements Pools.Pool<T> {
     public final Factory<T> factory;
     public final Resetter<T> resetter;
-    public final i<T> pool;
+    public final Pools.Pool<T> pool;
 
-    public LoggingPool(i<T> pool,
+    public LoggingPool(Pools.Pool<T> pool,
         Factory<T> factory, Resetter<T> resetter) {
       this.pool = pool;
       this.factory = factory;
       this.resetter = resetter;
     }
 
-    @Override public T b() {
-      T result = pool.b();
+    @Override public T acquire() {
+      T result = pool.acquire();
       // A null result means the inner pool had nothing stored, so a fresh instance is built
       // instead.
       if (result == null) {
@@ -59,26 +58,26 @@ public final class FactoryPools {
      * The item is marked released and reset before it goes back, so it is in that state even when
      * the inner pool refuses it.
      */
-    @Override public boolean a(T instance) {
+    @Override public boolean release(T instance) {
       if (instance instanceof Poolable) {
         ((PoolState.Tracker) ((Poolable) instance).getPoolState()).released = true;
       }
       resetter.reset(instance);
-      return pool.a(instance);
+      return pool.release(instance);
     }
 
   }
 
   /**
-   * Returns a new {@link c.b.g.i.i}.
+   * Returns a new {@link Pools.Pool}.
    * @param factory that produces new items
    */
   @SuppressWarnings("unchecked")
-  public static <T extends Poolable> i<T>
+  public static <T extends Poolable> Pools.Pool<T>
       create(int maxPoolSize, Factory<T> factory) {
     // maxPoolSize bounds how many released items are held; beyond that the inner pool decides what
     // to keep.
-    j<T> pool = new j<T>(maxPoolSize);
+    Pools.SimplePool<T> pool = new Pools.SimplePool<T>(maxPoolSize);
     Resetter resetter = NOP_RESETTER;
     return new LoggingPool<T>(pool, factory, resetter);
   }

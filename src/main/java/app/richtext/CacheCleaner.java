@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import e.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -21,7 +21,7 @@ public class CacheCleaner {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 new Thread(new ClearCacheTask(this, context)).start();
             } else {
-                c_2.c(context).b();
+                Glide.get(context).clearDiskCache();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -30,11 +30,7 @@ public class CacheCleaner {
         try {
             // 内存缓存
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                c_2 loader = c_2.c(context);
-                e.b.a.s.i.a();
-                ((e.b.a.s.f_2) loader.d).e(0L);
-                loader.c_4.d();
-                loader.g.d();
+                Glide.get(context).clearMemory();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package app.richtext;
 
 import android.content.Context;
 
-import e.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Runs the disk cache clear off the main thread. The cleaner argument is unused.
@@ -17,6 +17,6 @@ public class ClearCacheTask implements Runnable {
 
     @Override
     public void run() {
-        c_2.c(this.context).b();
+        Glide.get(this.context).clearDiskCache();
     }
 }

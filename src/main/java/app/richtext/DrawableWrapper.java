@@ -4,13 +4,15 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
 /**
  * Forwards drawing and callbacks to the wrapped drawable and stays empty while it is null. Opacity
  * is always reported as TRANSPARENT once the drawable is set.
  */
 public class DrawableWrapper extends Drawable implements Drawable.Callback{
 
-    public e.b.a.m.p.f.c_2 drawable;
+    public GifDrawable drawable;
 
     @Override
     public int getOpacity() {
@@ -23,14 +25,14 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback{
     @Override
     public void setAlpha(int alpha) {
         if (drawable != null) {
-            drawable.c().setAlpha(alpha);
+            drawable.setAlpha(alpha);
         }
     }
 
     @Override
     public void setColorFilter(ColorFilter cf) {
         if (drawable != null) {
-            drawable.c().setColorFilter(cf);
+            drawable.setColorFilter(cf);
         }
     }
 

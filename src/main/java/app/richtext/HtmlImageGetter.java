@@ -9,7 +9,9 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.widget.TextView;
 
-import e.b.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Returns an empty placeholder at once and fills it after the asynchronous load, then re-sets the
@@ -36,14 +38,10 @@ public class HtmlImageGetter implements Html.ImageGetter {
         String extension = url.substring(url.lastIndexOf(".") + 1);
 
         final ScaledBitmapDrawable drawable = new ScaledBitmapDrawable();
-        final e.b.a.h_2 requestManager = c_2.f(this.context).m();
-        requestManager.i_2 = url;
-        requestManager.k = true;
-
-        requestManager.c(new e.b.a.q.g.f_2() {
+        Glide.with(this.context).asDrawable().load(url).into(new SimpleTarget<Drawable>() {
 
             @Override
-            public void c(Object resource, e.b.a.q.h.b target) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> target) {
 
                 Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                 int intrinsicWidth = bitmap.getWidth();

@@ -15,12 +15,11 @@ import app.richtext.TextLinkUtil;
 
 import com.solvotra.yst.R;
 
-import e.b.a.h_2;
-import e.b.a.i;
-import e.b.a.m.p.f.c_2;
-import e.b.a.q.a;
-import e.b.a.q.g.f_2;
-import e.b.a.q.h.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -58,28 +57,16 @@ public class HtmlImageGetter2 implements Html.ImageGetter, Drawable.Callback {
 
         if (isGif) {
             // The wrapper is returned at once as a placeholder and gets the animated drawable
-            // later, in GifTarget.c.
+            // later, in GifTarget.onResourceReady.
             DrawableWrapper drawableWrapper = new DrawableWrapper();
-            i requestManager = e.b.a.c_2.f(context);
-
-            h_2 requestBuilder = requestManager.l(c_2.class);
-            requestBuilder.a(i.l);
-            requestBuilder.i_2 = source;
-            requestBuilder.k = true;
             // The constructor registers the target in pendingTargets, which keeps it reachable
             // while the load runs.
             GifTarget gifTarget = new GifTarget(drawableWrapper);
-            requestBuilder.c(gifTarget);
+            Glide.with(context).asGif().load(source).into(gifTarget);
             return drawableWrapper;
         }
         BitmapHolderDrawable bitmapHolderDrawable = new BitmapHolderDrawable();
-        i requestManager = e.b.a.c_2.f(context);
-
-        h_2 requestBuilder = requestManager.l(Bitmap.class);
-        requestBuilder.a(i.k);
-        requestBuilder.i_2 = source;
-        requestBuilder.k = true;
-        requestBuilder.c(new BitmapTarget(bitmapHolderDrawable));
+        Glide.with(context).asBitmap().load(source).into(new BitmapTarget(bitmapHolderDrawable));
         return bitmapHolderDrawable;
 
     }
@@ -96,7 +83,7 @@ public class HtmlImageGetter2 implements Html.ImageGetter, Drawable.Callback {
         }
     }
 
-    public class BitmapTarget extends f_2 {
+    public class BitmapTarget extends SimpleTarget<Bitmap> {
         public final BitmapHolderDrawable drawable;
 
         public BitmapTarget(BitmapHolderDrawable drawable) {
@@ -104,8 +91,8 @@ public class HtmlImageGetter2 implements Html.ImageGetter, Drawable.Callback {
         }
 
         @Override
-        public void c(Object resource, b transition) {
-            Bitmap bitmap = (Bitmap) resource;
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+            Bitmap bitmap = resource;
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Matrix matrix = new Matrix();
@@ -142,10 +129,10 @@ public class HtmlImageGetter2 implements Html.ImageGetter, Drawable.Callback {
 
     }
 
-    public class GifTarget extends f_2 {
+    public class GifTarget extends SimpleTarget<GifDrawable> {
 
         public final DrawableWrapper drawable;
-        public a request;
+        public Request request;
 
         public GifTarget(DrawableWrapper drawable) {
             pendingTargets.add(this);
@@ -153,9 +140,9 @@ public class HtmlImageGetter2 implements Html.ImageGetter, Drawable.Callback {
         }
 
         @Override
-        public void c(Object resource, b transition) {
+        public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
 
-            final c_2 bitmap = (c_2) resource;
+            final GifDrawable bitmap = resource;
             Rect r;
             // Gifs wider than 100 px are fitted to the screen width. Both branches give a width of
             // screenWidth and keep the aspect ratio. Smaller gifs are shown at twice their size.
@@ -192,7 +179,7 @@ public class HtmlImageGetter2 implements Html.ImageGetter, Drawable.Callback {
             // whichever getter is attached to the TextView.
             drawable.setCallback((HtmlImageGetter2) textView.getTag(R.id.drawable_callback_tag));
             // 播放gif
-            bitmap.h = -1;
+            bitmap.setLoopCount(GifDrawable.LOOP_FOREVER);
             bitmap.start();
             // Text is set again so the span picks up the new bounds; without this the gif keeps
             // its placeholder size.
@@ -201,12 +188,12 @@ public class HtmlImageGetter2 implements Html.ImageGetter, Drawable.Callback {
         }
 
         @Override
-        public a f() {
+        public Request getRequest() {
             return this.request;
         }
 
         @Override
-        public void j(a request) {
+        public void setRequest(Request request) {
             this.request = request;
         }
 

@@ -14,7 +14,7 @@ import app.db.JrRecord;
 
 import com.solvotra.yst.R;
 
-import e.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -22,7 +22,7 @@ import java.util.Objects;
 /**
  * current only holds the row most recently bound.
  */
-public class JiarenAdapter extends RecyclerView.e_2<JiarenAdapter.JiarenHolder> {
+public class JiarenAdapter extends RecyclerView.Adapter<JiarenAdapter.JiarenHolder> {
 
     public Context context;
     public JrRecord current;
@@ -37,7 +37,7 @@ public class JiarenAdapter extends RecyclerView.e_2<JiarenAdapter.JiarenHolder> 
     }
 
     @Override
-    public JiarenHolder g(ViewGroup parent, int position) {
+    public JiarenHolder onCreateViewHolder(ViewGroup parent, int position) {
 
         View view = LayoutInflater.from(this.context)
             .inflate(R.layout.item_jiaren, parent, false);
@@ -49,27 +49,27 @@ public class JiarenAdapter extends RecyclerView.e_2<JiarenAdapter.JiarenHolder> 
     }
 
     @Override
-    public void f(JiarenHolder holder, int position) {
+    public void onBindViewHolder(JiarenHolder holder, int position) {
 
         current = items.get(position);
 
-        holder.nameView.setText(current.name);
+        holder.nameView.setText(current.nickname);
 
         // This label marks the add entry, which shows the add icon and leaves status untouched.
-        // name, avatarUrl and status must not be null.
-        if (!current.name.equals("添加家人和朋友")) {
+        // nickname, face and tizhi must not be null.
+        if (!current.nickname.equals("添加家人和朋友")) {
 
-            if (!current.avatarUrl.equals("")) {
+            if (!current.face.equals("")) {
 
                 // Relative names are resolved against the fixed media host. Anything starting with
                 // "http", including https, is used as is.
-                if (!current.avatarUrl.startsWith("http")) {
+                if (!current.face.startsWith("http")) {
 
-                    String url = "http://" + "media.example" + "/pic/userface_jiaren/" + current.avatarUrl;
-                    c_2.f(this.context).p(url).e(holder.avatar);
+                    String url = "http://" + TextLinkUtil.imageHost + "/pic/userface_jiaren/" + current.face;
+                    Glide.with(this.context).load(url).into(holder.avatar);
 
                 } else {
-                    c_2.f(this.context).p(current.avatarUrl).e(holder.avatar);
+                    Glide.with(this.context).load(current.face).into(holder.avatar);
                 }
             } else {
                 holder.avatar.setImageResource(R.drawable.face);
@@ -77,11 +77,11 @@ public class JiarenAdapter extends RecyclerView.e_2<JiarenAdapter.JiarenHolder> 
 
             // Status colors are never reset on recycling, so a recycled row can keep red or white
             // text.
-            if (Objects.equals(current.status, "")) {
+            if (Objects.equals(current.tizhi, "")) {
                 holder.statusView.setText("未测试");
                 holder.statusView.setTextColor(Color.parseColor("#C70707"));
             }else{
-                holder.statusView.setText(current.status);
+                holder.statusView.setText(current.tizhi);
             }
         } else {
             holder.avatar.setImageResource(R.drawable.add);
@@ -98,12 +98,12 @@ public class JiarenAdapter extends RecyclerView.e_2<JiarenAdapter.JiarenHolder> 
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
 
         return items.size();
     }
 
-    public class JiarenHolder extends RecyclerView.a0 {
+    public class JiarenHolder extends RecyclerView.ViewHolder {
 
         public LinearLayout container;
         public TextView nameView;

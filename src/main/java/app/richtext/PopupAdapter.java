@@ -14,7 +14,7 @@ import com.solvotra.yst.R;
  * The second constructor argument is ignored. selectedIndex must be non-null, because it is
  * unboxed in the comparison.
  */
-public class PopupAdapter extends RecyclerView.e_2<PopupAdapter.ItemHolder> {
+public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemHolder> {
 
     public Context context;
     public String[] items;
@@ -28,7 +28,7 @@ public class PopupAdapter extends RecyclerView.e_2<PopupAdapter.ItemHolder> {
     }
 
     @Override
-    public ItemHolder g(ViewGroup parent, int position) {
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int position) {
 
         View view = LayoutInflater.from(this.context)
             .inflate(R.layout.popup_item, parent, false);
@@ -36,7 +36,7 @@ public class PopupAdapter extends RecyclerView.e_2<PopupAdapter.ItemHolder> {
     }
 
     @Override
-    public void f(ItemHolder holder, int position) {
+    public void onBindViewHolder(ItemHolder holder, int position) {
 
         holder.label.setText(items[position]);
         // Selected styling is never reset, so a recycled holder can keep it on an unselected row.
@@ -48,12 +48,12 @@ public class PopupAdapter extends RecyclerView.e_2<PopupAdapter.ItemHolder> {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
 
         return items.length;
     }
 
-    public class ItemHolder extends RecyclerView.a0 {
+    public class ItemHolder extends RecyclerView.ViewHolder {
 
         public TextView label;
 

@@ -193,7 +193,7 @@ public class TextLinkUtil {
                     android.content.Intent intent = new android.content.Intent(context, Html5Activity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "用户协议");
-                    bundle.putString("url", "http://www.demo-site.example/xieyi1.htm");
+                    bundle.putString("url", "http://" + host + "/xieyi1.htm");
                     intent.putExtras(bundle); //封装好bundle，一起传递过去
                     context.startActivity(intent); //启动intent对应的Activity‘
                 }
@@ -211,7 +211,7 @@ public class TextLinkUtil {
                     android.content.Intent intent = new android.content.Intent(context, Html5Activity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "隐私政策");
-                    bundle.putString("url", "http://www.demo-site.example/xieyi2.htm");
+                    bundle.putString("url", "http://" + host + "/xieyi2.htm");
                     intent.putExtras(bundle); //封装好bundle，一起传递过去
                     context.startActivity(intent); //启动intent对应的Activity‘
                 }

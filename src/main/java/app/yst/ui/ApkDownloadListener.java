@@ -27,7 +27,7 @@ public class ApkDownloadListener implements Downloader.DownloadCallback {
    }
 
    @Override
-   public void onDownloadFailed(int error) {
+   public void onDownloadError(int error) {
       this.activity.runOnUiThread(new Runnable() {
          @Override
          public void run() {
@@ -39,13 +39,13 @@ public class ApkDownloadListener implements Downloader.DownloadCallback {
    }
 
    @Override
-   public void onProgress(int progress, int total) {
+   public void onDownloadProgress(int progress, int id) {
       // Called off the UI thread, unlike the other callbacks here.
       this.dialog.setProgress(progress);
    }
 
    @Override
-   public void onDownloadSucceeded(int response) {
+   public void onDownloadSuccess(int response) {
       this.activity.runOnUiThread(new Runnable() {
          @Override
          public void run() {

@@ -10,13 +10,15 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import app.db.InfoDbHelper;
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
 import com.solvotra.yst.R;
 
 /**
  * Recipe list page for one kind and category index. It loads once, when the view exists and the
  * page is visible.
  */
-public class CaipuFragment extends c.b.g.a.e_2 {
+public class CaipuFragment extends android.support.v4.app.Fragment {
 
     public String kindId;
     public Integer categoryIndex;
@@ -38,32 +40,32 @@ public class CaipuFragment extends c.b.g.a.e_2 {
 
     //停止时标记已调用,并取消待加载
     @Override
-    public void A() {
+    public void onDestroyView() {
         // Clears pendingLoad so a later visibility change starts no load after stop.
-        H = true;
+        super.onDestroyView();
         pendingLoad = false;
     }
 
     public boolean pendingLoad = false;
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        context = d();
+        context = getActivity();
         Bundle val;
-        if ((val = this.h) != null) {
+        if ((val = this.getArguments()) != null) {
             kindId = val.getString("id");
             categoryIndex = val.getInt("ci");
             rootView = inflater.inflate(R.layout.fragment_yaowulist, container, false);
-            // The list needs a load. It runs now if M is set, otherwise on the first visible call
-            // to X.
+            // The list needs a load. It runs now if the page is visible, otherwise on the first
+            // visible call to setUserVisibleHint.
             pendingLoad = true;
 
             refreshLayout = rootView.findViewById(R.id.srl_simple);
             // The layout only shows the spinner; pull-to-refresh by the user is off.
             refreshLayout.setEnabled(false);
             refreshLayout.setColorSchemeResources(R.color.red, R.color.orange, R.color.green, R.color.blue);
-            if (M) {
+            if (getUserVisibleHint()) {
                 loadCaipu();
                 pendingLoad = false;
             }
@@ -72,8 +74,8 @@ public class CaipuFragment extends c.b.g.a.e_2 {
     }
 
     @Override
-    public void X(boolean isVisibleToUser) {
-        super.X(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (pendingLoad && isVisibleToUser) {
             loadCaipu();
             pendingLoad = false;
@@ -104,7 +106,7 @@ public class CaipuFragment extends c.b.g.a.e_2 {
                     localCache.closeDatabase();
                 }
                 if (cache.equals("")) {
-                    url = "http://data.example/getcaipu.aspx?type=1&kind=" + kindId + "&ci=" + categoryIndex + "&var=1";
+                    url = s.Q("http://" + TextLinkUtil.host + "/getcaipu.aspx?type=1&kind=" + kindId + "&ci=" + categoryIndex + "&var=1");
                 } else {
                     url = cache;
                     // Despite its name, true here marks a cache hit, so bindCaipuJson does not
@@ -117,7 +119,7 @@ public class CaipuFragment extends c.b.g.a.e_2 {
                     // A toast from a worker thread needs its own Looper. loop() then blocks this
                     // thread.
                     Looper.prepare();
-                    Toast toast = Toast.makeText(d(), "网络无法连接", Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_LONG);
                     toast.show();
                     Looper.loop();
                 }
@@ -137,7 +139,7 @@ public class CaipuFragment extends c.b.g.a.e_2 {
             }
         }
         // Building the list touches views, so it is posted to the UI thread.
-        d().runOnUiThread(new CaipuListRunnable(this,json));
+        getActivity().runOnUiThread(new CaipuListRunnable(this,json));
     }
 
 }

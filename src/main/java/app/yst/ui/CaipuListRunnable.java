@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import app.list.CaipuAdapter;
-import app.ui.widget.DividerDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.solvotra.yst.R;
 
 import org.json.JSONArray;
@@ -51,23 +51,23 @@ public class CaipuListRunnable implements Runnable {
         // 获取刚才创建好的RecyclerView。
         RecyclerView rv_jibingList = fragment.rootView.findViewById(R.id.rv_main);
         // 创建垂直排列的LinearLayoutManager对象。
-        LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.d());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.getActivity());
         //垂直方向布局
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         //设置RecyclerView的布局管理器。
         rv_jibingList.setLayoutManager(layoutManager);
 
-        CaipuAdapter caipuAdapter = new CaipuAdapter(fragment.d(), fragment.ids, fragment.titles,fragment.effects,fragment.extras);
+        CaipuAdapter caipuAdapter = new CaipuAdapter(fragment.getActivity(), fragment.ids, fragment.titles,fragment.effects,fragment.extras);
         // 设置列表项的点击监听器。
-        caipuAdapter.onItemClickListener = caipuAdapter;
+        caipuAdapter.listener = caipuAdapter;
         // 设置RecyclerView的适配器。
         rv_jibingList.setAdapter(caipuAdapter);
 
-        DividerDecoration decoration = new DividerDecoration(fragment.d(), 1);//方向
-        decoration.setDrawable(c.b.g.b.a.d(fragment.d(),R.drawable.custom_divider));
-        rv_jibingList.h(decoration);//设置下分隔线
+        DividerItemDecoration decoration = new DividerItemDecoration(fragment.getActivity(), 1);//方向
+        decoration.setDrawable(android.support.v4.content.ContextCompat.getDrawable(fragment.getActivity(),R.drawable.custom_divider));
+        rv_jibingList.addItemDecoration(decoration);//设置下分隔线
         // Stops the spinner started in loadCaipu once the list is in place.
-        if (fragment.refreshLayout.d) {
+        if (fragment.refreshLayout.isRefreshing()) {
             fragment.refreshLayout.setRefreshing(false);
         }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.list.CaipuAdapter;
-import app.ui.widget.DividerDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import com.solvotra.yst.R;
 
@@ -37,8 +37,8 @@ public class CaipuParseTask implements Runnable {
 
             // Zero results show the empty-state image and text instead of building the list.
             if (count == 0) {
-                ImageView noyaoshan2 = (ImageView) fragment.d().findViewById(R.id.noyaoshan2);
-                TextView noyaoshan = (TextView) fragment.d().findViewById(R.id.noyaoshan);
+                ImageView noyaoshan2 = (ImageView) fragment.getActivity().findViewById(R.id.noyaoshan2);
+                TextView noyaoshan = (TextView) fragment.getActivity().findViewById(R.id.noyaoshan);
                 noyaoshan2.setVisibility(View.VISIBLE);
                 noyaoshan.setVisibility(View.VISIBLE);
             } else {
@@ -51,18 +51,18 @@ public class CaipuParseTask implements Runnable {
                     fragment.keyList[i] = obj1.getString("gongxiao");
                 }
 
-                RecyclerView rv_main = (RecyclerView) fragment.d().findViewById(R.id.rv_maincp);
+                RecyclerView rv_main = (RecyclerView) fragment.getActivity().findViewById(R.id.rv_maincp);
 
-                rv_main.setLayoutManager(new LinearLayoutManager(fragment.d(), LinearLayoutManager.VERTICAL, false));
+                rv_main.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.VERTICAL, false));
 
-                CaipuAdapter adapter = new CaipuAdapter(fragment.d(), fragment.labelList, fragment.nameList, fragment.keyList, fragment.codeList);
+                CaipuAdapter adapter = new CaipuAdapter(fragment.getActivity(), fragment.labelList, fragment.nameList, fragment.keyList, fragment.codeList);
                 // The adapter handles its own item clicks.
                 adapter.listener = adapter;
                 rv_main.setAdapter(adapter);
 
-                DividerDecoration divider_main = new DividerDecoration(fragment.d(), 1);
-                divider_main.setDrawable(c.b.g.b.a.d(fragment.d(), R.drawable.custom_divider));
-                rv_main.h(divider_main);
+                DividerItemDecoration divider_main = new DividerItemDecoration(fragment.getActivity(), 1);
+                divider_main.setDrawable(android.support.v4.content.ContextCompat.getDrawable(fragment.getActivity(), R.drawable.custom_divider));
+                rv_main.addItemDecoration(divider_main);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -2,6 +2,9 @@ package app.yst.ui;
 
 import com.solvotra.yst.ChaDetailActivity;
 
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
+
 public class ChaDetailLoadRunnable implements Runnable {
     public final ChaDetailActivity activity;
     public ChaDetailLoadRunnable(ChaDetailActivity activity) {
@@ -9,8 +12,8 @@ public class ChaDetailLoadRunnable implements Runnable {
     }
     public void run(){
         ChaDetailActivity controller = activity;
-        // Builds the type 2 request from the cached update time and chaId, posted as type "1".
-        String url = "http://data.example/getcha.aspx?type=2&updatetime=" + controller.cacheResult.updateTime + "&id=" + controller.chaId.toString() + "&var=1";
+        // Sends the type 2 request with the cached update time and chaId, posted as type "1".
+        String url = s.Q("http://" + TextLinkUtil.host + "/getcha.aspx?type=2&updatetime=" + controller.cacheResult.updateTime + "&id=" + controller.chaId.toString() + "&var=1");
         controller.runOnUiThread(new ChaDetailShowRunnable(controller,url,"1"));
     }
 }

@@ -5,7 +5,8 @@ import android.support.v7.widget.RecyclerView;
 
 import app.list.CaipuAdapter;
 import app.list.ChaAdapter;
-import app.ui.widget.DividerDecoration;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DividerItemDecoration;
 
 import com.solvotra.yst.R;
 
@@ -48,17 +49,17 @@ public class CpParseTask implements Runnable{
                 }
                 RecyclerView rvMainCp=(RecyclerView) fragment.contentView.findViewById(R.id.rv_maincp);
                 fragment.hostActivity();
-                rvMainCp.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL,false));
+                rvMainCp.setLayoutManager(new LinearLayoutManager(fragment.hostActivity(),LinearLayoutManager.VERTICAL,false));
                 // The title array is passed twice, in the second and last argument positions.
                 CaipuAdapter caipuAdapter=new CaipuAdapter(fragment.hostActivity(),fragment.cachedNames3,fragment.cachedNames1,fragment.caipuEffects,fragment.cachedNames1);
                 // The adapter is set as its own listener.
                 caipuAdapter.listener=caipuAdapter;
                 rvMainCp.setAdapter(caipuAdapter);
-                DividerDecoration divider=new DividerDecoration(fragment.hostActivity(),1);
-                divider.setDrawable(c.b.g.b.a.d(fragment.hostActivity(),R.drawable.custom_divider));
+                DividerItemDecoration divider=new DividerItemDecoration(fragment.hostActivity(),1);
+                divider.setDrawable(ContextCompat.getDrawable(fragment.hostActivity(),R.drawable.custom_divider));
                 // Each run adds another divider, so running this task twice on the same view
                 // doubles the dividers.
-                rvMainCp.h(divider);
+                rvMainCp.addItemDecoration(divider);
             }catch(JSONException e){
                 e.printStackTrace();
             }
@@ -82,14 +83,14 @@ public class CpParseTask implements Runnable{
                 }
                 RecyclerView rvMainCha=(RecyclerView) fragment.contentView.findViewById(R.id.rv_maincp2);
                 fragment.hostActivity();
-                rvMainCha.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL,false));
+                rvMainCha.setLayoutManager(new LinearLayoutManager(fragment.hostActivity(),LinearLayoutManager.VERTICAL,false));
                 // As with recipes, the title array is passed twice.
                 ChaAdapter chaAdapter=new ChaAdapter(fragment.hostActivity(),fragment.chaIds,fragment.chaTitles,fragment.chaEffects,fragment.chaTitles);
                 chaAdapter.listener=chaAdapter;
                 rvMainCha.setAdapter(chaAdapter);
-                DividerDecoration divider=new DividerDecoration(fragment.hostActivity(),1);
-                divider.setDrawable(c.b.g.b.a.d(fragment.hostActivity(),R.drawable.custom_divider));
-                rvMainCha.h(divider);
+                DividerItemDecoration divider=new DividerItemDecoration(fragment.hostActivity(),1);
+                divider.setDrawable(ContextCompat.getDrawable(fragment.hostActivity(),R.drawable.custom_divider));
+                rvMainCha.addItemDecoration(divider);
             }catch(JSONException e){
                 e.printStackTrace();
             }

@@ -16,7 +16,7 @@ public class DaoyinCompletionListener implements MediaPlayer.OnCompletionListene
     }
     @Override
     public void onCompletion(MediaPlayer mp) {
-        activity.videoView.resetPlayback();
+        activity.videoView.restoreFullSize();
         VideoController controller= activity.controller;
         controller.currentPosition=0;
         controller.bufferPosition=0;

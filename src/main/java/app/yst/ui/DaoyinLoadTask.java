@@ -3,6 +3,7 @@ package app.yst.ui;
 import com.solvotra.yst.DaoyinDZActivity;
 
 import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
 
 public class DaoyinLoadTask implements Runnable {
 
@@ -17,13 +18,12 @@ public class DaoyinLoadTask implements Runnable {
       DaoyinDZActivity activity = this.activity;
       // updatetime comes from the cached entry, so the request can be limited to changes since
       // that time.
-      String result = new StringBuilder("http://").append(TextLinkUtil.host).append("/getdaoyin.aspx?type=2&updatetime=")
+      String result = s.Q(new StringBuilder("http://").append(TextLinkUtil.host).append("/getdaoyin.aspx?type=2&updatetime=")
               .append(activity.cacheEntry.updateTime)
               .append("&kind=").append(activity.title)
               .append("&var=1")
-              .toString();
+              .toString());
       DaoyinDZActivity activity2 = this.activity;
-      // result is never null here, so the post always happens.
       if (null != result) {
          activity2.runOnUiThread(
               new DaoyinPostTask(activity2, result, "1"));

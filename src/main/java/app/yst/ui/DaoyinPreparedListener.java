@@ -16,7 +16,7 @@ public class DaoyinPreparedListener implements MediaPlayer.OnPreparedListener{
     @Override
     public void onPrepared(MediaPlayer player) {
         DaoyinPlayActivity activity=this.activity;
-        activity.videoView.setMediaPlayer(player);
+        activity.videoView.onVideoReady(player);
         activity.controller.setVideoView(activity.videoView);
         // Removing callbacks first keeps more than one delayed videoTask from being pending.
         activity.handler.removeCallbacks(activity.videoTask);

@@ -2,9 +2,12 @@ package app.yst.ui;
 
 import com.solvotra.yst.DaoyinDetailActivity;
 
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
+
 /**
- * Builds the daoyin detail URL from the cached update time and item id, then hands it to
- * DaoyinLoadTask2 on the UI thread.
+ * Fetches the daoyin detail URL built from the cached update time and item id, then hands the
+ * reply to DaoyinLoadTask2 on the UI thread.
  */
 public class DaoyinUrlTask implements Runnable{
     public final DaoyinDetailActivity activity;
@@ -14,8 +17,8 @@ public class DaoyinUrlTask implements Runnable{
     @Override
     public void run() {
         DaoyinDetailActivity activity=this.activity;
-        String url=new StringBuilder().append("http://").append("host.example").append("/getdaoyin.aspx?type=1&updatetime=")
-                .append(activity.cachedResult.updateTime).append("&id=").append(activity.itemId.toString()).append("&var=1").toString();
+        String url=s.Q(new StringBuilder().append("http://").append(TextLinkUtil.host).append("/getdaoyin.aspx?type=1&updatetime=")
+                .append(activity.cachedResult.updateTime).append("&id=").append(activity.itemId.toString()).append("&var=1").toString());
         activity.runOnUiThread(new DaoyinLoadTask2(activity,url));
     }
 }

@@ -2,6 +2,8 @@ package app.yst.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -17,12 +19,12 @@ import java.util.Objects;
 import app.db.InfoDbHelper;
 import app.db.InfoRecord;
 import app.richtext.TextLinkUtil;
-import c.b.g.a.e_2;
+import c.b.h.a.s;
 
 /**
  * 公共详情页
  */
-public class DetailFragment extends e_2 {
+public class DetailFragment extends Fragment {
 
    public String itemId;
    public Integer position;
@@ -36,6 +38,10 @@ public class DetailFragment extends e_2 {
    public String[] cachedNames4 = null;
    public String[] cachedNames5 = null;
    public String[] cachedNames6 = null;
+   public String[] caipuEffects = null;
+   public String[] chaIds = null;
+   public String[] chaTitles = null;
+   public String[] chaEffects = null;
    public Boolean zhongcaoyaoLoaded = false;
    public Boolean shiwuLoaded = false;
    public View contentView;
@@ -47,8 +53,8 @@ public class DetailFragment extends e_2 {
     * when no helper is held yet.
     */
    @Override
-   public void X(boolean shown) {
-      super.X(shown);
+   public void setUserVisibleHint(boolean shown) {
+      super.setUserVisibleHint(shown);
       if (pendingLoad && shown) {
          if (dataCache == null) {
             dataCache = InfoDbHelper
@@ -60,10 +66,10 @@ public class DetailFragment extends e_2 {
    }
 
    @Override
-   public View y(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-      context = d();
+   public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+      context = getActivity();
       SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-      final Bundle args = h;
+      final Bundle args = getArguments();
       if (args != null) {
          itemId = args.getString("id");
          // The argument key is "postion", so callers must use that exact spelling. getInt returns
@@ -82,11 +88,11 @@ public class DetailFragment extends e_2 {
                   detailResult = dataCache
                           .getInfoByUrl("/getzhongcaoyao.aspx?type=3&id=" + itemId);
                   String result;
-                  // An empty memo means nothing is cached, so a URL with an empty updatetime is
-                  // sent for rendering instead of cached content.
+                  // An empty memo means nothing is cached, so the item is fetched with an empty
+                  // updatetime.
                   if (detailResult.memo.equals("")) {
                      //没有找到本地缓存！
-                     result = "http://" + TextLinkUtil.host + "/getzhongcaoyao.aspx?type=3&updatetime=&id=" + itemId + "&var=1";
+                     result = s.Q("http://" + TextLinkUtil.host + "/getzhongcaoyao.aspx?type=3&updatetime=&id=" + itemId + "&var=1");
                   } else {
                      result = detailResult.memo;
                      // Marks the cached copy as in use so renderZhongcaoyao starts a refresh
@@ -110,7 +116,7 @@ public class DetailFragment extends e_2 {
                   String result;
                   if (shiwuResult.memo.equals("")) {
                      //没有找到本地缓存！
-                     result = "http://" + TextLinkUtil.host + "/getshiwu.aspx?type=5&updatetime=&id=" + itemId + "&var=1";
+                     result = s.Q("http://" + TextLinkUtil.host + "/getshiwu.aspx?type=5&updatetime=&id=" + itemId + "&var=1");
                   } else {
                      result = shiwuResult.memo;
                      shiwuLoaded = true;
@@ -125,7 +131,7 @@ public class DetailFragment extends e_2 {
             Thread getData3Thread = new Thread(new Runnable() {
                @Override
                public void run() {
-                  String result = "http://" + TextLinkUtil.host + "/getzhongcaoyao.aspx?type=4&id=" + itemId + "&var=1";
+                  String result = s.Q("http://" + TextLinkUtil.host + "/getzhongcaoyao.aspx?type=4&id=" + itemId + "&var=1");
                   renderCP(result);
                }
             });
@@ -133,7 +139,7 @@ public class DetailFragment extends e_2 {
          }
          // When M is already set, setup completes here; otherwise X() completes it later.
          pendingLoad = true;
-         if (M) {
+         if (getUserVisibleHint()) {
             if (dataCache == null) {
                dataCache = InfoDbHelper
                        .getInstance(context, 1);
@@ -147,13 +153,14 @@ public class DetailFragment extends e_2 {
 
    private void renderCP(final String html) {
       if (null != html) {
-         // A null html leaves the dialog showing and posts a toast through a Looper on this worker
+         // A null html closes the dialog and posts a toast through a Looper on this worker
          // thread; Looper.loop() then blocks the thread.
          loadingDialog.dismiss();
-         Objects.requireNonNull(d()).runOnUiThread(new CpParseTask(this, html));
+         Objects.requireNonNull(getActivity()).runOnUiThread(new CpParseTask(this, html));
       } else {
+         loadingDialog.dismiss();
          Looper.prepare();
-         Toast.makeText(d(), "网络无法连接", Toast.LENGTH_LONG)
+         Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_LONG)
                  .show();
          Looper.loop();
       }
@@ -171,13 +178,18 @@ public class DetailFragment extends e_2 {
          } else {
             new Thread(new ZhongcaoyaoRefreshTask(this)).start();
          }
-         Objects.requireNonNull(d()).runOnUiThread(new ZhongcaoyaoDetailTask(this, html, var));
+         Objects.requireNonNull(getActivity()).runOnUiThread(new ZhongcaoyaoDetailTask(this, html, var));
       } else {
+         loadingDialog.dismiss();
          Looper.prepare();
-         Toast.makeText(d(), "网络无法连接", Toast.LENGTH_LONG)
+         Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_LONG)
                  .show();
          Looper.loop();
       }
+   }
+
+   public final FragmentActivity hostActivity() {
+      return getActivity();
    }
 
    public final void showLoadingDialog() {
@@ -199,11 +211,12 @@ public class DetailFragment extends e_2 {
          } else {
             new Thread(new ShiwuUrlTask(this)).start();
          }
-         // Unlike the other render methods, this assumes d() is non-null.
-         d().runOnUiThread(new ShiwuParseTask(this, html, var));
+         // Unlike the other render methods, this assumes getActivity() is non-null.
+         getActivity().runOnUiThread(new ShiwuParseTask(this, html, var));
       } else {
+         loadingDialog.dismiss();
          Looper.prepare();
-         Toast.makeText(d(), "网络无法连接", Toast.LENGTH_LONG)
+         Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_LONG)
                  .show();
          Looper.loop();
       }
@@ -213,8 +226,8 @@ public class DetailFragment extends e_2 {
     * Marks the fragment, cancels any deferred open and closes the shared database.
     */
    @Override
-   public void A() {
-      H = true;
+   public void onDestroyView() {
+      super.onDestroyView();
       pendingLoad = false;
       if (dataCache != null) {
          dataCache.closeDatabase();

@@ -16,13 +16,13 @@ public class FankuiSubmitTask implements Runnable {
   @Override
   public void run() {
     // Uses the device ANDROID_ID as the user id when TextLinkUtil.prefix is empty.
-    String key = TextLinkUtil.prefix.equals("") ? Settings.Secure.getString(this.activity.d().getContentResolver(), "android_id") : TextLinkUtil.prefix;
+    String key = TextLinkUtil.prefix.equals("") ? Settings.Secure.getString(this.activity.getActivity().getContentResolver(), "android_id") : TextLinkUtil.prefix;
 
-    String url = c.b.h.a.s.Q("http://api.host.example" + "/getfankui.aspx?type=2&userid=" + key);
+    String url = c.b.h.a.s.Q("http://" + TextLinkUtil.host + "/getfankui.aspx?type=2&userid=" + key);
     // A null response means the request failed; it shows a toast on a looper prepared for this
     // thread.
     if (url != null)
-      this.activity.d().runOnUiThread(new ItemListUpdateTask(this.activity, url));
+      this.activity.getActivity().runOnUiThread(new ItemListUpdateTask(this.activity, url));
     else {
       Looper.prepare();
       Toast.makeText(this.activity.context, "网络无法连接", 1).show();

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.solvotra.yst.R;
 
 import java.io.File;
@@ -31,13 +34,22 @@ import java.util.Objects;
 
 import org.json.JSONException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import app.richtext.TextLinkUtil;
 
 /**
  * Feedback screen. With "postion" 0 it shows a form with up to five picked photos; any other value
  * shows the list layout and starts a background task instead.
  */
-public class FeedbackFragment extends c.b.g.a.e_2 implements View.OnClickListener {
+public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
     public String[] spareLists1 = null;
     public String[] spareLists2 = null;
@@ -92,23 +104,8 @@ public class FeedbackFragment extends c.b.g.a.e_2 implements View.OnClickListene
                 for (String per : requestPermissions) {
                     if (context.checkSelfPermission(per) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(context, "需要存储权限才能添加图片", Toast.LENGTH_SHORT).show();
-                        // A missing host means the fragment is detached, and the request code
-                        // below cannot be built without the activity.
-                        c.b.g.a.i host = this.t;
-                        if (host == null) {
-                            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-                        }
-                        c.b.g.a.f_2 hostActivity = d();
-                        c.b.g.a.f_2.k(101);
-                        try {
-                            hostActivity.i = true;
-                            //请求码高16位为Fragment索引
-                            c.b.g.a.a.j(hostActivity, requestPermissions, (hostActivity.j(this) + 1 << 16) + 101);
-                        } finally {
-                            // The flag is cleared in finally, so it resets even if the request
-                            // throws.
-                            hostActivity.i = false;
-                        }
+                        //请求码高16位为Fragment索引
+                        requestPermissions(requestPermissions, 101);
                     } else {
                         pickImage(1);
                     }
@@ -142,9 +139,9 @@ public class FeedbackFragment extends c.b.g.a.e_2 implements View.OnClickListene
 
 
             // Network and JSON errors are only logged here, and the progress dialog stays up. The
-            // dialog was made non-cancelable in y.
+            // dialog was made non-cancelable in onCreateView.
             try {
-                String url = "http://api.service.example/getfankui.aspx?type=1";
+                String url = "http://" + TextLinkUtil.host + "/getfankui.aspx?type=1";
                 submitFeedback(url);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -158,31 +155,20 @@ public class FeedbackFragment extends c.b.g.a.e_2 implements View.OnClickListene
     }
 
     /**
-     * Records the target slot before launching the picker. The result comes back through w with
-     * request code 2 only after the fragment index is decoded.
+     * Records the target slot before launching the picker. The result comes back through
+     * onActivityResult with request code 2 only after the fragment index is decoded.
      */
     private void pickImage(int var) {
         currentSlot = var;
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_PICK);
         intent.setType("image/*");
-        c.b.g.a.i host = this.t;
-        if (host == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-        }
-        c.b.g.a.f_2 hostActivity = d();
-        hostActivity.j = true;
-        try {
-            c.b.g.a.f_2.k(2);
-            //请求码高16位为Fragment索引
-            c.b.g.a.a.k(hostActivity, intent, (hostActivity.j(this) + 1 << 16) + 2, null);
-        } finally {
-            hostActivity.j = false;
-        }
+        //请求码高16位为Fragment索引
+        startActivityForResult(intent, 2);
     }
 
     @Override
-    public void w(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2) {
             // -1 is Activity.RESULT_OK. A cancelled pick or a missing intent is ignored without a
             // message.
@@ -194,7 +180,7 @@ public class FeedbackFragment extends c.b.g.a.e_2 implements View.OnClickListene
                 // itself.
                 if (!TextUtils.isEmpty(filepath.getAuthority())) {
                     //查询选择图片
-                    Cursor cursor = d().getContentResolver().query(
+                    Cursor cursor = getActivity().getContentResolver().query(
                             filepath,
                             new String[]{MediaStore.Images.Media.DATA},
                             null,
@@ -202,7 +188,7 @@ public class FeedbackFragment extends c.b.g.a.e_2 implements View.OnClickListene
                             null);
                     //返回 没找到选择图片
                     if (null == cursor) {
-                        Toast.makeText(d().getApplicationContext(), "图片没找到", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), "图片没找到", Toast.LENGTH_LONG).show();
                         return;
                     }
                     //光标移动至开头 获取图片路径
@@ -219,14 +205,14 @@ public class FeedbackFragment extends c.b.g.a.e_2 implements View.OnClickListene
                     imagePaths[currentSlot - 1] = pathImage;
                     imageUrls[currentSlot - 1] = pathImage;
 
-                    TextView text = d().findViewById(R.id.tv_img_current_text);
+                    TextView text = getActivity().findViewById(R.id.tv_img_current_text);
                     // The counter shows the slot just filled, for example "3/5". It does not count
                     // the filled slots.
                     text.setText(currentSlot + "/5");
 
                     File file = new File(pathImage);
                     //以本地文件作为加载源
-                    e.b.a.h_2 request;
+                    RequestBuilder<Drawable> request;
                     // Each case shows the picked image in its slot and reveals the next slot's
                     // row. Slot 5 has no next row. Any slot value outside 2..5 loads into slot 1.
                     switch (currentSlot) {
@@ -240,10 +226,9 @@ public class FeedbackFragment extends c.b.g.a.e_2 implements View.OnClickListene
                             if (photoRow3.getVisibility() != View.VISIBLE) {
                                 photoRow3.setVisibility(View.VISIBLE);
                             }
-                            request = e.b.a.c_2.d(d()).g(this).m();
-                            request.i_2 = file;
-                            request.k = true;
-                            request.e(photoView2);
+                            request = Glide.with(this).asDrawable();
+                            request = request.load(file);
+                            request.into(photoView2);
                             break;
                         case 3:
                             if (photoView3.getVisibility() != View.VISIBLE) {
@@ -255,10 +240,9 @@ public class FeedbackFragment extends c.b.g.a.e_2 implements View.OnClickListene
                             if (photoRow4.getVisibility() != View.VISIBLE) {
                                 photoRow4.setVisibility(View.VISIBLE);
                             }
-                            request = e.b.a.c_2.d(d()).g(this).m();
-                            request.i_2 = file;
-                            request.k = true;
-                            request.e(photoView3);
+                            request = Glide.with(this).asDrawable();
+                            request = request.load(file);
+                            request.into(photoView3);
                             break;
                         case 4:
                             if (photoView4.getVisibility() != View.VISIBLE) {
@@ -270,10 +254,9 @@ public class FeedbackFragment extends c.b.g.a.e_2 implements View.OnClickListene
                             if (photoRow5.getVisibility() != View.VISIBLE) {
                                 photoRow5.setVisibility(View.VISIBLE);
                             }
-                            request = e.b.a.c_2.d(d()).g(this).m();
-                            request.i_2 = file;
-                            request.k = true;
-                            request.e(photoView4);
+                            request = Glide.with(this).asDrawable();
+                            request = request.load(file);
+                            request.into(photoView4);
                             break;
                         case 5:
                             if (photoView5.getVisibility() != View.VISIBLE) {
@@ -282,10 +265,9 @@ public class FeedbackFragment extends c.b.g.a.e_2 implements View.OnClickListene
                             if (removeButton5.getVisibility() != View.VISIBLE) {
                                 removeButton5.setVisibility(View.VISIBLE);
                             }
-                            request = e.b.a.c_2.d(d()).g(this).m();
-                            request.i_2 = file;
-                            request.k = true;
-                            request.e(photoView5);
+                            request = Glide.with(this).asDrawable();
+                            request = request.load(file);
+                            request.into(photoView5);
                             break;
                         default:
                             if (photoView1.getVisibility() != View.VISIBLE) {
@@ -297,13 +279,12 @@ public class FeedbackFragment extends c.b.g.a.e_2 implements View.OnClickListene
                             if (photoRow2.getVisibility() != View.VISIBLE) {
                                 photoRow2.setVisibility(View.VISIBLE);
                             }
-                            request = e.b.a.c_2.d(d()).g(this).m();
-                            request.i_2 = file;
-                            request.k = true;
-                            request.e(photoView1);
+                            request = Glide.with(this).asDrawable();
+                            request = request.load(file);
+                            request.into(photoView1);
                     }
                 } else {
-                    Toast.makeText(Objects.requireNonNull(d()).getApplicationContext(), "图片选择失败", Toast.LENGTH_LONG).show();
+                    Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), "图片选择失败", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -342,22 +323,22 @@ public class FeedbackFragment extends c.b.g.a.e_2 implements View.OnClickListene
         // The old count picks the slot that just became empty. It gets the add-picture image,
         // loses its remove button, and the row after it is hidden while keeping its space.
         if (count == 5) {
-            e.b.a.c_2.d(d()).g(this).o(R.drawable.addpic).e(photoView5);
+            Glide.with(this).load(R.drawable.addpic).into(photoView5);
             removeButton5.setVisibility(View.GONE);
         } else if (count == 4) {
-            e.b.a.c_2.d(d()).g(this).o(R.drawable.addpic).e(photoView4);
+            Glide.with(this).load(R.drawable.addpic).into(photoView4);
             removeButton4.setVisibility(View.GONE);
             photoRow5.setVisibility(View.INVISIBLE);
         } else if (count == 3) {
-            e.b.a.c_2.d(d()).g(this).o(R.drawable.addpic).e(photoView3);
+            Glide.with(this).load(R.drawable.addpic).into(photoView3);
             removeButton3.setVisibility(View.GONE);
             photoRow4.setVisibility(View.INVISIBLE);
         } else if (count == 2) {
-            e.b.a.c_2.d(d()).g(this).o(R.drawable.addpic).e(photoView2);
+            Glide.with(this).load(R.drawable.addpic).into(photoView2);
             removeButton2.setVisibility(View.GONE);
             photoRow3.setVisibility(View.INVISIBLE);
         } else if (count == 1) {
-            e.b.a.c_2.d(d()).g(this).o(R.drawable.addpic).e(photoView1);
+            Glide.with(this).load(R.drawable.addpic).into(photoView1);
             removeButton1.setVisibility(View.GONE);
             photoRow2.setVisibility(View.INVISIBLE);
         }
@@ -365,7 +346,7 @@ public class FeedbackFragment extends c.b.g.a.e_2 implements View.OnClickListene
         // Reloads every remaining image because the shift moved paths into different views.
         for (int j = 0; j < imageUrls.length; j++) {
             if (!TextUtils.isEmpty(imageUrls[j])) {
-                final e.b.a.h_2<Drawable> rq = e.b.a.c_2.d(d()).g(this).p(imageUrls[j]);
+                final RequestBuilder<Drawable> rq = Glide.with(this).load(imageUrls[j]);
                 ImageView imageView;
                 switch (j) {
                     case 1:
@@ -383,20 +364,20 @@ public class FeedbackFragment extends c.b.g.a.e_2 implements View.OnClickListene
                     default:
                         imageView = photoView1;
                 }
-                rq.e(imageView);
+                rq.into(imageView);
             }
         }
-        TextView text = d().findViewById(R.id.tv_img_current_text);
+        TextView text = getActivity().findViewById(R.id.tv_img_current_text);
         // After removal this is the number of filled slots, for example 3 before removal gives
         // "2/5".
         text.setText((count - 1) + "/5");
     }
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = d();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
 
-        Bundle bundle = this.h;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // The key is spelled "postion". Without arguments, rootView stays null and is returned
             // as null.
@@ -444,7 +425,7 @@ public class FeedbackFragment extends c.b.g.a.e_2 implements View.OnClickListene
 
                 submitButton.setOnClickListener(this);
 
-                progressDialog = new ProgressDialog(d());
+                progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setCancelable(false);
                 // Watches the problem text, passing this fragment in.
                 FankuiInputWatcher watcher = new FankuiInputWatcher(this);
@@ -463,65 +444,66 @@ public class FeedbackFragment extends c.b.g.a.e_2 implements View.OnClickListene
     public void submitFeedback(final String url) throws IOException, JSONException {
         // One name is taken per submit, so every attached image part gets the same file name.
         String fileName = System.currentTimeMillis()+ ".jpg";
-        g.a0 client = new g.a0();
-        String android_id = Settings.Secure.getString(d().getContentResolver(), Settings.Secure.ANDROID_ID);
+        OkHttpClient client = new OkHttpClient();
+        String android_id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         String problemText = problemEdit.getText().toString().trim();
         String contactText = contactEdit.getText().toString().trim();
-        g.z.a requestBodyBuilder = new g.z.a();
-        requestBodyBuilder.d(g.z.h_3);
-        requestBodyBuilder.a("body", problemText);
-        requestBodyBuilder.a("contact", contactText);
+        MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder();
+        requestBodyBuilder.setType(MultipartBody.FORM);
+        requestBodyBuilder.addFormDataPart("body", problemText);
+        requestBodyBuilder.addFormDataPart("contact", contactText);
         // The prefix is sent as "phone" when it is non-empty. Otherwise the device ANDROID_ID is
         // sent.
         String temp = TextLinkUtil.prefix.equals("") ? android_id : TextLinkUtil.prefix;
 
-        requestBodyBuilder.a("phone", temp);
+        requestBodyBuilder.addFormDataPart("phone", temp);
         for (int i = 0; i < imageUrls.length; i++) {
             if (!TextUtils.isEmpty(imageUrls[i])) {
                 File f = new File(imageUrls[i]);
                 // Every filled slot is sent as a repeated "img" part, in slot order.
-                requestBodyBuilder.b("img", fileName, g.f0.c(g.y.a("image/jpg"), f));
+                requestBodyBuilder.addFormDataPart("img", fileName, RequestBody.create(MediaType.parse("image/jpg"), f));
             }
         }
-        g.z requestBody = requestBodyBuilder.c();
-        g.c0.a builder = new g.c0.a()
-                .f(url)
-                .d(requestBody);
+        MultipartBody requestBody = requestBodyBuilder.build();
+        Request.Builder builder = new Request.Builder()
+                .url(url)
+                .post(requestBody);
 
-        g.f_2 call = client.a(builder.a());
-        g.g_2 callback = new g.g_2() {
+        Call call = client.newCall(builder.build());
+        Callback callback = new Callback() {
             @Override
-            public void b(g.f_2 call, IOException e) {
-                d().runOnUiThread(new Runnable() {
+            public void onFailure(Call call, IOException e) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        progressDialog.dismiss();
                         Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
 
             @Override
-            public void a(g.f_2 call, g.g0 response) {
+            public void onResponse(Call call, Response response) {
                 // Callbacks run on a network thread, so UI changes go back to the main thread. Any
                 // response, including an error status, counts as success and switches l1 to l2.
-                d().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        d().findViewById(R.id.l1).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.l1).setVisibility(View.GONE);
                         //完成提示
-                        d().findViewById(R.id.l2).setVisibility(View.VISIBLE);
+                        getActivity().findViewById(R.id.l2).setVisibility(View.VISIBLE);
                     }
                 });
             }
         };
 
-        ((g.l0.f.e_2) call).e(callback);
+        call.enqueue(callback);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         // progressDialog is only created in the form branch, so it can be null here.
         if (progressDialog != null) {
             progressDialog.dismiss();

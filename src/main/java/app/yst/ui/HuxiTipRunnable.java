@@ -20,13 +20,13 @@ public class HuxiTipRunnable implements Runnable {
         this.activity = activity;
     }
     public void run() {
-        activity.animateCircle(activity.inhaleSeconds);
+        activity.circles(activity.inhaleSeconds);
 
         //一秒后执行下一步
         activity.handler = new Handler();
         // The next step runs one second later. A new Handler replaces whatever the activity held
         // before.
-        activity.handler.postDelayed(new HuxiDelayedRunnable(activity), 1000);
+        activity.handler.postDelayed(new CountdownTask(activity), 1000);
         TextView tishi1 ;
         TextView tishi2 = activity.findViewById(R.id.tishi2);
         // For exercise 10 the exhale hint alternates between right and left nostril on each run.

@@ -20,7 +20,7 @@ public class IntroAnimationTask implements Runnable {
     @Override
     public void run() {
         // Starts the exhale circle and schedules the next tick one second later.
-        activity.animateCircle(activity.exhaleSeconds);
+        activity.circles(activity.exhaleSeconds);
         activity.handler = new Handler();
         activity.handler.postDelayed(new HuxiTickRunnable(activity), 1000);
         final TextView tishi1 = (TextView) activity.findViewById(R.id.tishi1);

@@ -56,13 +56,13 @@ public class ItemListUpdateTask implements Runnable {
 
         RecyclerView rv = (RecyclerView)this.fragment.rootView.findViewById(R.id.rv_main);
 
-        rv.setLayoutManager(new LinearLayoutManager(1, false));
+        rv.setLayoutManager(new LinearLayoutManager(this.fragment.context, 1, false));
 
         // The adapter takes the ids before the datetimes, which is a different order from how the
         // lists were filled.
         FankuiAdapter adapter = new FankuiAdapter(this.fragment.context, this.fragment.spareLists2, this.fragment.spareLists1, this.fragment.spareLists3);
 
-        adapter.onItemClickListener = adapter;
+        adapter.listener = adapter;
 
         rv.setAdapter(adapter);
       }

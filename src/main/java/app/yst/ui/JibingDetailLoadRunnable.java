@@ -2,6 +2,9 @@ package app.yst.ui;
 
 import com.solvotra.yst.JibingDetailActivity;
 
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
+
 public class JibingDetailLoadRunnable implements Runnable {
     public final JibingDetailActivity activity;
     public JibingDetailLoadRunnable(JibingDetailActivity activity) {
@@ -9,9 +12,11 @@ public class JibingDetailLoadRunnable implements Runnable {
     }
     public void run(){
         JibingDetailActivity controller = activity;
-        // Builds the type 3 request from the cached update time and id, posted as type "1".
+        // Requests what changed since the cached update time; the reply is posted as type "1".
         // toString throws if jibingId is null.
-        String url = "http://data.example/getjibing.aspx?type=3&updatetime=" + controller.cacheResult.updateTime + "&id=" + controller.jibingId.toString() + "&var=1";
-        controller.runOnUiThread(new JibingDetailShowRunnable(controller,url,"1"));
+        String json = s.Q("http://" + TextLinkUtil.host + "/getjibing.aspx?type=3&updatetime=" + controller.cacheEntry.updateTime + "&id=" + controller.jibingId.toString() + "&var=1");
+        if (json != null) {
+            controller.runOnUiThread(new JibingDetailShowRunnable(controller, json, "1"));
+        }
     }
 }

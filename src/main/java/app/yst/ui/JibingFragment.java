@@ -3,6 +3,7 @@ package app.yst.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import app.db.InfoDbHelper;
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
 import com.solvotra.yst.R;
 
 import java.util.Objects;
@@ -18,7 +21,7 @@ import java.util.Objects;
  * Disease list page for one kind. It uses the same lazy load as CaipuFragment, without a category
  * index.
  */
-public class JibingFragment extends c.b.g.a.e_2 {
+public class JibingFragment extends Fragment {
 
 
     public String kindId;
@@ -36,23 +39,23 @@ public class JibingFragment extends c.b.g.a.e_2 {
 
     //停止时标记已调用,并取消待加载
     @Override
-    public void A() {
+    public void onStop() {
         // Cancels a pending load so none starts after stop.
-        H = true;
+        super.onStop();
         pendingLoad = false;
     }
 
     public boolean pendingLoad = false;
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        context = d();
+        context = getActivity();
         // Opens the database when the view is created. loadJibing reopens and closes it on its own
         // thread.
         localCache = InfoDbHelper.getInstance(context, 1);
         localCache.openDatabase();
         Bundle val;
-        if ((val = this.h) != null) {
+        if ((val = getArguments()) != null) {
             kindId = val.getString("id");
             rootView = inflater.inflate(R.layout.fragment_jibinglist, container, false);
             pendingLoad = true;
@@ -60,7 +63,7 @@ public class JibingFragment extends c.b.g.a.e_2 {
             refreshLayout = rootView.findViewById(R.id.srl_simple);
             refreshLayout.setEnabled(false);
             refreshLayout.setColorSchemeResources(R.color.red, R.color.orange, R.color.green, R.color.blue);
-            if (M) {
+            if (getUserVisibleHint()) {
                 loadJibing();
                 pendingLoad = false;
             }
@@ -69,8 +72,8 @@ public class JibingFragment extends c.b.g.a.e_2 {
     }
 
     @Override
-    public void X(boolean isVisibleToUser) {
-        super.X(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (pendingLoad && isVisibleToUser) {
             loadJibing();
             pendingLoad = false;
@@ -95,7 +98,7 @@ public class JibingFragment extends c.b.g.a.e_2 {
                 String cache = localCache.getMemoByUrl("/getjibing.aspx?type=2&kind=" + kindId);
                 localCache.closeDatabase();
                 if (cache.equals("")) {
-                    url = "http://data.example/getjibing.aspx?type=2&kind=" + kindId + "&var=1";
+                    url = s.Q("http://" + TextLinkUtil.host + "/getjibing.aspx?type=2&kind=" + kindId + "&var=1");
                     } else {
                     url = cache;
                     // True here marks a cache hit, so bindJibingJson does not save the content
@@ -107,7 +110,7 @@ public class JibingFragment extends c.b.g.a.e_2 {
                 } else {
                     // The worker thread needs a Looper for the toast. loop() then blocks it.
                     Looper.prepare();
-                    Toast toast = Toast.makeText(d(), "网络无法连接", Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_LONG);
                     toast.show();
                     Looper.loop();
                 }
@@ -124,7 +127,7 @@ public class JibingFragment extends c.b.g.a.e_2 {
             localCache.saveInfo("/getjibing.aspx?type=2&kind=" + kindId, json);
             localCache.closeDatabase();
         }
-        // requireNonNull throws if d() returns null when the load finishes.
-        Objects.requireNonNull(d()).runOnUiThread(new JiebuListUpdater(this,json));
+        // requireNonNull throws if getActivity() returns null when the load finishes.
+        Objects.requireNonNull(getActivity()).runOnUiThread(new JiebuListUpdater(this,json));
     }
 }

@@ -19,7 +19,7 @@ public class JibingTabsRunnable implements Runnable {
      */
     public void run(){
         JibingActivity.parseTable(activity,table);
-        TabPagerAdapter myAdapter = new TabPagerAdapter(activity.l(), activity.kinds,activity.ids);
+        TabPagerAdapter myAdapter = new TabPagerAdapter(activity.getSupportFragmentManager(), activity.kinds,activity.ids);
         ViewPager vp = activity.findViewById(R.id.vp_content);
         vp.setAdapter(myAdapter);
         vp.setCurrentItem(0);

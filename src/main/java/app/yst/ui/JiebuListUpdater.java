@@ -46,15 +46,15 @@ public class JiebuListUpdater implements Runnable {
         }
 
         RecyclerView list = (RecyclerView)this.fragment.rootView.findViewById(R.id.rv_jblist);
-        LinearLayoutManager manager = new LinearLayoutManager(this.fragment.d());
-        manager.D1(1);
+        LinearLayoutManager manager = new LinearLayoutManager(this.fragment.getActivity());
+        manager.setOrientation(1);
         list.setLayoutManager(manager);
-        JibingAdapter adapter = new JibingAdapter(this.fragment.d(), this.fragment.ids, this.fragment.titles);
+        JibingAdapter adapter = new JibingAdapter(this.fragment.getActivity(), this.fragment.ids, this.fragment.titles);
         adapter.listener = adapter;
         list.setAdapter(adapter);
         SwipeRefreshLayout refreshLayout = this.fragment.refreshLayout;
         // The spinner is stopped only when it is running.
-        if (refreshLayout.d) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }

@@ -18,7 +18,7 @@ public class JieqiRefreshTask implements Runnable {
     public void run() {
         JieqiActivity jieqi = this.activity;
         StringBuilder url = TextBuilder.newBuilder("http://");
-        url.append("api.wellbeing.example");
+        url.append(TextLinkUtil.host);
         url.append("/getjieqi.aspx?updatetime=");
         // cachedResult must already be set, or this line throws.
         url.append(jieqi.cachedResult.updateTime);
@@ -26,7 +26,8 @@ public class JieqiRefreshTask implements Runnable {
         url.append(jieqi.itemId);
         String queryParam = TextLinkUtil.queryParam;
         String result = TextBuilder.appendAndFinish(url, "&var=1");
-        // The result goes to JieqiLoadTask on the UI thread even when it is null.
-        jieqi.runOnUiThread(new JieqiLoadTask(jieqi, result, "1"));
+        // The result goes to JieqiLoadTask on the UI thread; null (offline) keeps the cached view.
+        if (result != null)
+            jieqi.runOnUiThread(new JieqiLoadTask(jieqi, result, "1"));
     }
 }

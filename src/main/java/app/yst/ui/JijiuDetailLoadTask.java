@@ -3,6 +3,7 @@ package app.yst.ui;
 import com.solvotra.yst.JijiuDetailActivity;
 
 import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
 
 public class JijiuDetailLoadTask implements Runnable {
 
@@ -16,14 +17,16 @@ public class JijiuDetailLoadTask implements Runnable {
    public void run() {
       JijiuDetailActivity activity = this.activity;
       // Requests detail newer than the cached entry's updateTime for jijuId.
-      String result = new StringBuilder("http://")
+      String result = s.Q(new StringBuilder("http://")
                       .append(TextLinkUtil.host)
                       .append("/getjijiu.aspx?type=3&updatetime=")
                       .append(activity.cachedDetail.updateTime)
                       .append("&id=").append(activity.jijiuId.toString())
                       .append("&var=1")
-                      .toString();
-      activity.runOnUiThread(
-              new JijiuDetailLoadTask2(activity, result, "1"));
+                      .toString());
+      if (result != null) {
+         activity.runOnUiThread(
+                 new JijiuDetailLoadTask2(activity, result, "1"));
+      }
    }
 }

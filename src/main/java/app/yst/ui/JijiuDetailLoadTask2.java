@@ -3,7 +3,7 @@ package app.yst.ui;
 import com.solvotra.yst.JijiuDetailActivity;
 
 /**
- * Runs JijiuDetailActivity.parseDetail with the stored url and type, posted as a Runnable.
+ * Runs JijiuDetailActivity.showDetail with the stored url and type, posted as a Runnable.
  */
 public class JijiuDetailLoadTask2 implements Runnable{
     public final JijiuDetailActivity activity;
@@ -16,6 +16,6 @@ public class JijiuDetailLoadTask2 implements Runnable{
     }
     @Override
     public void run() {
-        JijiuDetailActivity.parseDetail(this.activity,this.url,this.type);
+        JijiuDetailActivity.showDetail(this.activity,this.url,this.type);
     }
 }

@@ -2,9 +2,12 @@ package app.yst.ui;
 
 import com.solvotra.yst.ManbingDetailActivity;
 
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
+
 /**
- * Builds the manbing detail URL from the cached update time and id, then posts ManbingDetailTask
- * with flag "1" on the UI thread.
+ * Requests the manbing detail changed since the cached update time, then posts ManbingDetailTask
+ * with the reply and flag "1" on the UI thread.
  */
 public class ManbingUrlTask implements Runnable {
     public final ManbingDetailActivity activity;
@@ -14,8 +17,10 @@ public class ManbingUrlTask implements Runnable {
     @Override
     public void run() {
         ManbingDetailActivity activity=this.activity;
-        String url=new StringBuilder().append("http://").append("host.example").append("/getmanbing.aspx?type=2&updatetime=")
-                .append(activity.result.updateTime).append("&id=").append(activity.id.toString()).append("&var=1").toString();
-        activity.runOnUiThread(new ManbingDetailTask(activity,url,"1"));
+        String json=s.Q(new StringBuilder().append("http://").append(TextLinkUtil.host).append("/getmanbing.aspx?type=2&updatetime=")
+                .append(activity.result.updateTime).append("&id=").append(activity.id.toString()).append("&var=1").toString());
+        if (json != null) {
+            activity.runOnUiThread(new ManbingDetailTask(activity,json,"1"));
+        }
     }
 }

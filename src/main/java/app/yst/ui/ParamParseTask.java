@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import app.list.NutritionAdapter;
-import app.ui.widget.DividerDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import com.solvotra.yst.R;
 
@@ -33,6 +33,8 @@ public class ParamParseTask implements Runnable {
             if (count > 0 && cacheFlag.equals("1")) {
                 fragment.pageCache.deleteInfo("url='/getyycf.aspx?id=" + fragment.shiwuId + "'");
                 fragment.pageCache.saveInfo("/getyycf.aspx?id=" + fragment.shiwuId, json);
+            } else if (cacheFlag.equals("1")) {
+                return; // 刷新没有新内容时保留当前列表
             }
 
             // Arrays are sized from "count", not from the Table length; if Table holds more
@@ -52,14 +54,14 @@ public class ParamParseTask implements Runnable {
 
             // Needs the fragment still attached, since the views are looked up through its
             // activity.
-            RecyclerView rv_main = (RecyclerView) fragment.d().findViewById(R.id.rv_main);
+            RecyclerView rv_main = (RecyclerView) fragment.getActivity().findViewById(R.id.rv_main);
 
-            rv_main.setLayoutManager(new LinearLayoutManager(fragment.d(), LinearLayoutManager.VERTICAL, false));
-            NutritionAdapter adapter = new NutritionAdapter(fragment.d(), fragment.nameList, fragment.valueList, fragment.typeList);
+            rv_main.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.VERTICAL, false));
+            NutritionAdapter adapter = new NutritionAdapter(fragment.getActivity(), fragment.nameList, fragment.valueList, fragment.typeList);
             rv_main.setAdapter(adapter);
-            DividerDecoration divider_main = new DividerDecoration(fragment.d(), 1);
-            divider_main.setDrawable(c.b.g.b.a.d(fragment.d(), R.drawable.custom_divider));
-            rv_main.h(divider_main);
+            DividerItemDecoration divider_main = new DividerItemDecoration(fragment.getActivity(), 1);
+            divider_main.setDrawable(android.support.v4.content.ContextCompat.getDrawable(fragment.getActivity(), R.drawable.custom_divider));
+            rv_main.addItemDecoration(divider_main);
         } catch (JSONException e) {
             e.printStackTrace();
         }

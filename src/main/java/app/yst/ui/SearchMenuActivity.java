@@ -16,13 +16,13 @@ import com.solvotra.yst.SearchActivity;
 
 import java.lang.reflect.Method;
 
-import c.b.h.a.h_2;
+import android.support.v7.app.AppCompatActivity;
 import c.b.h.a.s;
 
 /**
  * 带搜索功能的菜单页
  */
-public class SearchMenuActivity extends h_2 {
+public class SearchMenuActivity extends AppCompatActivity {
 
 	public View rootView;
 

@@ -36,9 +36,9 @@ public class SearchResultHandler implements Runnable {
              ) {
             activity.parseCounts(text);
         }
-        // hasResults is expected to be set by parseCounts. If no section sets it, the empty-state
+        // searchDone is set by parseCounts. If no section sets it, the empty-state
         // views are shown.
-        if (!activity.hasResults) {
+        if (!activity.searchDone) {
             activity.noviewText.setVisibility(View.VISIBLE);
             activity.noviewImage.setVisibility(View.VISIBLE);
         }

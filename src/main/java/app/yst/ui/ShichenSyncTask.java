@@ -2,7 +2,10 @@ package app.yst.ui;
 
 import com.solvotra.yst.ShichenActivity;
 
-// Task that builds the Shichen request URL and hands it to the UI thread
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
+
+// Task that asks for newer Shichen data and hands the answer to the UI thread
 public class ShichenSyncTask implements Runnable {
     public final ShichenActivity activity;
 
@@ -13,11 +16,13 @@ public class ShichenSyncTask implements Runnable {
     @Override
     public void run() {
         // Construct URL
-        String requestUrl = "http://" + "service.example"
+        String requestUrl = "http://" + TextLinkUtil.host
                 + "/getjieqi.aspx?updatetime=" + activity.cacheEntry.updateTime
                 + "&kind=" + activity.shichenName
                 + "&var=1";
 
-        activity.runOnUiThread(new ShichenShowRunnable(activity, requestUrl, "1"));
+        String result = s.Q(requestUrl);
+        if (result != null)
+            activity.runOnUiThread(new ShichenShowRunnable(activity, result, "1"));
     }
 }

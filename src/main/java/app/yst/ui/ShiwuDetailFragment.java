@@ -27,11 +27,12 @@ import org.json.JSONObject;
 
 import app.db.InfoDbHelper;
 import app.db.InfoRecord;
-import app.richtext.AppConfig;
 import app.richtext.HtmlImageGetter;
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
 import com.solvotra.yst.R;
 
-public class ShiwuDetailFragment extends c.b.g.a.e_2 {
+public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
     public Context context;
     public Dialog progressDialog;
     public String shiwuId;
@@ -54,8 +55,8 @@ public class ShiwuDetailFragment extends c.b.g.a.e_2 {
     public boolean pendingLoad = false;
 
     @Override
-    public void A() {
-        H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         pendingLoad = false;
         if (pageCache != null) {
             pageCache.closeDatabase();
@@ -63,8 +64,8 @@ public class ShiwuDetailFragment extends c.b.g.a.e_2 {
     }
 
     @Override
-    public void X(boolean isVisibleToUser) {
-        super.X(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (pendingLoad && isVisibleToUser) {
             if (pageCache == null) {
                 pageCache = InfoDbHelper.getInstance(context, 1);
@@ -75,25 +76,24 @@ public class ShiwuDetailFragment extends c.b.g.a.e_2 {
     }
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = this.d();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = this.getActivity();
         new SimpleDateFormat("yyyy-MM-dd");
-        Bundle arguments = this.h;
+        Bundle arguments = this.getArguments();
         // Arguments are only read when present; with no arguments no view is inflated and the
         // method returns whatever contentView already holds, which is null on first creation.
         if (arguments != null) {
-            this.shiwuId = this.h.getString("id");
+            this.shiwuId = arguments.getString("id");
             // The argument key is read as spelled, "postion"; a caller writing "position" would
             // leave this at getInt's default of 0 and show the first tab.
-            position = this.h.getInt("postion");
+            position = arguments.getInt("postion");
             this.pageCache = InfoDbHelper.getInstance(context, 1);
             this.pageCache.openDatabase();
             if (position == 0) {
                 this.showProgressDialog();
                 contentView = inflater.inflate(R.layout.fragment_shiwudetail1, container, false);
                 // On a cache hit the cached memo is shown at once and a second thread reloads in
-                // the background; on a miss the request URL itself is saved under the cache key
-                // and passed on as the content.
+                // the background; on a miss the reply is fetched and saved under the cache key.
                 Thread th = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -102,13 +102,11 @@ public class ShiwuDetailFragment extends c.b.g.a.e_2 {
                         // getInfoByUrl is expected to return a record, not null; an empty memo
                         // marks a cache miss.
                         if(typeTwoResult.memo.equals("")) {
-                            shu = "http://data.example/getshiwu.aspx?type=2&updatetime=&id=" + shiwuId + "&var=1";
+                            shu = s.Q("http://" + TextLinkUtil.host + "/getshiwu.aspx?type=2&updatetime=&id=" + shiwuId + "&var=1");
                         } else {
                             cachedType2 = true;
                             shu = typeTwoResult.memo;
                         }
-                        // shu is always assigned a non-null value above, so the toast branch below
-                        // never runs as written.
                         if(shu != null) {
                             // The single progress dialog is shared by both threads, so whichever
                             // finishes first closes it.
@@ -119,14 +117,14 @@ public class ShiwuDetailFragment extends c.b.g.a.e_2 {
                                 new Thread(new ShiwuLoadRunnable(ShiwuDetailFragment.this)).start();
                             }
                             // Display work is posted to the UI thread because views may only be
-                            // touched there; d() is null once the fragment is detached, and
+                            // touched there; getActivity() is null once the fragment is detached, and
                             // requireNonNull then throws on this worker thread.
-                            Objects.requireNonNull(d()).runOnUiThread(new ShiwuDisplayRunnable(ShiwuDetailFragment.this, shu, ""));
+                            Objects.requireNonNull(getActivity()).runOnUiThread(new ShiwuDisplayRunnable(ShiwuDetailFragment.this, shu, ""));
                         }else{
                             // A worker thread has no Looper by default and Toast needs one;
                             // Looper.loop() blocks this thread for good afterwards.
                             Looper.prepare();
-                            Toast.makeText(d(),"网络无法连接",Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(),"网络无法连接",Toast.LENGTH_LONG).show();
                             Looper.loop();
                         }
                     }
@@ -140,7 +138,7 @@ public class ShiwuDetailFragment extends c.b.g.a.e_2 {
                         String shu = "";
                         typeFiveResult = pageCache.getInfoByUrl("/getshiwu.aspx?type=5&id=" + shiwuId);
                         if(typeFiveResult.memo.equals("")) {
-                            shu = "http://data.example/getshiwu.aspx?type=5&updatetime=&id=" + shiwuId + "&var=1";
+                            shu = s.Q("http://" + TextLinkUtil.host + "/getshiwu.aspx?type=5&updatetime=&id=" + shiwuId + "&var=1");
                         } else {
                             cachedType5 = true;
                             shu = typeFiveResult.memo;
@@ -152,12 +150,12 @@ public class ShiwuDetailFragment extends c.b.g.a.e_2 {
                             } else {
                                 new Thread(new ShiwuExtraLoadRunnable(ShiwuDetailFragment.this)).start();
                             }
-                            // Unlike the type=2 thread, d() is not null-checked here, so a
+                            // Unlike the type=2 thread, getActivity() is not null-checked here, so a
                             // detached fragment gives a NullPointerException.
-                            d().runOnUiThread(new ShiwuListRunnable(ShiwuDetailFragment.this, shu, ""));
+                            getActivity().runOnUiThread(new ShiwuListRunnable(ShiwuDetailFragment.this, shu, ""));
                         }else{
                             Looper.prepare();
-                            Toast.makeText(d(),"网络无法连接",Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(),"网络无法连接",Toast.LENGTH_LONG).show();
                             Looper.loop();
                         }
                     }
@@ -174,7 +172,7 @@ public class ShiwuDetailFragment extends c.b.g.a.e_2 {
                         String shu = "";
                         cfResult = pageCache.getInfoByUrl("/getyycf.aspx?id=" + shiwuId);
                         if(cfResult.memo.equals("")) {
-                            shu = "http://data.example/getyycf.aspx?updatetime=&id=" + shiwuId + "&var=1";
+                            shu = s.Q("http://" + TextLinkUtil.host + "/getyycf.aspx?updatetime=&id=" + shiwuId + "&var=1");
                         } else {
                             cachedCf = true;
                             shu = cfResult.memo;
@@ -186,10 +184,10 @@ public class ShiwuDetailFragment extends c.b.g.a.e_2 {
                             } else {
                                 new Thread(new YyycfLoadRunnable(ShiwuDetailFragment.this)).start();
                             }
-                            d().runOnUiThread(new ParamParseTask(ShiwuDetailFragment.this, shu, ""));
+                            getActivity().runOnUiThread(new ParamParseTask(ShiwuDetailFragment.this, shu, ""));
                         }else{
                             Looper.prepare();
-                            Toast.makeText(d(),"网络无法连接",Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(),"网络无法连接",Toast.LENGTH_LONG).show();
                             Looper.loop();
                         }
                     }
@@ -205,7 +203,7 @@ public class ShiwuDetailFragment extends c.b.g.a.e_2 {
                         // nothing is cached for type=4.
                         String shu = pageCache.getMemoByUrl("/getshiwu.aspx?type=4&id=" + shiwuId);
                         if (shu.equals("")) {
-                            shu = "http://data.example/getshiwu.aspx?type=4&id=" + shiwuId + "&var=1";
+                            shu = s.Q("http://" + TextLinkUtil.host + "/getshiwu.aspx?type=4&id=" + shiwuId + "&var=1");
                         } else {
                             cachedType4 = true;
                         }
@@ -216,20 +214,20 @@ public class ShiwuDetailFragment extends c.b.g.a.e_2 {
                             if (!cachedType4) {
                                 pageCache.saveInfo("/getshiwu.aspx?type=4&id=" + shiwuId, shu);
                             }
-                            Objects.requireNonNull(d()).runOnUiThread(new CaipuParseTask(ShiwuDetailFragment.this, shu));
+                            Objects.requireNonNull(getActivity()).runOnUiThread(new CaipuParseTask(ShiwuDetailFragment.this, shu));
                         } else {
                             Looper.prepare();
-                            Toast.makeText(d(), "网络无法连接", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_LONG).show();
                             Looper.loop();
                         }
                     }
                 });
                 th.start();
             }
-            // pendingLoad is set after every branch; if the fragment is already visible (M), the
+            // pendingLoad is set after every branch; if the fragment is already visible, the
             // database is treated as loaded and the flag is cleared at once.
             pendingLoad = true;
-            if(M) {
+            if(getUserVisibleHint()) {
                 if (pageCache == null) {
                     pageCache = InfoDbHelper.getInstance(context, 1);
                     pageCache.openDatabase();
@@ -262,12 +260,12 @@ public class ShiwuDetailFragment extends c.b.g.a.e_2 {
             // Only the first row of "Table" is used; an empty table leaves every view untouched.
             if(jsonArray.length()>0) {
                 JSONObject shiwujson = jsonArray.getJSONObject(0);
-                final TextView t=(TextView)d().findViewById(R.id.txt_title);
+                final TextView t=(TextView)getActivity().findViewById(R.id.txt_title);
                 t.setText(shiwujson.getString("swtitle"));
-                final TextView tz=(TextView)d().findViewById(R.id.txt_tztitle);
-                // Tag labels use a font 5 smaller than AppConfig.fontSize, e.g. 18 gives 13.
-                tz.setTextSize(AppConfig.fontSize-5);
-                SharedPreferences settings2 = d().getSharedPreferences("share_login", 0);
+                final TextView tz=(TextView)getActivity().findViewById(R.id.txt_tztitle);
+                // Tag labels use a font 5 smaller than TextLinkUtil.appId, e.g. 18 gives 13.
+                tz.setTextSize(TextLinkUtil.appId-5);
+                SharedPreferences settings2 = getActivity().getSharedPreferences("share_login", 0);
                 String tizhi = settings2.getString("tizhi", "");
                 // No saved constitution type in "share_login" hides the tag; "tizhiyi" wins over
                 // "tizhiji" when both contain it.
@@ -284,8 +282,8 @@ public class ShiwuDetailFragment extends c.b.g.a.e_2 {
                         tz.setVisibility(View.GONE);
                     }
                 }
-             final TextView tnb=(TextView)d().findViewById(R.id.txt_tnjyiji);
-             tnb.setTextSize(AppConfig.fontSize-5);
+             final TextView tnb=(TextView)getActivity().findViewById(R.id.txt_tnjyiji);
+             tnb.setTextSize(TextLinkUtil.appId-5);
                 // "tnbyiji" "0" marks avoid (red), "1" marks suitable; any other value leaves the
                 // view unchanged.
                 if (shiwujson.getString("tnbyiji").equals("0")) {
@@ -297,8 +295,8 @@ public class ShiwuDetailFragment extends c.b.g.a.e_2 {
                     tnb.setText("宜糖尿病");
                     tnb.setVisibility(View.VISIBLE);
                 }
-                final TextView gxy=(TextView)d().findViewById(R.id.txt_gxyyiji);
-                gxy.setTextSize(AppConfig.fontSize-5);
+                final TextView gxy=(TextView)getActivity().findViewById(R.id.txt_gxyyiji);
+                gxy.setTextSize(TextLinkUtil.appId-5);
                 if (shiwujson.getString("gxyyiji").equals("0")) {
                     gxy.setText("忌高血压");
                     gxy.setBackgroundResource(R.drawable.shape_shiwu_red);
@@ -308,78 +306,78 @@ public class ShiwuDetailFragment extends c.b.g.a.e_2 {
                     gxy.setText("宜高血压");
                     gxy.setVisibility(View.VISIBLE);
                 }
-                final TextView memo=(TextView)d().findViewById(R.id.txt_memo);
+                final TextView memo=(TextView)getActivity().findViewById(R.id.txt_memo);
                 memo.setText(Html.fromHtml(shiwujson.getString("memo")));
-                memo.setTextSize(AppConfig.fontSize);
+                memo.setTextSize(TextLinkUtil.appId);
                 // The length is checked after HTML parsing, so markup with no visible text also
                 // hides the view.
                 if(memo.getText().length() == 0){
                     memo.setVisibility(View.GONE);
                 }
-                final TextView yycf=(TextView)d().findViewById(R.id.txt_yycf);
+                final TextView yycf=(TextView)getActivity().findViewById(R.id.txt_yycf);
                 if (!Objects.equals(shiwujson.getString("yycf"), "")){
-                    yycf.setTextSize(AppConfig.fontSize);
+                    yycf.setTextSize(TextLinkUtil.appId);
                     yycf.setText(Html.fromHtml(shiwujson.getString("yycf")));
                 }else{
-                    d().findViewById(R.id.yycf1).setVisibility(View.GONE);
-                    d().findViewById(R.id.yycf2).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.yycf1).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.yycf2).setVisibility(View.GONE);
                 }
-                final TextView shiliaomemo=(TextView)d().findViewById(R.id.txt_shiliaomemo);
+                final TextView shiliaomemo=(TextView)getActivity().findViewById(R.id.txt_shiliaomemo);
                 if (!Objects.equals(shiwujson.getString("shiliaomemo"), "")){
-                    shiliaomemo.setTextSize(AppConfig.fontSize);
+                    shiliaomemo.setTextSize(TextLinkUtil.appId);
                     shiliaomemo.setText(Html.fromHtml(shiwujson.getString("shiliaomemo")));
                 }else{
                     shiliaomemo.setVisibility(View.GONE);
                 }
-                final TextView tip=(TextView)d().findViewById(R.id.txt_tip);
-                tip.setTextSize(AppConfig.fontSize);
+                final TextView tip=(TextView)getActivity().findViewById(R.id.txt_tip);
+                tip.setTextSize(TextLinkUtil.appId);
                 tip.setText(Html.fromHtml(shiwujson.getString("tip")));
                 // The emptiness check uses the raw string, so HTML that renders empty still shows
                 // the section.
                 if(Objects.equals(shiwujson.getString("tip"), "")){
                     tip.setVisibility(View.GONE);
-                    ((LinearLayout)d().findViewById(R.id.tip1)).setVisibility(View.GONE);
-                    ((CardView)d().findViewById(R.id.tip2)).setVisibility(View.GONE);
+                    ((LinearLayout)getActivity().findViewById(R.id.tip1)).setVisibility(View.GONE);
+                    ((CardView)getActivity().findViewById(R.id.tip2)).setVisibility(View.GONE);
                 }
-                final TextView shiyi=(TextView)d().findViewById(R.id.txt_shiyi);
+                final TextView shiyi=(TextView)getActivity().findViewById(R.id.txt_shiyi);
                 shiyi.setText(Html.fromHtml(shiwujson.getString("shiyi")));
-                shiyi.setTextSize(AppConfig.fontSize);
+                shiyi.setTextSize(TextLinkUtil.appId);
                 if(Objects.equals(shiwujson.getString("shiyi"), "")){
                     shiyi.setVisibility(View.GONE);
-                    ((LinearLayout)d().findViewById(R.id.shiyi1)).setVisibility(View.GONE);
-                    ((CardView)d().findViewById(R.id.shiyi2)).setVisibility(View.GONE);
+                    ((LinearLayout)getActivity().findViewById(R.id.shiyi1)).setVisibility(View.GONE);
+                    ((CardView)getActivity().findViewById(R.id.shiyi2)).setVisibility(View.GONE);
                 }
-                final TextView noshiyi=(TextView)d().findViewById(R.id.txt_noshiyi);
+                final TextView noshiyi=(TextView)getActivity().findViewById(R.id.txt_noshiyi);
                 noshiyi.setText(Html.fromHtml(shiwujson.getString("noshiyi")));
-                noshiyi.setTextSize(AppConfig.fontSize);
+                noshiyi.setTextSize(TextLinkUtil.appId);
                 if(Objects.equals(shiwujson.getString("noshiyi"), "")){
                     noshiyi.setVisibility(View.GONE);
-                    ((LinearLayout)d().findViewById(R.id.txt_noshiyi1)).setVisibility(View.GONE);
-                    ((CardView)d().findViewById(R.id.txt_noshiyi2)).setVisibility(View.GONE);
+                    ((LinearLayout)getActivity().findViewById(R.id.txt_noshiyi1)).setVisibility(View.GONE);
+                    ((CardView)getActivity().findViewById(R.id.txt_noshiyi2)).setVisibility(View.GONE);
                 }
-                final TextView dapei1=(TextView)d().findViewById(R.id.txt_dapei1);
-                dapei1.setTextSize(AppConfig.fontSize);
+                final TextView dapei1=(TextView)getActivity().findViewById(R.id.txt_dapei1);
+                dapei1.setTextSize(TextLinkUtil.appId);
                 dapei1.setText(Html.fromHtml(shiwujson.getString("dapei1")));
                 if(Objects.equals(shiwujson.getString("dapei1"), "")){
                     dapei1.setVisibility(View.GONE);
-                    ((LinearLayout)d().findViewById(R.id.txt_dapei11)).setVisibility(View.GONE);
-                    ((CardView)d().findViewById(R.id.txt_dapei12)).setVisibility(View.GONE);
+                    ((LinearLayout)getActivity().findViewById(R.id.txt_dapei11)).setVisibility(View.GONE);
+                    ((CardView)getActivity().findViewById(R.id.txt_dapei12)).setVisibility(View.GONE);
                 }
-                final TextView dapei2=(TextView)d().findViewById(R.id.txt_dapei2);
-                dapei2.setTextSize(AppConfig.fontSize);
+                final TextView dapei2=(TextView)getActivity().findViewById(R.id.txt_dapei2);
+                dapei2.setTextSize(TextLinkUtil.appId);
                 dapei2.setText(Html.fromHtml(shiwujson.getString("dapei2")));
                 if(Objects.equals(shiwujson.getString("dapei2"), "")){
                     dapei2.setVisibility(View.GONE);
-                    ((LinearLayout)d().findViewById(R.id.txt_dapei21)).setVisibility(View.GONE);
-                    ((CardView)d().findViewById(R.id.txt_dapei22)).setVisibility(View.GONE);
+                    ((LinearLayout)getActivity().findViewById(R.id.txt_dapei21)).setVisibility(View.GONE);
+                    ((CardView)getActivity().findViewById(R.id.txt_dapei22)).setVisibility(View.GONE);
                 }
-                final TextView zhufu=(TextView)d().findViewById(R.id.txt_zhufu);
-                zhufu.setTextSize(AppConfig.fontSize);
+                final TextView zhufu=(TextView)getActivity().findViewById(R.id.txt_zhufu);
+                zhufu.setTextSize(TextLinkUtil.appId);
                 zhufu.setText(Html.fromHtml(shiwujson.getString("zhufu")));
                 if(Objects.equals(shiwujson.getString("zhufu"), "")){
                     zhufu.setVisibility(View.GONE);
-                    ((LinearLayout)d().findViewById(R.id.txt_zhufu1)).setVisibility(View.GONE);
-                    ((CardView)d().findViewById(R.id.txt_zhufu2)).setVisibility(View.GONE);
+                    ((LinearLayout)getActivity().findViewById(R.id.txt_zhufu1)).setVisibility(View.GONE);
+                    ((CardView)getActivity().findViewById(R.id.txt_zhufu2)).setVisibility(View.GONE);
                 }
                // Each part after "xing" is added only when non-empty; e.g. xing 温, wei1 甘, jing1 脾
                // gives 性温，味甘，归脾经.
@@ -405,36 +403,34 @@ public class ShiwuDetailFragment extends c.b.g.a.e_2 {
                    if (!shiwujson.getString("jing4").equals("")) {
                        builder1.append("，" + shiwujson.getString("jing4") + "经");
                    }
-                       TextView tv_xwgj = d().findViewById(R.id.tv_xwgj);
-                       tv_xwgj.setTextSize(AppConfig.fontSize - 2);
+                       TextView tv_xwgj = getActivity().findViewById(R.id.tv_xwgj);
+                       tv_xwgj.setTextSize(TextLinkUtil.appId - 2);
                        tv_xwgj.setText(builder1);
                        tv_xwgj.setVisibility(View.VISIBLE);
                }
                 if(!shiwujson.getString("beiname").equals("")){
-                    final TextView tv_bn=(TextView)d().findViewById(R.id.beiname);
-                    tv_bn.setTextSize(AppConfig.fontSize - 2);
+                    final TextView tv_bn=(TextView)getActivity().findViewById(R.id.beiname);
+                    tv_bn.setTextSize(TextLinkUtil.appId - 2);
                     tv_bn.setText("别名：" + shiwujson.getString("beiname"));
                     tv_bn.setVisibility(View.VISIBLE);
                 }
                 // When both "xuangou" and "baocun" are empty, a placeholder replaces all four
                 // blocks ll1 to ll4; otherwise each missing one hides its own pair.
                 if(shiwujson.getString("xuangou").equals("") && shiwujson.getString("baocun").equals("")){
-                    ((TextView)d().findViewById(R.id.noreplay)).setVisibility(View.VISIBLE);
-                    ((ImageView)d().findViewById(R.id.noshiwu2)).setVisibility(View.VISIBLE);
-                    d().findViewById(R.id.ll1).setVisibility(View.GONE);
-                    d().findViewById(R.id.ll2).setVisibility(View.GONE);
-                    d().findViewById(R.id.ll3).setVisibility(View.GONE);
-                    d().findViewById(R.id.ll4).setVisibility(View.GONE);
+                    ((TextView)getActivity().findViewById(R.id.noreplay)).setVisibility(View.VISIBLE);
+                    ((ImageView)getActivity().findViewById(R.id.noshiwu2)).setVisibility(View.VISIBLE);
+                    getActivity().findViewById(R.id.ll1).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.ll2).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.ll3).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.ll4).setVisibility(View.GONE);
                 }else {
                     if (!shiwujson.getString("xuangou").equals("")) {
-                        final TextView title_xuangou = (TextView) d().findViewById(R.id.txt_xuangou2);
-                        title_xuangou.setTextSize(AppConfig.fontSize);
+                        final TextView title_xuangou = (TextView) getActivity().findViewById(R.id.txt_xuangou2);
+                        title_xuangou.setTextSize(TextLinkUtil.appId);
                         title_xuangou.setVisibility(View.VISIBLE);
-                        final TextView xuangou = (TextView) d().findViewById(R.id.txt_xuangou);
-                        xuangou.setTextSize(AppConfig.fontSize);
-                        // The image getter is bound to the memo view, not the xuangou view that
-                        // shows the images.
-                        HtmlImageGetter imageGetter = new HtmlImageGetter(context, memo);
+                        final TextView xuangou = (TextView) getActivity().findViewById(R.id.txt_xuangou);
+                        xuangou.setTextSize(TextLinkUtil.appId);
+                        HtmlImageGetter imageGetter = new HtmlImageGetter(context, xuangou);
                         Spanned spanned = null;
                         int sdkVersion = android.os.Build.VERSION.SDK_INT;
                         // The flag-taking fromHtml overload exists only from API 24 (N); older
@@ -447,35 +443,35 @@ public class ShiwuDetailFragment extends c.b.g.a.e_2 {
                         xuangou.setText(spanned);
                         xuangou.setVisibility(View.VISIBLE);
                     } else {
-                        d().findViewById(R.id.ll1).setVisibility(View.GONE);
-                        d().findViewById(R.id.ll2).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.ll1).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.ll2).setVisibility(View.GONE);
                     }
                     if (!shiwujson.getString("baocun").equals("")) {
-                        final TextView title_baocun = (TextView) d().findViewById(R.id.txt_baocun2);
-                        title_baocun.setTextSize(AppConfig.fontSize);
+                        final TextView title_baocun = (TextView) getActivity().findViewById(R.id.txt_baocun2);
+                        title_baocun.setTextSize(TextLinkUtil.appId);
                         title_baocun.setVisibility(View.VISIBLE);
-                        final TextView baocun = (TextView) d().findViewById(R.id.txt_baocun);
-                        baocun.setTextSize(AppConfig.fontSize);
+                        final TextView baocun = (TextView) getActivity().findViewById(R.id.txt_baocun);
+                        baocun.setTextSize(TextLinkUtil.appId);
                         baocun.setText(Html.fromHtml(shiwujson.getString("baocun")));
                         baocun.setVisibility(View.VISIBLE);
                     } else {
-                        d().findViewById(R.id.ll3).setVisibility(View.GONE);
-                        d().findViewById(R.id.ll4).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.ll3).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.ll4).setVisibility(View.GONE);
                     }
                 }
-                final TextView tv1 = d().findViewById(R.id.txt1);
+                final TextView tv1 = getActivity().findViewById(R.id.txt1);
                 tv1.getPaint().setFakeBoldText(true);
-                final TextView tv2 = d().findViewById(R.id.txt2);
+                final TextView tv2 = getActivity().findViewById(R.id.txt2);
                 tv2.getPaint().setFakeBoldText(true);
-                final TextView tv3 = d().findViewById(R.id.txt3);
+                final TextView tv3 = getActivity().findViewById(R.id.txt3);
                 tv3.getPaint().setFakeBoldText(true);
-                final TextView tv4 = d().findViewById(R.id.txt4);
+                final TextView tv4 = getActivity().findViewById(R.id.txt4);
                 tv4.getPaint().setFakeBoldText(true);
-                final TextView tv5 = d().findViewById(R.id.txt5);
+                final TextView tv5 = getActivity().findViewById(R.id.txt5);
                 tv5.getPaint().setFakeBoldText(true);
-                final TextView tv6 = d().findViewById(R.id.txt6);
+                final TextView tv6 = getActivity().findViewById(R.id.txt6);
                 tv6.getPaint().setFakeBoldText(true);
-                final TextView tv7 = d().findViewById(R.id.txt7);
+                final TextView tv7 = getActivity().findViewById(R.id.txt7);
                 tv7.getPaint().setFakeBoldText(true);
             }
         } catch (JSONException e) {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import app.common.text.util.TextBuilder;
 import app.db.InfoDbHelper;
 import app.list.FoodAdapter;
-import app.ui.widget.DividerDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.solvotra.yst.R;
 
 import java.util.Calendar;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Food list page filtered by one of five kinds; kindId selects both the query parameter and the
  * columns shown.
  */
-public class ShiwuListFragment extends c.b.g.a.e_2 {
+public class ShiwuListFragment extends android.support.v4.app.Fragment {
     public InfoDbHelper database;
     public SharedPreferences preferences;
     public Context context;
@@ -64,25 +64,25 @@ public class ShiwuListFragment extends c.b.g.a.e_2 {
      * Clearing pendingLoad keeps a later visibility change from loading into a destroyed view.
      */
     @Override
-    public void A() {
-        this.H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         this.pendingLoad = false;
     }
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
-        this.context = this.d();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+        this.context = this.getActivity();
         // With no arguments nothing is inflated and null is returned.
-        if (this.h != null) {
-            this.kind = this.h.getString("id");
-            this.kindId = this.h.getInt("ci");
-            this.currentTizhi = this.h.getString("currtizhi");
+        if (this.getArguments() != null) {
+            this.kind = this.getArguments().getString("id");
+            this.kindId = this.getArguments().getInt("ci");
+            this.currentTizhi = this.getArguments().getString("currtizhi");
             this.rootView = inflater.inflate(R.layout.fragment_shiwulist, container, false);
             this.pendingLoad = true;
             this.refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.srl_simple);
             this.refreshLayout.setEnabled(false);
             this.refreshLayout.setColorSchemeResources(R.color.red, R.color.orange, R.color.green, R.color.blue);
-            if (this.M) {
+            if (this.getUserVisibleHint()) {
                 this.loadData();
                 this.pendingLoad = false;
             }
@@ -95,8 +95,8 @@ public class ShiwuListFragment extends c.b.g.a.e_2 {
      * Starts the deferred load on the first visible call after the view is built.
      */
     @Override
-    public void X(boolean visible) {
-        super.X(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (this.pendingLoad && visible) {
             this.loadData();
             this.pendingLoad = false;
@@ -147,7 +147,7 @@ public class ShiwuListFragment extends c.b.g.a.e_2 {
             path = TextBuilder.newBuilder("/getshiwu.aspx?type=1&kind=");
             path.append(this.kind);
             this.requestPath = path.toString();
-            this.preferences = this.d().getSharedPreferences("share_login", 0);
+            this.preferences = this.getActivity().getSharedPreferences("share_login", 0);
             // Calendar months are zero-based, so this gives 1 to 12; for example March is 2 + 1 =
             // 3.
             int month = Calendar.getInstance().get(2) + 1;
@@ -182,7 +182,7 @@ public class ShiwuListFragment extends c.b.g.a.e_2 {
                 @Override
                 public void run() {
                     StringBuilder url = TextBuilder.newBuilder("http://");
-                    url.append("api.wellbeing.example");
+                    url.append(app.richtext.TextLinkUtil.host);
                     url.append(ShiwuListFragment.this.requestPath);
                     // showList runs on the worker thread here, so its DB write and Toast both
                     // happen off the UI thread.
@@ -210,7 +210,7 @@ public class ShiwuListFragment extends c.b.g.a.e_2 {
                 this.database.closeDatabase();
             }
 
-            Objects.requireNonNull(this.d()).runOnUiThread(new Runnable() {
+            Objects.requireNonNull(this.getActivity()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -316,17 +316,17 @@ public class ShiwuListFragment extends c.b.g.a.e_2 {
 
                     RecyclerView list = (RecyclerView)ShiwuListFragment.this.rootView.findViewById(R.id.rv_main);
                     LinearLayoutManager manager = new LinearLayoutManager(ShiwuListFragment.this.rootView.getContext());
-                    manager.D1(1);
+                    manager.setOrientation(1);
                     list.setLayoutManager(manager);
-                    FoodAdapter adapter = new FoodAdapter(ShiwuListFragment.this.d(), ShiwuListFragment.this.ids, ShiwuListFragment.this.titles, ShiwuListFragment.this.tzTitles, ShiwuListFragment.this.values, ShiwuListFragment.this.tnbNotes, ShiwuListFragment.this.gxyNotes, ShiwuListFragment.this.xingValues, ShiwuListFragment.this.wei1Values, ShiwuListFragment.this.wei2Values, ShiwuListFragment.this.jing1Values, ShiwuListFragment.this.jing2Values, ShiwuListFragment.this.jing3Values, ShiwuListFragment.this.jing4Values, ShiwuListFragment.this.kindId, ShiwuListFragment.this.tizhiYiNotes, ShiwuListFragment.this.tizhiJiNotes, ShiwuListFragment.this.currentTizhi);
+                    FoodAdapter adapter = new FoodAdapter(ShiwuListFragment.this.getActivity(), ShiwuListFragment.this.ids, ShiwuListFragment.this.titles, ShiwuListFragment.this.tzTitles, ShiwuListFragment.this.values, ShiwuListFragment.this.tnbNotes, ShiwuListFragment.this.gxyNotes, ShiwuListFragment.this.xingValues, ShiwuListFragment.this.wei1Values, ShiwuListFragment.this.wei2Values, ShiwuListFragment.this.jing1Values, ShiwuListFragment.this.jing2Values, ShiwuListFragment.this.jing3Values, ShiwuListFragment.this.jing4Values, ShiwuListFragment.this.kindId, ShiwuListFragment.this.tizhiYiNotes, ShiwuListFragment.this.tizhiJiNotes, ShiwuListFragment.this.currentTizhi);
                     adapter.listener = adapter;
                     list.setAdapter(adapter);
-                    DividerDecoration divider = new DividerDecoration(ShiwuListFragment.this.d(), 1);
-                    divider.setDrawable(c.b.g.b.a.d(ShiwuListFragment.this.d(), R.drawable.custom_divider));
-                    list.h(divider);
+                    DividerItemDecoration divider = new DividerItemDecoration(ShiwuListFragment.this.getActivity(), 1);
+                    divider.setDrawable(android.support.v4.content.ContextCompat.getDrawable(ShiwuListFragment.this.getActivity(), R.drawable.custom_divider));
+                    list.addItemDecoration(divider);
                     SwipeRefreshLayout refreshLayout = ShiwuListFragment.this.refreshLayout;
                     // The spinner is stopped only when it is running.
-                    if (refreshLayout.d) {
+                    if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
 
@@ -335,7 +335,7 @@ public class ShiwuListFragment extends c.b.g.a.e_2 {
         } else {
             // A Looper is prepared for the Toast on this worker thread; loop() then blocks it.
             Looper.prepare();
-            Toast.makeText(this.d(), "网络无法连接", 1).show();
+            Toast.makeText(this.getActivity(), "网络无法连接", 1).show();
             Looper.loop();
         }
 

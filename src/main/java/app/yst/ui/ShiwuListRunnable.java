@@ -29,6 +29,8 @@ public class ShiwuListRunnable implements Runnable {
                 // doubled to keep the SQL literal intact.
                 controller.pageCache.deleteInfo("url='/getshiwu.aspx?type=5&id=" + String.valueOf(controller.shiwuId).replace("'", "''") + "'");
                 controller.pageCache.saveInfo("/getshiwu.aspx?type=5&id=" + controller.shiwuId,text);
+            } else if (type.equals("1")) {
+                return; // 刷新没有新内容时保留当前列表
             }
             // Sized by count. More Table rows than count overflow the arrays.
             controller.nameList = new String[count];
@@ -42,14 +44,13 @@ public class ShiwuListRunnable implements Runnable {
                 controller.nameList[i] = jsonobj.getString("memo");
                 controller.labelList[i] = jsonobj.getString("shiliao");
             }
-            RecyclerView rv_shiliaoList = controller.d().findViewById(R.id.rv_shiliao);
+            RecyclerView rv_shiliaoList = controller.getActivity().findViewById(R.id.rv_shiliao);
 
-            controller.d();
             // Vertical and not reversed.
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(controller.getActivity(), LinearLayoutManager.VERTICAL, false);
             rv_shiliaoList.setLayoutManager(layoutManager);
 
-            c.b.g.a.f_2 activity = controller.d();
+            android.support.v4.app.FragmentActivity activity = controller.getActivity();
             IngredientAdapter shiliaoAdapter = new IngredientAdapter(activity, controller.nameList, controller.labelList);
             // 设置RecyclerView的适配器。
             rv_shiliaoList.setAdapter(shiliaoAdapter);

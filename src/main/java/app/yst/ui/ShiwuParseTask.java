@@ -60,7 +60,7 @@ public class ShiwuParseTask implements Runnable{
             }
             RecyclerView RVshiliao=(RecyclerView) fragment.contentView.findViewById(R.id.rv_shiliao);
             fragment.hostActivity();
-            LinearLayoutManager llm=new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
+            LinearLayoutManager llm=new LinearLayoutManager(fragment.hostActivity(),LinearLayoutManager.VERTICAL,false);
             RVshiliao.setLayoutManager(llm);
             // The adapter receives the fragment's arrays themselves, so replacing those fields
             // later does not change what is shown.

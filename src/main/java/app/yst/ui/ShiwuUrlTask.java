@@ -1,8 +1,11 @@
 package app.yst.ui;
 
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
+
 /**
- * Builds the getshiwu URL for this item and posts ShiwuParseTask with flag "1" on the host
- * activity's UI thread.
+ * Asks getshiwu for changes to this item and posts the answer to ShiwuParseTask with flag "1" on
+ * the host activity's UI thread.
  */
 public class ShiwuUrlTask implements Runnable{
     public final DetailFragment fragment;
@@ -12,9 +15,12 @@ public class ShiwuUrlTask implements Runnable{
     @Override
     public void run() {
         DetailFragment fragment=this.fragment;
-        String swuri=new StringBuilder().append("http://").append("host.example")
+        String swuri=new StringBuilder().append("http://").append(TextLinkUtil.host)
                 .append("/getshiwu.aspx?type=5&updatetime=")
                 .append(fragment.shiwuResult.updateTime).append("&id=").append(fragment.itemId).append("&var=1").toString();
-        fragment.hostActivity().runOnUiThread(new ShiwuParseTask(fragment,swuri,"1"));
+        String json=s.Q(swuri);
+        if(json!=null){
+            fragment.hostActivity().runOnUiThread(new ShiwuParseTask(fragment,json,"1"));
+        }
     }
 }

@@ -39,7 +39,7 @@ public class ShoucangItemListener implements SlipAdapter.SlipDeleteCallback {
             @Override
             public void run() {
                 StringBuilder url = TextBuilder.newBuilder("http://");
-                url.append("api.wellbeing.example");
+                url.append(TextLinkUtil.host);
                 url.append("/getuser.aspx?type=4&objid=");
                 url.append(record.objId);
                 url.append("&userid=");

@@ -20,7 +20,7 @@ public class ShowHintTask implements Runnable {
     @Override
     public void run() {
         // Starts the hold circle and schedules the countdown one second later.
-        activity.animateCircle(activity.holdSeconds);
+        activity.circles(activity.holdSeconds);
         activity.handler = new Handler();
         activity.handler.postDelayed(new HuxiCountdownRunnable(activity), 1000);
         TextView tishi3 = (TextView) activity.findViewById(R.id.tishi3);

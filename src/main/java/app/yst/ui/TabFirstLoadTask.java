@@ -1,5 +1,8 @@
 package app.yst.ui;
 
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -7,9 +10,6 @@ import com.solvotra.yst.R;
 import com.solvotra.yst.TabFirstActivity;
 
 import app.list.ArticleAdapter;
-import app.ui.widget.DividerDecoration;
-import c.b.g.b.a;
-import c.b.h.h.r0;
 
 public class TabFirstLoadTask implements Runnable {
    public final String type;
@@ -29,16 +29,16 @@ public class TabFirstLoadTask implements Runnable {
       RecyclerView recyclerView = (RecyclerView) activity
               .findViewById(R.id.rv_linear);
       // 1 is the vertical orientation; false keeps items in normal order.
-      LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(activity, 1, false);
       recyclerView.setLayoutManager(layoutManager);
       ArticleAdapter adapter = new ArticleAdapter(activity, activity.ids,
               activity.titles, activity.pics, activity.sources);
       // The adapter handles its own item clicks.
-      adapter.itemClickListener = adapter;
+      adapter.listener = adapter;
       recyclerView.setAdapter(adapter);
-      recyclerView.setItemAnimator(new r0());
-      DividerDecoration decoration = new DividerDecoration(activity, 1);
-      decoration.setDrawable(a.d(activity, R.drawable.custom_divider));
+      recyclerView.setItemAnimator(new DefaultItemAnimator());
+      DividerItemDecoration decoration = new DividerItemDecoration(activity, 1);
+      decoration.setDrawable(ContextCompat.getDrawable(activity, R.drawable.custom_divider));
       // A new decoration is added each time this runs, so running it twice on the same view stacks
       // dividers.
       recyclerView.addItemDecoration(decoration);

@@ -7,12 +7,12 @@ import com.solvotra.yst.TabFirstActivity;
 /**
  * Every grid item takes exactly one span.
  */
-public class TabSpanSizeLookup extends GridLayoutManager.c_2 {
+public class TabSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public TabSpanSizeLookup(TabFirstActivity activity) {
     }
 
     @Override
-    public int d(int position) {
+    public int getSpanSize(int position) {
         return 1;
     }
 }

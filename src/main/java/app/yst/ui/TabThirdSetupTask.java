@@ -1,6 +1,8 @@
 package app.yst.ui;
 
-import app.ui.widget.DividerDecoration;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 
 import com.solvotra.yst.R;
 import com.solvotra.yst.TabThirdActivity;
@@ -23,19 +25,19 @@ public class TabThirdSetupTask implements Runnable{
         if (!activity.loading) {
             activity.adapter = activity.new ArticleAdapter();
             activity.recyclerView.setLayoutManager(activity.layoutManager);
-            activity.recyclerView.setItemAnimator(new c.b.h.h.r0());
+            activity.recyclerView.setItemAnimator(new DefaultItemAnimator());
             activity.adapter.listener=activity.adapter;
             activity.recyclerView.setAdapter(activity.adapter);
-            DividerDecoration dividermaincp=new DividerDecoration(activity.getApplicationContext(), 1);
-            dividermaincp.setDrawable(c.b.g.b.a.d(activity.getApplicationContext(), R.drawable.custom_divider));
-            activity.recyclerView.h(dividermaincp);
+            DividerItemDecoration dividermaincp=new DividerItemDecoration(activity.getApplicationContext(), 1);
+            dividermaincp.setDrawable(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.custom_divider));
+            activity.recyclerView.addItemDecoration(dividermaincp);
             // Marks setup as done so a later run does not attach a second divider or replace the
             // adapter.
             activity.loading = true;
         }
-        activity.adapter.a_4.a();
+        activity.adapter.notifyDataSetChanged();
         // Stops the refresh spinner only while it is showing.
-        if(activity.refreshLayout.d){
+        if(activity.refreshLayout.isRefreshing()){
             activity.refreshLayout.setRefreshing(false);
         }
     }

@@ -2,9 +2,12 @@ package app.yst.ui;
 
 import com.solvotra.yst.TijianDetailActivity;
 
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
+
 /**
- * Builds the tijian detail URL from the cached update time and detail id, then posts
- * TijianLoadTask with flag "1" on the UI thread.
+ * Requests the tijian detail changed since the cached update time, then posts TijianLoadTask
+ * with the reply and flag "1" on the UI thread.
  */
 public class TijianUrlTask implements Runnable {
     public final TijianDetailActivity activity;
@@ -14,11 +17,13 @@ public class TijianUrlTask implements Runnable {
     @Override
     public void run() {
         TijianDetailActivity activity=this.activity;
-        String dburl=new StringBuilder().append("http://").append("host.example")
+        String dburl=s.Q(new StringBuilder().append("http://").append(TextLinkUtil.host)
                 .append("/gettijian.aspx?type=3&updatetime=")
                 .append(activity.cacheEntry.updateTime).append("&id=")
-                .append(activity.detailId.toString()).append("&var=1").toString();
+                .append(activity.detailId.toString()).append("&var=1").toString());
         final String tjtype="1";
-        activity.runOnUiThread(new TijianLoadTask(activity,dburl,tjtype));
+        if (dburl != null) {
+            activity.runOnUiThread(new TijianLoadTask(activity,dburl,tjtype));
+        }
     }
 }

@@ -17,7 +17,7 @@ public class UserInfoTask implements Runnable {
    */
   @Override
   public void run() {
-    String url = this.activity.buildWeixinUpdateUrl();
+    String url = c.b.h.a.s.Q(this.activity.getWXURL1());
     if (url != null)
       this.activity.runOnUiThread(new UserInfoUpdateTask(this.activity, url));
     else {

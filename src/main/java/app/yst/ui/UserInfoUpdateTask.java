@@ -3,7 +3,7 @@ package app.yst.ui;
 import com.solvotra.yst.UserInfoActivity;
 
 /**
- * Runnable that forwards its activity and json to UserInfoActivity.handleSaveResult when run.
+ * Runnable that forwards its activity and json to UserInfoActivity.handleWeixinBindResult when run.
  */
 public class UserInfoUpdateTask implements Runnable {
   public final UserInfoActivity activity;
@@ -16,6 +16,6 @@ public class UserInfoUpdateTask implements Runnable {
 
   @Override
   public void run() {
-    UserInfoActivity.handleSaveResult(this.activity, this.json);
+    UserInfoActivity.handleWeixinBindResult(this.activity, this.json);
   }
 }

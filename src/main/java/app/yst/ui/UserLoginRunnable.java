@@ -14,6 +14,6 @@ public class UserLoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        UserLoginActivity.handleLoginResponse(activity, responseText);
+        UserLoginActivity.processLoginResult(activity, responseText);
     }
 }

@@ -14,9 +14,9 @@ public class UserPhoneTask implements Runnable {
 
     @Override
     public void run() {
-        // A null URL is treated as no network; the toast needs a Looper on this worker thread, and
+        // A null reply is treated as no network; the toast needs a Looper on this worker thread, and
         // loop() then blocks it.
-        String shu = phoneActivity.buildVerifyUrl();
+        String shu = c.b.h.a.s.Q(phoneActivity.buildVerifyUrl());
         if (shu != null) {
             phoneActivity.runOnUiThread(new UserPhoneShowRunnable(phoneActivity, shu));
         }else{

@@ -16,6 +16,6 @@ public class WendaOpenTask implements Runnable {
 
     @Override
     public void run() {
-        WendaDetailActivity.showDetail(this.activity, this.json);
+        this.activity.json(this.json);
     }
 }

@@ -2,9 +2,12 @@ package app.yst.ui;
 
 import com.solvotra.yst.XingtiDetailActivity;
 
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
+
 /**
- * Builds the xingti URL from the cached update time and kind, then posts XingtiLoadTask with type
- * "1" to the UI thread.
+ * Fetches the xingti URL built from the cached update time and kind, then posts XingtiLoadTask
+ * with the reply and type "1" to the UI thread.
  */
 public class XingtiUrlTask implements Runnable{
     public final XingtiDetailActivity activity;
@@ -15,9 +18,9 @@ public class XingtiUrlTask implements Runnable{
     @Override
     public void run() {
         XingtiDetailActivity activity=this.activity;
-        String xturi= new StringBuilder().append("http://").append("host.example")
+        String xturi= s.Q(new StringBuilder().append("http://").append(TextLinkUtil.host)
                 .append("/getxingti.aspx?updatetime=").append(activity.cachedResponse.updateTime)
-                .append("&id=").append(activity.kind.toString()).append("&var=1").toString();
+                .append("&id=").append(activity.kind.toString()).append("&var=1").toString());
         final String ht=xturi;
         final String utype="1";
         activity.runOnUiThread(new XingtiLoadTask(activity,ht,utype));

@@ -22,8 +22,8 @@ public class XinlingLoadTask implements Runnable{
         String text=activity.fetchPage();
         if(text!=null){
             if(!activity.fromServer){
-                InfoDbHelper db=activity.dataCache;
-                db.saveInfo("/getxinling.aspx?page="+activity.page,text);
+                InfoDbHelper db=activity.httpHelper;
+                db.saveInfo("/getxinling.aspx?page="+activity.lastId,text);
             }
             activity.runOnUiThread(new XinlingSetupTask(activity,text));
         }else{

@@ -4,7 +4,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.solvotra.yst.R;
 import com.solvotra.yst.XinlingActivity;
-import app.ui.widget.DividerDecoration;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 
 /**
  * Parses the item JSON into the activity, then sets up the recycler view on the first run only.
@@ -26,24 +28,24 @@ public class XinlingSetupTask implements Runnable {
     // isLoading acts as a "views already set up" flag; later runs skip straight to notifying the
     // existing adapter.
     if (!this.activity.isLoading) {
-      this.activity.adapter = this.activity.new XinlingAdapter(null);
+      this.activity.adapter = this.activity.new XinlingAdapter();
       this.activity.recyclerView.setLayoutManager(this.activity.layoutManager);
-      this.activity.recyclerView.setItemAnimator(new c.b.h.h.r0());
+      this.activity.recyclerView.setItemAnimator(new DefaultItemAnimator());
 
       this.activity.recyclerView.setAdapter(this.activity.adapter);
 
-      DividerDecoration dd = new DividerDecoration(this.activity.getApplicationContext(), 1);
-      dd.setDrawable(c.b.g.b.a.d(this.activity.getApplicationContext(), R.drawable.custom_divider));
+      DividerItemDecoration dd = new DividerItemDecoration(this.activity.getApplicationContext(), 1);
+      dd.setDrawable(ContextCompat.getDrawable(this.activity.getApplicationContext(), R.drawable.custom_divider));
 
-      this.activity.recyclerView.h(dd);
+      this.activity.recyclerView.addItemDecoration(dd);
       this.activity.isLoading = true;
     }
 
     // Needs an adapter, so the first run must pass through the setup branch above.
-    this.activity.adapter.a_4.a();
+    this.activity.adapter.notifyDataSetChanged();
     SwipeRefreshLayout refreshLayout = this.activity.refreshLayout;
     // The spinner is cleared only when it is showing, and it stays shown on every other path.
-    if (refreshLayout.d) {
+    if (refreshLayout.isRefreshing()) {
       refreshLayout.setRefreshing(false);
     }
   }

@@ -2,6 +2,9 @@ package app.yst.ui;
 
 import com.solvotra.yst.XueweiDetailActivity;
 
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
+
 public class XueweiDetailTask implements Runnable {
   public final XueweiDetailActivity activity;
 
@@ -11,8 +14,8 @@ public class XueweiDetailTask implements Runnable {
 
   @Override
   public void run() {
-    // The URL string itself is passed on as the detail payload, along with flag "1".
-    String url = "http://api.host.example" + "/getxuewei.aspx?type=2&updatetime=" + this.activity.fetchResult.updateTime + "&id=" + this.activity.detailId.toString() + "&var=1";
+    // The reply to the URL is passed on as the detail payload, along with flag "1".
+    String url = s.Q("http://" + TextLinkUtil.host + "/getxuewei.aspx?type=2&updatetime=" + this.activity.fetchResult.updateTime + "&id=" + this.activity.detailId.toString() + "&var=1");
     this.activity.runOnUiThread(new XueweiDetailUpdateTask(this.activity, url, "1"));
   }
 }

@@ -2,9 +2,12 @@ package app.yst.ui;
 
 import com.solvotra.yst.XueweiTxtDetailActivity;
 
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
+
 /**
- * Builds the detail URL from the cached updateTime and the article id, then does the parsing on
- * the UI thread.
+ * Fetches the detail URL built from the cached updateTime and the article id, then does the
+ * parsing on the UI thread.
  */
 public class XueweiLoadTask implements Runnable {
     public final XueweiTxtDetailActivity activity;
@@ -16,7 +19,7 @@ public class XueweiLoadTask implements Runnable {
     @Override
     public void run() {
         // A null cachedResponse throws here, on the worker thread.
-        String url = "http://api.service.example/getxueweitxt.aspx?type=2" + "&updatetime=" + activity.cachedResponse.updateTime + "&id=" + activity.articleId.toString() + "&var=1";
+        String url = s.Q("http://" + TextLinkUtil.host + "/getxueweitxt.aspx?type=2" + "&updatetime=" + activity.cachedResponse.updateTime + "&id=" + activity.articleId.toString() + "&var=1");
         activity.runOnUiThread(new XueweiShowTask(activity, url, "1"));
     }
 }

@@ -20,6 +20,6 @@ public class XueweiShowTask implements Runnable {
 
     @Override
     public void run() {
-        activity.parseDetailJson(this.url, this.tag);
+        XueweiTxtDetailActivity.parseDetailJson(activity, this.url, this.tag);
     }
 }

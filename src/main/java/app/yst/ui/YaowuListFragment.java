@@ -1,6 +1,7 @@
 package app.yst.ui;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -16,12 +17,14 @@ import com.solvotra.yst.R;
 
 import app.common.text.util.TextBuilder;
 
+import c.b.h.a.s;
+
 import java.util.Objects;
 
 /**
  * A simple {@link Fragment} subclass.
  */
-public class YaowuListFragment extends c.b.g.a.e_2 {
+public class YaowuListFragment extends Fragment {
 
     public View rootView;
     public String[] titles = null, ids = null, functions = null, kinds = null;
@@ -36,17 +39,17 @@ public class YaowuListFragment extends c.b.g.a.e_2 {
     }
 
     @Override
-    public void A() {
+    public void onDestroyView() {
         // Clears pendingLoad so a later visibility change does not trigger a load.
-        H = true;
+        super.onDestroyView();
         pendingLoad = false;
     }
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = d();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         // Without arguments nothing is inflated and a null view is returned.
-        Bundle args = h;
+        Bundle args = getArguments();
         if (args != null) {
             itemId = args.getString("id");
             rootView = inflater.inflate(R.layout.fragment_yaowulist, container, false);
@@ -57,7 +60,7 @@ public class YaowuListFragment extends c.b.g.a.e_2 {
             refreshLayout.setEnabled(false);
             refreshLayout.setColorSchemeResources(R.color.red, R.color.orange, R.color.green, R.color.blue);
 
-            if (M) {
+            if (getUserVisibleHint()) {
                 loadData();
                 pendingLoad = false;
             }
@@ -67,8 +70,8 @@ public class YaowuListFragment extends c.b.g.a.e_2 {
     }
 
     @Override
-    public void X(boolean isVisibleToUser) {
-        super.X(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Loads only once, on the first time the page becomes visible after the view is created.
         if (pendingLoad && isVisibleToUser) {
             loadData();
@@ -88,11 +91,11 @@ public class YaowuListFragment extends c.b.g.a.e_2 {
                 dataHelper.openDatabase();
                 String str = dataHelper.getMemoByUrl(TextBuilder.start("/getyaowu.aspx?type=2&kind=").append(itemId).toString());
                 dataHelper.closeDatabase();
-                // An empty cache value falls back to a url built from the host; a cached value
-                // sets fromNetwork to true.
+                // An empty cache value is fetched from the server (null when that fails); a cached
+                // value sets fromNetwork to true.
                 if (str.equals("")) {
                     String all_url = TextBuilder.finish(TextBuilder.start("http://").append(TextLinkUtil.host).append("/getyaowu.aspx?type=2&kind="), itemId);
-                    str = all_url;
+                    str = s.Q(all_url);
                 } else {
                     fromNetwork = true;
                 }
@@ -106,12 +109,12 @@ public class YaowuListFragment extends c.b.g.a.e_2 {
                         TextBuilder.saveToCache(TextBuilder.start("/getyaowu.aspx?type=2&kind="), itemId, dataHelper, json);
                         dataHelper.closeDatabase();
                     }
-                    Objects.requireNonNull(d()).runOnUiThread(new YaowuParseTask(YaowuListFragment.this, json));
+                    Objects.requireNonNull(getActivity()).runOnUiThread(new YaowuParseTask(YaowuListFragment.this, json));
                 } else {
                     // This runs off the main thread, so a Looper is prepared to show the toast;
                     // loop() then blocks this thread.
                     Looper.prepare();
-                    Toast.makeText(d(), "网络无法连接", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_LONG).show();
                     Looper.loop();
                 }
             }

@@ -19,7 +19,7 @@ import java.util.Objects;
 /**
  * List page for one category; it loads lazily, the first time it is both created and visible.
  */
-public class YaowuListFragment2 extends c.b.g.a.e_2 {
+public class YaowuListFragment2 extends android.support.v4.app.Fragment {
     public InfoDbHelper dataSource;
     public String[] titles = null;
     public String[] ids = null;
@@ -38,27 +38,27 @@ public class YaowuListFragment2 extends c.b.g.a.e_2 {
      * dead view.
      */
     @Override
-    public void A() {
-        this.H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         this.pendingLoad = false;
     }
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
-        this.context = this.d();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+        this.context = this.getActivity();
         this.dataSource = InfoDbHelper.getInstance(this.context, 1);
         this.dataSource.openDatabase();
         // Without arguments no view is built and null is returned.
-        if (this.h != null) {
-            this.categoryId = this.h.getString("id");
-            this.categoryIndex = this.h.getInt("ci");
+        if (this.getArguments() != null) {
+            this.categoryId = this.getArguments().getString("id");
+            this.categoryIndex = this.getArguments().getInt("ci");
             this.rootView = inflater.inflate(R.layout.fragment_yaowulist, container, false);
-            // The load is deferred until visible unless M already says the page is showing.
+            // The load is deferred until visible unless the page is already showing.
             this.pendingLoad = true;
             this.refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.srl_simple);
             this.refreshLayout.setEnabled(false);
             this.refreshLayout.setColorSchemeResources(R.color.red, R.color.orange, R.color.green, R.color.blue);
-            if (this.M) {
+            if (this.getUserVisibleHint()) {
                 this.loadData();
                 this.pendingLoad = false;
             }
@@ -71,8 +71,8 @@ public class YaowuListFragment2 extends c.b.g.a.e_2 {
      * Runs the deferred load once, on the first call with visible true after the view is built.
      */
     @Override
-    public void X(boolean visible) {
-        super.X(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (this.pendingLoad && visible) {
             this.loadData();
             this.pendingLoad = false;
@@ -104,7 +104,7 @@ public class YaowuListFragment2 extends c.b.g.a.e_2 {
                 // An empty memo means a cache miss, so the full URL is requested over the network.
                 if (result.equals("")) {
                     path = TextBuilder.newBuilder("http://");
-                    path.append("api.wellbeing.example");
+                    path.append(TextLinkUtil.host);
                     path.append("/getcha.aspx?type=1&kind=");
                     path.append(YaowuListFragment2.this.categoryId);
                     path.append("&ci=");
@@ -132,12 +132,12 @@ public class YaowuListFragment2 extends c.b.g.a.e_2 {
                     }
 
                     // Parsing and view binding happen on the UI thread.
-                    Objects.requireNonNull(YaowuListFragment2.this.d()).runOnUiThread(new YaowuListUpdater(YaowuListFragment2.this, result));
+                    Objects.requireNonNull(YaowuListFragment2.this.getActivity()).runOnUiThread(new YaowuListUpdater(YaowuListFragment2.this, result));
                 } else {
                     // A Looper is prepared so the Toast can be shown from this worker thread;
                     // loop() then blocks it.
                     Looper.prepare();
-                    Toast.makeText(YaowuListFragment2.this.d(), "网络无法连接", 1).show();
+                    Toast.makeText(YaowuListFragment2.this.getActivity(), "网络无法连接", 1).show();
                     Looper.loop();
                 }
 

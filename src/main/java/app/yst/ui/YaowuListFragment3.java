@@ -1,6 +1,7 @@
 package app.yst.ui;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -20,13 +21,15 @@ import org.json.JSONObject;
 import com.solvotra.yst.R;
 
 import app.db.InfoDbHelper;
+import app.richtext.TextLinkUtil;
 import app.list.ZhongcaoyaoAdapter;
-import app.ui.widget.DividerDecoration;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DividerItemDecoration;
 
 /**
  * Lists items for one category; the network load waits until the fragment is visible.
  */
-public class YaowuListFragment3 extends c.b.g.a.e_2 {
+public class YaowuListFragment3 extends Fragment {
 
   public Context context;
   public SwipeRefreshLayout refreshLayout;
@@ -56,24 +59,24 @@ public class YaowuListFragment3 extends c.b.g.a.e_2 {
   public boolean pendingLoad = false;
 
   @Override
-  public void A() {
+  public void onDestroyView() {
     // The database is closed here, and no load starts after this point because pendingLoad is
     // cleared.
-    H = true;
+    super.onDestroyView();
     this.dbHelper.closeDatabase();
     this.pendingLoad = false;
   }
 
   @Override
-  public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    this.context = d();
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    this.context = getActivity();
     this.dbHelper = InfoDbHelper.getInstance(this.context, 1);
     this.dbHelper.openDatabase();
 
     // Without arguments no view is inflated, so a null root view is returned.
-    if (this.h != null) {
-      this.itemId = this.h.getString("id");
-      this.categoryIndex = this.h.getInt("ci");
+    if (getArguments() != null) {
+      this.itemId = getArguments().getString("id");
+      this.categoryIndex = getArguments().getInt("ci");
       this.rootView = inflater.inflate(R.layout.fragment_yaowulist, container, false);
       // Set before the visibility check, so X() does the load later if the fragment is hidden now.
       this.pendingLoad = true;
@@ -81,7 +84,7 @@ public class YaowuListFragment3 extends c.b.g.a.e_2 {
       this.refreshLayout = (SwipeRefreshLayout)this.rootView.findViewById(R.id.srl_simple);
       this.refreshLayout.setEnabled(false);
       this.refreshLayout.setColorSchemeResources(R.color.red, R.color.orange, R.color.green, R.color.blue);
-      if (M) {
+      if (getUserVisibleHint()) {
         loadList();
         this.pendingLoad = false;
       }
@@ -90,8 +93,8 @@ public class YaowuListFragment3 extends c.b.g.a.e_2 {
   }
 
   @Override
-  public void X(boolean fragVisible) {
-    super.X(fragVisible);
+  public void setUserVisibleHint(boolean fragVisible) {
+    super.setUserVisibleHint(fragVisible);
 
     if ((this.pendingLoad) && (fragVisible)) {
       loadList();
@@ -136,7 +139,7 @@ public class YaowuListFragment3 extends c.b.g.a.e_2 {
       new Thread(new Runnable()
       {
         public void run() {
-          String http2 = c.b.h.a.s.Q("http://api.host.example" + YaowuListFragment3.this.requestUrl + "&var=1");
+          String http2 = c.b.h.a.s.Q("http://" + TextLinkUtil.host + YaowuListFragment3.this.requestUrl + "&var=1");
 
           YaowuListFragment3.this.renderList(http2);
         }
@@ -163,7 +166,7 @@ public class YaowuListFragment3 extends c.b.g.a.e_2 {
         this.dbHelper.closeDatabase();
       }
 
-      Objects.requireNonNull(d()).runOnUiThread(new Runnable()
+      Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable()
       {
         public void run() {
           try {
@@ -218,21 +221,21 @@ public class YaowuListFragment3 extends c.b.g.a.e_2 {
 
           RecyclerView myView = (RecyclerView)YaowuListFragment3.this.rootView.findViewById(R.id.rv_main);
 
-          LinearLayoutManager layoutManager = new LinearLayoutManager(YaowuListFragment3.this.d());
-          layoutManager.D1(1);
+          LinearLayoutManager layoutManager = new LinearLayoutManager(YaowuListFragment3.this.getActivity());
+          layoutManager.setOrientation(1);
           myView.setLayoutManager(layoutManager);
 
-          ZhongcaoyaoAdapter adapter = new ZhongcaoyaoAdapter(YaowuListFragment3.this.d(), YaowuListFragment3.this.ids, YaowuListFragment3.this.titles, YaowuListFragment3.this.shiliaoMemos, YaowuListFragment3.this.xingList, YaowuListFragment3.this.wei1List, YaowuListFragment3.this.wei2List, YaowuListFragment3.this.jing1List, YaowuListFragment3.this.jing2List, YaowuListFragment3.this.jing3List, YaowuListFragment3.this.jing4List, YaowuListFragment3.this.jiangyaList, YaowuListFragment3.this.jiangzhiList, YaowuListFragment3.this.jiangtangList, YaowuListFragment3.this.categoryIndex);
+          ZhongcaoyaoAdapter adapter = new ZhongcaoyaoAdapter(YaowuListFragment3.this.getActivity(), YaowuListFragment3.this.ids, YaowuListFragment3.this.titles, YaowuListFragment3.this.shiliaoMemos, YaowuListFragment3.this.xingList, YaowuListFragment3.this.wei1List, YaowuListFragment3.this.wei2List, YaowuListFragment3.this.jing1List, YaowuListFragment3.this.jing2List, YaowuListFragment3.this.jing3List, YaowuListFragment3.this.jing4List, YaowuListFragment3.this.jiangyaList, YaowuListFragment3.this.jiangzhiList, YaowuListFragment3.this.jiangtangList, YaowuListFragment3.this.categoryIndex);
 
-          adapter.onItemClickListener = adapter;
+          adapter.listener = adapter;
 
           myView.setAdapter(adapter);
-          DividerDecoration dd = new DividerDecoration(YaowuListFragment3.this.d(), 1);
-          dd.setDrawable(c.b.g.b.a.d(YaowuListFragment3.this.d(), R.drawable.custom_divider));
+          DividerItemDecoration dd = new DividerItemDecoration(YaowuListFragment3.this.getActivity(), 1);
+          dd.setDrawable(ContextCompat.getDrawable(YaowuListFragment3.this.getActivity(), R.drawable.custom_divider));
 
-          myView.h(dd);
+          myView.addItemDecoration(dd);
 
-          if (YaowuListFragment3.this.refreshLayout.d)
+          if (YaowuListFragment3.this.refreshLayout.isRefreshing())
             YaowuListFragment3.this.refreshLayout.setRefreshing(false);
         }
       });
@@ -240,7 +243,7 @@ public class YaowuListFragment3 extends c.b.g.a.e_2 {
     else {
       // Runs on the worker thread, which has no looper, so one is prepared before the toast.
       Looper.prepare();
-      Toast.makeText(d(), "网络无法连接", 1).show();
+      Toast.makeText(getActivity(), "网络无法连接", 1).show();
       Looper.loop();
     }
   }

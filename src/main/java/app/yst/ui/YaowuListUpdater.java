@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import app.list.ChaAdapter;
-import app.ui.widget.DividerDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.solvotra.yst.R;
 
 import org.json.JSONArray;
@@ -54,18 +54,18 @@ public class YaowuListUpdater implements Runnable {
         }
 
         RecyclerView list = (RecyclerView)this.fragment.rootView.findViewById(R.id.rv_main);
-        LinearLayoutManager manager = new LinearLayoutManager(this.fragment.d());
-        manager.D1(1);
+        LinearLayoutManager manager = new LinearLayoutManager(this.fragment.getActivity());
+        manager.setOrientation(1);
         list.setLayoutManager(manager);
-        ChaAdapter adapter = new ChaAdapter(this.fragment.d(), this.fragment.ids, this.fragment.titles, this.fragment.effects, this.fragment.tags);
+        ChaAdapter adapter = new ChaAdapter(this.fragment.getActivity(), this.fragment.ids, this.fragment.titles, this.fragment.effects, this.fragment.tags);
         adapter.listener = adapter;
         list.setAdapter(adapter);
-        DividerDecoration divider = new DividerDecoration(this.fragment.d(), 1);
-        divider.setDrawable(c.b.g.b.a.d(this.fragment.d(), R.drawable.custom_divider));
-        list.h(divider);
+        DividerItemDecoration divider = new DividerItemDecoration(this.fragment.getActivity(), 1);
+        divider.setDrawable(android.support.v4.content.ContextCompat.getDrawable(this.fragment.getActivity(), R.drawable.custom_divider));
+        list.addItemDecoration(divider);
         SwipeRefreshLayout refreshLayout = this.fragment.refreshLayout;
         // The spinner is stopped only when it is showing.
-        if (refreshLayout.d) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }

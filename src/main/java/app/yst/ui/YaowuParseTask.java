@@ -5,7 +5,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import app.list.YaowuAdapter;
-import app.ui.widget.DividerDecoration;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DividerItemDecoration;
 
 import com.solvotra.yst.R;
 
@@ -49,22 +50,22 @@ public class YaowuParseTask implements Runnable {
 
         RecyclerView rv_main = (RecyclerView) fragment.rootView.findViewById(R.id.rv_main);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.d());
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_main.setLayoutManager(layoutManager);
 
-        YaowuAdapter adapter = new YaowuAdapter(fragment.d(), fragment.ids, fragment.titles, fragment.functions, fragment.kinds);
+        YaowuAdapter adapter = new YaowuAdapter(fragment.getActivity(), fragment.ids, fragment.titles, fragment.functions, fragment.kinds);
 
         adapter.listener = adapter;
         rv_main.setAdapter(adapter);
 
-        DividerDecoration divider_main = new DividerDecoration(fragment.d(), 1);
-        divider_main.setDrawable(c.b.g.b.a.d(fragment.d(), R.drawable.custom_divider));
-        rv_main.h(divider_main);
+        DividerItemDecoration divider_main = new DividerItemDecoration(fragment.getActivity(), 1);
+        divider_main.setDrawable(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.custom_divider));
+        rv_main.addItemDecoration(divider_main);
 
         // Stops the spinner started by loadData, but only if it is still running.
         SwipeRefreshLayout swipeRefreshLayout = fragment.refreshLayout;
-        boolean isRefreshing = swipeRefreshLayout.d;
+        boolean isRefreshing = swipeRefreshLayout.isRefreshing();
         if (isRefreshing) {
             boolean refreshing = false;
             swipeRefreshLayout.setRefreshing(refreshing);

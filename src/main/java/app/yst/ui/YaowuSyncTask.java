@@ -2,7 +2,10 @@ package app.yst.ui;
 
 import com.solvotra.yst.YaowuDetailActivity;
 
-// Task that builds the Yaowu request URL and hands it to the UI thread
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
+
+// Task that asks the server for an update of the Yaowu detail and hands it to the UI thread
 public class YaowuSyncTask implements Runnable {
     public final YaowuDetailActivity activity;
 
@@ -13,10 +16,13 @@ public class YaowuSyncTask implements Runnable {
     @Override
     public void run() {
         // Construct URL
-        String requestUrl = "http://" + "service.example" + "/getyaowu.aspx?type=3&updatetime="
+        String requestUrl = "http://" + TextLinkUtil.host + "/getyaowu.aspx?type=3&updatetime="
                 + activity.cachedEntry.updateTime + "&id=" + activity.yaowuId.toString()
                 + "&var=1";
+        String json = s.Q(requestUrl);
 
-        activity.runOnUiThread(new YaowuShowRunnable(activity, requestUrl, "1"));
+        if (json != null) {
+            activity.runOnUiThread(new YaowuShowRunnable(activity, json, "1"));
+        }
     }
 }

@@ -25,7 +25,7 @@ public class YaowuTabSetupRunnable implements Runnable {
 
         // Prepare the adapter for the ViewPager
         ColumnPagerAdapter adapter = new ColumnPagerAdapter(
-                activity.l(),
+                activity.getSupportFragmentManager(),
                 activity.kinds,
                 activity.ids
         );

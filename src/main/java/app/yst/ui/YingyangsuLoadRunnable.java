@@ -2,6 +2,9 @@ package app.yst.ui;
 
 import com.solvotra.yst.YingyangsudetailActivity;
 
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
+
 public class YingyangsuLoadRunnable implements Runnable {
     public final YingyangsudetailActivity activity;
     public YingyangsuLoadRunnable(YingyangsudetailActivity activity) {
@@ -9,9 +12,9 @@ public class YingyangsuLoadRunnable implements Runnable {
     }
     public void run(){
         YingyangsudetailActivity controller = activity;
-        // Builds the type 3 request from the cached update time and record id, posted as type "1".
+        // Sends the type 3 request with the cached update time and record id, posted as type "1".
         // toString throws if recordId is null.
-        String url = "http://data.example/getyingyangsu.aspx?type=3&updatetime=" + controller.result.updateTime + "&id=" + controller.recordId.toString() + "&var=1";
+        String url = s.Q("http://" + TextLinkUtil.host + "/getyingyangsu.aspx?type=3&updatetime=" + controller.result.updateTime + "&id=" + controller.recordId.toString() + "&var=1");
         controller.runOnUiThread(new YingyangsuShowRunnable(controller,url,"1"));
     }
 }

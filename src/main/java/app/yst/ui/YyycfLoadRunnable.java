@@ -1,14 +1,17 @@
 package app.yst.ui;
 
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
+
 public class YyycfLoadRunnable implements Runnable {
     public final ShiwuDetailFragment controller;
     public YyycfLoadRunnable(ShiwuDetailFragment controller) {
         this.controller = controller;
     }
     public void run(){
-        // Builds the request from the cached update time and shiwuId, posted as type "1" to
-        // YyycfShowRunnable.
-        String url = "http://data.example/getyycf.aspx?updatetime=" + controller.cfResult.updateTime + "&id=" + controller.shiwuId + "&var=1";
-        controller.d().runOnUiThread(new YyycfShowRunnable(controller,url,"1"));
+        // Sends the request with the cached update time and shiwuId; the reply is posted as type
+        // "1" to ParamParseTask.
+        String url = s.Q("http://" + TextLinkUtil.host + "/getyycf.aspx?updatetime=" + controller.cfResult.updateTime + "&id=" + controller.shiwuId + "&var=1");
+        controller.getActivity().runOnUiThread(new ParamParseTask(controller,url,"1"));
     }
 }

@@ -3,6 +3,7 @@ package app.yst.ui;
 import java.util.Objects;
 
 import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
 
 public class ZhongcaoyaoRefreshTask implements Runnable {
    public final DetailFragment fragment;
@@ -23,9 +24,12 @@ public class ZhongcaoyaoRefreshTask implements Runnable {
                       .append("&id=").append(fragment.itemId)
                       .append("&var=1")
                       .toString();
-      // The UI task receives the URL text with flag "1", marking it as an update rather than the
+      String json = s.Q(next);
+      // The UI task receives the answer with flag "1", marking it as an update rather than the
       // first render.
-      Objects.requireNonNull(fragment.d()).runOnUiThread(
-              new ZhongcaoyaoDetailTask(fragment, next, "1"));
+      if (json != null) {
+         Objects.requireNonNull(fragment.getActivity()).runOnUiThread(
+                 new ZhongcaoyaoDetailTask(fragment, json, "1"));
+      }
    }
 }

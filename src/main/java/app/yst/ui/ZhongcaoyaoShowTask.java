@@ -16,9 +16,9 @@ public class ZhongcaoyaoShowTask implements Runnable {
 
     @Override
     public void run() {
-        // parseJson has to fill listIds and listTitles before bindList reads them.
-        ZhongcaoyaoActivity.parseJson(this.activity, this.json);
+        // parseKindsAndIds has to fill kinds and ids before setupPager reads them.
+        ZhongcaoyaoActivity.parseKindsAndIds(this.activity, this.json);
         ZhongcaoyaoActivity herbs = this.activity;
-        ZhongcaoyaoActivity.bindList(herbs, herbs.listIds, herbs.listTitles, 1);
+        ZhongcaoyaoActivity.setupPager(herbs, herbs.kinds, herbs.ids, 1);
     }
 }

@@ -2,6 +2,9 @@ package app.yst.ui;
 
 import com.solvotra.yst.ZhongyiDetailActivity;
 
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
+
 public class ZhongyiDetailTask implements Runnable {
   public final ZhongyiDetailActivity activity;
 
@@ -11,8 +14,10 @@ public class ZhongyiDetailTask implements Runnable {
 
   @Override
   public void run() {
-    // The URL string itself is passed on as the detail payload, along with flag "1".
-    String url = "http://api.host.example" + "/getzhongyi.aspx?type=2&updatetime=" + this.activity.detailCache.updateTime + "&id=" + this.activity.detailId.toString() + "&var=1";
-    this.activity.runOnUiThread(new ZhongyiDetailUpdateTask(this.activity, url, "1"));
+    // The server's answer is passed on as the detail payload, along with flag "1".
+    String url = "http://" + TextLinkUtil.host + "/getzhongyi.aspx?type=2&updatetime=" + this.activity.detailCache.updateTime + "&id=" + this.activity.detailId.toString() + "&var=1";
+    String json = s.Q(url);
+    if (json != null)
+      this.activity.runOnUiThread(new ZhongyiDetailUpdateTask(this.activity, json, "1"));
   }
 }

@@ -17,6 +17,6 @@ public class ZhongyiTask implements Runnable {
     // trailing ones are dropped.
     String[] entries = this.items.split("\\^");
     for (String e : entries)
-      ZhongyiActivity.parseResponse(this.activity, e);
+      ZhongyiActivity.parseCategoryList(this.activity, e);
   }
 }

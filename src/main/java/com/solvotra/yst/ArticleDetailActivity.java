@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.app.AlertController;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -24,8 +24,6 @@ import app.db.LsDbHelper;
 import app.db.ScDbHelper;
 import app.richtext.PopupMenu;
 import app.richtext.TextLinkUtil;
-
-import c.b.h.a.g_2;
 
 import com.solvotra.yst.util.RichText;
 
@@ -93,7 +91,7 @@ public class ArticleDetailActivity extends SearchMenuActivity implements View.On
 		builder.setLayoutResource(R.layout.popup_down_menu);
 		builder.setSize(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		builder.setAnimationStyle(R.style.AnimDown);
-		builder.itemListener = this; //注册菜单选项单击事件
+		builder.listener = this; //注册菜单选项单击事件
 		menuWindow = builder.build();
 		menuWindow.showAsDropDown(v);  // 显示在指定控件的下方
 
@@ -104,7 +102,7 @@ public class ArticleDetailActivity extends SearchMenuActivity implements View.On
 			LinearLayout tvSc = (LinearLayout)v.findViewById(R.id.tv_sc);
 			LinearLayout tvSize = (LinearLayout)v.findViewById(R.id.tv_size);
 			ScDbHelper dbscInfo = TextBuilder.openScDb(v, 1);
-			Boolean status=dbscInfo.isCollected(articleId, "9");
+			Boolean status=dbscInfo.isCollected(articleId, "14");
 			dbscInfo.closeDatabase();
 			if (status==true){
 				ImageView s1 = (ImageView)v.findViewById(R.id.sc1);
@@ -152,8 +150,8 @@ public class ArticleDetailActivity extends SearchMenuActivity implements View.On
 			tvSize.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View view) {
-					g_2.a builder = new g_2.a(view.getContext());
-					builder.a.f = "选择内容显示的字体大小：";
+					AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+					builder.setTitle("选择内容显示的字体大小：");
 					LinearLayout textEntryView = (LinearLayout) getLayoutInflater()
 							.inflate(R.layout.layout_selsize, null);
 					switch (TextLinkUtil.appId) {
@@ -170,10 +168,8 @@ public class ArticleDetailActivity extends SearchMenuActivity implements View.On
 							((RadioButton) textEntryView.findViewById(R.id.group4)).setChecked(true);
 							break;
 					}
-					builder.b(textEntryView);
-					AlertController.b params = builder.a;
-					params.h = "确定";
-					params.i = new DialogInterface.OnClickListener() {
+					builder.setView(textEntryView);
+					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							RadioButton group1 = (RadioButton) textEntryView.findViewById(R.id.group1);
 							TextView txtview = (TextView) findViewById(R.id.size);
@@ -199,13 +195,12 @@ public class ArticleDetailActivity extends SearchMenuActivity implements View.On
 							RichText richText = (RichText)findViewById(R.id.richtext_view);
 							richText.setTextSize(TextLinkUtil.appId);
 						}
-					};
-					params.j = "取消";
-					params.k = new DialogInterface.OnClickListener() {
+					});
+					builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 						}
-					};
-					builder.a().show();
+					});
+					builder.create().show();
 					menuWindow.dismiss();
 				}
 			});

@@ -238,6 +238,12 @@ public class CaipuActivity extends SearchMenuActivity implements View.OnClickLis
             return titles[position];
         }
 
+        // 每组的页面各有自己的id，切换分组后不会取回上一组已分离的页面
+        @Override
+        public long getItemId(int position) {
+            return (category + "|" + ids[position]).hashCode();
+        }
+
         @Override
         public Fragment getItem(int pos) {
             String id = ids[pos];

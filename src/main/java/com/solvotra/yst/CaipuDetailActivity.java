@@ -24,6 +24,7 @@ import app.db.LsDbHelper;
 import app.db.ScDbHelper;
 import app.richtext.PopupMenu;
 import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
 
 import java.util.Objects;
 
@@ -136,7 +137,7 @@ public class CaipuDetailActivity extends SearchMenuActivity  implements View.OnC
         cache_entry = cache.getInfoByUrl("/getcaipu.aspx?type=2&id=" + caipuId.toString());
         if(cache_entry.memo.equals(""))    //无cache记录
         {
-            return TextLinkUtil.webservice("http://api.recipes.example/getcaipu.aspx?type=2&updatetime=&id=" + caipuId.toString() + "&var=1");
+            return s.Q("http://" + TextLinkUtil.host + "/getcaipu.aspx?type=2&updatetime=&id=" + caipuId.toString() + "&var=1");
         }
         else
         {
@@ -156,7 +157,7 @@ public class CaipuDetailActivity extends SearchMenuActivity  implements View.OnC
         builder.setSize(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         builder.setAnimationStyle(R.style.AnimDown);
-        builder.onItemClickListener = this;
+        builder.listener = this;
 
         popupMenu = builder.build();
         popupMenu.showAsDropDown(v);
@@ -191,7 +192,7 @@ public class CaipuDetailActivity extends SearchMenuActivity  implements View.OnC
                         if (sc2.getText().toString().equals("收藏")) {
                             new Thread(new Runnable() {
                                 public void run() {
-                                    TextLinkUtil.webservice("http://api.recipes.example/getuser.aspx?type=4&objid=" + caipuId + "&objname=" + caipuTitle + "&userid=" + TextLinkUtil.prefix + "&typeid=2&add=1" + "&var=1");
+                                    s.Q("http://" + TextLinkUtil.host + "/getuser.aspx?type=4&objid=" + caipuId + "&objname=" + caipuTitle + "&userid=" + TextLinkUtil.prefix + "&typeid=2&add=1" + "&var=1");
                                 }
                             }).start();
                             sc1.setImageResource(R.drawable.shoucang3);
@@ -205,7 +206,7 @@ public class CaipuDetailActivity extends SearchMenuActivity  implements View.OnC
                         } else {
                             new Thread(new Runnable() {
                                 public void run() {
-                                    TextLinkUtil.webservice("http://api.recipes.example/getuser.aspx?type=4&objid=" + caipuId + "&userid=" + TextLinkUtil.prefix + "&typeid=2&add=0" + "&var=1");
+                                    s.Q("http://" + TextLinkUtil.host + "/getuser.aspx?type=4&objid=" + caipuId + "&userid=" + TextLinkUtil.prefix + "&typeid=2&add=0" + "&var=1");
                                 }
                             }).start();
                             sc1.setImageResource(R.drawable.shoucang2);
@@ -284,7 +285,7 @@ public class CaipuDetailActivity extends SearchMenuActivity  implements View.OnC
                             if (!TextLinkUtil.prefix.equals("")) {
                                 new Thread(new Runnable() {
                                     public void run() {
-                                        TextLinkUtil.webservice("http://api.recipes.example/getuser.aspx?type=3&kind=ztsize&value=" + TextLinkUtil.appId + "&phone=" + TextLinkUtil.prefix + "&var=1");
+                                        s.Q("http://" + TextLinkUtil.host + "/getuser.aspx?type=3&kind=ztsize&value=" + TextLinkUtil.appId + "&phone=" + TextLinkUtil.prefix + "&var=1");
                                     }
                                 }).start();
                             }

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.g.a.e_2;
-import c.b.g.a.j;
-import c.b.g.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import app.common.text.util.TextBuilder;
 import app.yst.ui.SearchMenuActivity;
@@ -332,7 +332,7 @@ public class ChaActivity extends SearchMenuActivity implements View.OnClickListe
         }
         recyclerView.setAdapter(adapter);
         // This is reached with a null adapter if category is outside 1 to 5, which throws here.
-        adapter.onItemSelectListener = new OnItemSelectListener() {
+        adapter.listener = new OnItemSelectListener() {
             @Override
             public void onItemSelect(View v, int position) {
           
@@ -353,12 +353,12 @@ public class ChaActivity extends SearchMenuActivity implements View.OnClickListe
      * Makes one list fragment per entry in ids; titles and ids must be the same length, since the
      * count comes from ids and the titles are read by the same position.
      */
-    public class ChaPagerAdapter extends r {
+    public class ChaPagerAdapter extends FragmentPagerAdapter {
         public String[] ids = null;
         public String[] titles = null;
         public Integer category;
 
-        public ChaPagerAdapter(j fm, String[] titles, String[] ids, Integer category) {
+        public ChaPagerAdapter(FragmentManager fm, String[] titles, String[] ids, Integer category) {
             super(fm);
             this.titles = titles;
             this.ids = ids;
@@ -366,26 +366,32 @@ public class ChaActivity extends SearchMenuActivity implements View.OnClickListe
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return ids.length;
         }
 
         @Override
-        public e_2 k(int position) {
+        public Fragment getItem(int position) {
             String id = ids[position];
             Integer category = this.category;
-            e_2 fragment = new YaowuListFragment2();
+            Fragment fragment = new YaowuListFragment2();
             Bundle b = new Bundle();
             b.putString("id", id);
             // The fragment gets the entry string under "id" and the category number under "ci".
             b.putInt("ci", category);
-            fragment.R(b);
+            fragment.setArguments(b);
             return fragment;
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
+        }
+
+        // 每组的页面各有自己的id，切换分组后不会取回上一组已分离的页面
+        @Override
+        public long getItemId(int position) {
+            return (category + "|" + ids[position]).hashCode();
         }
     }
 }

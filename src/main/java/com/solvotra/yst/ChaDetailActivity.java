@@ -112,7 +112,7 @@ public class ChaDetailActivity extends SearchMenuActivity implements View.OnClic
         StringBuilder address;
         if (cacheResult.memo.equals(""))
         {
-            address = new StringBuilder("http://").append("app.server.example")
+            address = new StringBuilder("http://").append(TextLinkUtil.host)
                     .append("/getcha.aspx?type=2&updatetime=&id=")
                     .append(chaId.toString());
 
@@ -166,7 +166,7 @@ public class ChaDetailActivity extends SearchMenuActivity implements View.OnClic
                         if (sc2.getText().toString().equals("收藏")){
                             new Thread(new Runnable() {
                                 public void run() {
-                                    String url = new StringBuilder("http://").append("app.server.example").append("/getuser.aspx?type=4&objid=").append(chaId).append("&objname=").append(chaTitle).append("&userid=").append(prefix).append("&typeid=3&add=1").toString();
+                                    String url = new StringBuilder("http://").append(TextLinkUtil.host).append("/getuser.aspx?type=4&objid=").append(chaId).append("&objname=").append(chaTitle).append("&userid=").append(prefix).append("&typeid=3&add=1").toString();
                                     s.Q(url);
                                 } }).start();
                             sc1.setImageResource(R.drawable.shoucang3);
@@ -180,7 +180,7 @@ public class ChaDetailActivity extends SearchMenuActivity implements View.OnClic
                         {
                             new Thread(new Runnable() {
                                 public void run() {
-                                    String url = new StringBuilder("http://").append("app.server.example").append("/getuser.aspx?type=4&objid=").append(chaId).append("&objname=").append(chaTitle).append("&userid=").append(prefix).append("&typeid=3&add=0").toString();
+                                    String url = new StringBuilder("http://").append(TextLinkUtil.host).append("/getuser.aspx?type=4&objid=").append(chaId).append("&objname=").append(chaTitle).append("&userid=").append(prefix).append("&typeid=3&add=0").toString();
                                     s.Q(url);
                                 }}).start();
                             sc1.setImageResource(R.drawable.shoucang2);
@@ -229,7 +229,7 @@ public class ChaDetailActivity extends SearchMenuActivity implements View.OnClic
                             if (!prefix.equals("")){
                                 new Thread(new Runnable() {
                                     public void run() {
-                                        String url = new StringBuilder("http://").append("app.server.example").append("/getuser.aspx?type=3&kind=ztsize&value=").append(appId).append("&phone=").append(prefix).toString();
+                                        String url = new StringBuilder("http://").append(TextLinkUtil.host).append("/getuser.aspx?type=3&kind=ztsize&value=").append(appId).append("&phone=").append(prefix).toString();
                                         s.Q(url); }
                                 }).start();
                             }

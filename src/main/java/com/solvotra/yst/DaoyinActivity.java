@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import app.yst.ui.SearchMenuActivity;
 import app.ui.widget.Downloader;
+import app.richtext.TextLinkUtil;
 
 import com.solvotra.yst.widget.CircleProgressBar;
 
@@ -54,12 +55,12 @@ public class DaoyinActivity extends SearchMenuActivity {
 
             // The file name becomes part of the query path, so the remote name must match the
             // local file name exactly.
-            String url = "http://media.service.example" + "/geturl.aspx?name=/daoyin/" + filename;
+            String url = "http://" + TextLinkUtil.host + "/geturl.aspx?name=/daoyin/" + filename;
             // The index passed to the downloader comes back in the callbacks and is used there to
             // clear downloading[index].
             Downloader.getInstance().download(this, url, "/", filename, index, new Downloader.DownloadCallback() {
                 @Override
-                public void onError(final int index) {
+                public void onDownloadError(final int index) {
                     // Callbacks may arrive off the main thread, so view updates are posted with
                     // runOnUiThread.
                     DaoyinActivity.this.runOnUiThread(new Runnable() {
@@ -73,7 +74,7 @@ public class DaoyinActivity extends SearchMenuActivity {
                     });
                 }
                 @Override
-                public void onComplete(final int index) {
+                public void onDownloadSuccess(final int index) {
                     DaoyinActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             progressBar.setStatus(CircleProgressBar.Status.Finish);
@@ -105,7 +106,7 @@ public class DaoyinActivity extends SearchMenuActivity {
                     });
                 }
                 @Override
-                public void onProgress(int pageSize, int pageIndex) {
+                public void onDownloadProgress(int pageSize, int pageIndex) {
                     // Only pageSize is forwarded to the progress bar; pageIndex is ignored.
                     progressBar.setProgress(pageSize);
                 }

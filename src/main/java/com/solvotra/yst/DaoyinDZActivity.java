@@ -73,7 +73,7 @@ public class DaoyinDZActivity extends SearchMenuActivity implements View.OnClick
         } else {
             activity.nextButton.setVisibility(View.VISIBLE);
         }
-        activity.scrollView.q(View.FOCUS_UP);
+        activity.scrollView.fullScroll(View.FOCUS_UP);
     }
     public static void parseList(DaoyinDZActivity activity, String taglist, String refresh) {
         try {
@@ -119,7 +119,7 @@ public class DaoyinDZActivity extends SearchMenuActivity implements View.OnClick
         // The current page is passed zero based so the menu marks the page on screen.
         PopupAdapter adapter = new PopupAdapter(this, titles, titles, currentPage - 1);
         rv.setAdapter(adapter);
-        adapter.onSelectListener = new OnItemSelectListener() {
+        adapter.listener = new OnItemSelectListener() {
             @Override
             public void onItemSelect(View view, int position) {
                 // The menu position is zero based and the page is one based.
@@ -142,7 +142,7 @@ public class DaoyinDZActivity extends SearchMenuActivity implements View.OnClick
         menuBuilder.setSize(-1, -2);
         menuBuilder.setAnimationStyle(R.style.AnimDown);
         menuBuilder.listener = this;
-        menuBuilder.params.touchable = true;
+        menuBuilder.params.outsideTouchable = true;
         popupWindow = menuBuilder.build();
         popupWindow.showAsDropDown(view);
         menuArrow.setImageResource(R.drawable.shang);
@@ -191,8 +191,8 @@ public class DaoyinDZActivity extends SearchMenuActivity implements View.OnClick
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // fetchList returns either the cached JSON or, when nothing is cached, a request
-                // address, and useCache tells which.
+                // fetchList returns either the cached JSON or, when nothing is cached, the
+                // server's reply, and useCache tells which.
                 String taglist = fetchList();
                 if (taglist != null) {
                     if (useCache) {
@@ -202,7 +202,7 @@ public class DaoyinDZActivity extends SearchMenuActivity implements View.OnClick
                     } else {
                         String url = "/getdaoyin.aspx?type=2&kind=" + title;
                         // The value stored here under the cache key is whatever fetchList
-                        // returned, which on this path is the request address.
+                        // returned, which on this path is the server's reply.
                         cacheManager.saveInfo(url, taglist);
                     }
                     DaoyinDZActivity.this.runOnUiThread(new DaoyinPostTask(DaoyinDZActivity.this, taglist, ""));
@@ -250,9 +250,9 @@ public class DaoyinDZActivity extends SearchMenuActivity implements View.OnClick
     public String fetchList() {
         String url = "/getdaoyin.aspx?type=2&kind=" + title;
         cacheEntry = cacheManager.getInfoByUrl(url);
-        //本地Cache中没有数据时返回网络地址，否则直接使用Cache
+        //本地Cache中没有数据时从网络获取，否则直接使用Cache
         if (cacheEntry.memo.equals("")) {
-            return "http://media.service.example" + "/getdaoyin.aspx?type=2&updatetime=&kind=" + title + "&var=1";
+            return s.Q("http://" + TextLinkUtil.host + "/getdaoyin.aspx?type=2&updatetime=&kind=" + title + "&var=1");
         } else {
             useCache = true;
             return cacheEntry.memo;

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.g_2;
+import android.support.v7.app.AlertDialog;
 
 import com.solvotra.yst.util.RichText;
 
@@ -24,6 +24,7 @@ import app.yst.ui.SearchMenuActivity;
 import app.db.InfoDbHelper;
 import app.db.InfoRecord;
 import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,7 +77,7 @@ public class DaoyinDetailActivity extends SearchMenuActivity implements View.OnC
 
 				//取出缓存内容，无缓存时返回请求地址
 				String result = resolveContent();
-				// A non-null result is either cached JSON (fromCache true) or a request URL
+				// A non-null result is either cached JSON (fromCache true) or the server's reply
 				// (fromCache false); both paths hand it on to DaoyinLoadTask2.
 				if (result != null) {
 					if (!fromCache) {
@@ -120,8 +121,8 @@ public class DaoyinDetailActivity extends SearchMenuActivity implements View.OnC
 
 	/**
 	 * Looks up the cache under the relative key "/getdaoyin.aspx?type=1&id=<id>", the same key
-	 * loadDetail saves under. An empty memo means no cache, and a full request URL is returned
-	 * instead.
+	 * loadDetail saves under. An empty memo means no cache, and the server's reply to the full
+	 * request URL is returned instead (null when the request fails).
 	 */
 	public String resolveContent() {
 		cachedResult = dataStore.getInfoByUrl(TextBuilder.create("/getdaoyin.aspx?type=1&id=").append(itemId.toString()).toString());
@@ -129,11 +130,11 @@ public class DaoyinDetailActivity extends SearchMenuActivity implements View.OnC
 		// empty memo, when nothing is cached.
 		if (cachedResult.memo.equals("")) {
 			StringBuilder builder = TextBuilder.create("http://");
-			StringBuilder urlBuilder = builder.append("service.wellness.example")
+			StringBuilder urlBuilder = builder.append(TextLinkUtil.host)
 					.append("/getdaoyin.aspx?type=1&updatetime=&id=").append(itemId.toString());
-			return TextBuilder.build(urlBuilder, "&var=1");
+			return s.Q(TextBuilder.build(urlBuilder, "&var=1"));
 		} else {
-			// Set before returning so run() can tell cached JSON from a URL.
+			// Set before returning so run() can tell cached JSON from a fresh reply.
 			fromCache = true;
 			return cachedResult.memo;
 		}
@@ -142,8 +143,8 @@ public class DaoyinDetailActivity extends SearchMenuActivity implements View.OnC
 	@Override
 	public void onClick(View v) {
 
-		g_2.a builder = new g_2.a(v.getContext());
-		builder.a.f = "选择内容显示的字体大小：";
+		AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
+		builder.setTitle("选择内容显示的字体大小：");
 		final LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_selsize, null);
 		// The stored size value picks the radio button: 15, 17, 19 and 21 map to group1 through
 		// group4. Any other value leaves none checked.
@@ -169,9 +170,8 @@ public class DaoyinDetailActivity extends SearchMenuActivity implements View.OnC
 				break;
 			}
 		}
-		builder.b(layout);
-		builder.a.h = "确定";
-		builder.a.i = new DialogInterface.OnClickListener(){
+		builder.setView(layout);
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -213,7 +213,7 @@ public class DaoyinDetailActivity extends SearchMenuActivity implements View.OnC
 						@Override
 						public void run() {
 							StringBuilder urlBuilder = TextBuilder.create("http://");
-							TextBuilder.appendAndRequest(urlBuilder.append("service.wellness.example")
+							TextBuilder.appendAndRequest(urlBuilder.append(TextLinkUtil.host)
 									.append("/getuser.aspx?type=3&kind=ztsize&value=").append(TextLinkUtil.appId)
 									.append("&phone="), TextLinkUtil.prefix);
 						}
@@ -225,16 +225,15 @@ public class DaoyinDetailActivity extends SearchMenuActivity implements View.OnC
 				richview.setTextSize(TextLinkUtil.appId);
 
 			}
-		};
-		builder.a.j = "取消";
-		builder.a.k = new DialogInterface.OnClickListener() {
+		});
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// 取消按钮响应事件
 
 			}
-		};
-		builder.a().show();
+		});
+		builder.create().show();
 	}
 
 	/**

@@ -13,7 +13,7 @@ import android.util.Rational;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.h.a.h_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.solvotra.yst.widget.MovieView;
 import com.solvotra.yst.widget.VideoController;
@@ -25,7 +25,7 @@ import app.yst.ui.DaoyinPreparedListener;
  * Full-screen video player that remembers its position across stop/start and enters
  * picture-in-picture when Home is pressed.
  */
-public class DaoyinPlayActivity extends h_2 implements VideoController.SeekListener {
+public class DaoyinPlayActivity extends AppCompatActivity implements VideoController.SeekListener {
     public MovieView videoView;
     public VideoController controller;
     public String videoUrl;
@@ -48,7 +48,7 @@ public class DaoyinPlayActivity extends h_2 implements VideoController.SeekListe
                 int position = videoView.getCurrentPosition();
                 int buffer = videoView.getBufferPercentage();
                 controller.currentPosition = position;
-                controller.bufferPercentage = buffer;
+                controller.bufferPosition = buffer;
                 controller.invalidate();
                 controller.requestLayout();
             }
@@ -73,8 +73,8 @@ public class DaoyinPlayActivity extends h_2 implements VideoController.SeekListe
         controller = (VideoController) findViewById(R.id.vc_play);
         controller.setOnSeekChangeListener(this);
         RelativeLayout topControls = (RelativeLayout) findViewById(R.id.rl_top);
-        videoView.topBar = topControls;
-        videoView.controller = controller;
+        videoView.topControls = topControls;
+        videoView.bottomControls = controller;
 
         homeReceiver = new DaoyinPlayActivity.HomeKeyReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);

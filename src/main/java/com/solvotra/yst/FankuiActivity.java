@@ -2,13 +2,12 @@ package com.solvotra.yst;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
-
-import c.b.g.a.e_2;
-import c.b.g.a.j;
-import c.b.g.a.r;
 
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.FeedbackFragment;
@@ -30,29 +29,29 @@ public class FankuiActivity extends SearchMenuActivity {
         //标题栏
         showTitle("意见反馈");
 
-		FankuiPagerAdapter adapter = new FankuiPagerAdapter(l(), titles, types);
+		FankuiPagerAdapter adapter = new FankuiPagerAdapter(getSupportFragmentManager(), titles, types);
 		ViewPager tabpager = (ViewPager) findViewById(R.id.vp_content);
 		tabpager.setAdapter(adapter);
-		tabpager.b(new ViewPager.l(){
-			public void c(int position) {
+		tabpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
+			public void onPageSelected(int position) {
 				// The page listener uses the tabs field, which is assigned only below; it works
 				// because page changes arrive after onCreate returns.
-				tabs.h(position).a();
+				tabs.getTabAt(position).select();
 			}
 		});
 
 		tabs  = (TabLayout) findViewById(R.id.tabLayout);
-		TabLayout.f_2 toolbar1 = tabs.i();
-		toolbar1.b(R.layout.item_toolbar1);
+		TabLayout.Tab toolbar1 = tabs.newTab();
+		toolbar1.setCustomView(R.layout.item_toolbar1);
 		// The second argument selects the tab only when the list was empty, so the first tab added
 		// starts selected.
-		tabs.a(toolbar1, tabs.b_3.isEmpty());
+		tabs.addTab(toolbar1, tabs.getTabCount() == 0);
 		TextView textView = (TextView) findViewById(R.id.tv_toolbar1);
 		textView.setText(titles[0]);
 
-		TabLayout.f_2 toolbar2 = tabs.i();
-		toolbar2.b(R.layout.item_toolbar2);
-		tabs.a(toolbar2, tabs.b_3.isEmpty());
+		TabLayout.Tab toolbar2 = tabs.newTab();
+		toolbar2.setCustomView(R.layout.item_toolbar2);
+		tabs.addTab(toolbar2, tabs.getTabCount() == 0);
 		textView = (TextView) findViewById(R.id.tv_toolbar2);
 		textView.setText(titles[1]);
 
@@ -61,44 +60,42 @@ public class FankuiActivity extends SearchMenuActivity {
 		if (!TextLinkUtil.debugFlag) {
 			(findViewById(R.id.iv_point2)).setVisibility(View.GONE);
 		}
-		// Links the TabLayout back to the pager; the contains check stops duplicate listeners.
-		TabLayout.i tabs2 = new TabLayout.i(tabpager);
-		if (!tabs.F.contains(tabs2)) {
-			tabs.F.add(tabs2);
-		}
+		// Links the TabLayout back to the pager; addOnTabSelectedListener skips a listener it already holds.
+		TabLayout.ViewPagerOnTabSelectedListener tabs2 = new TabLayout.ViewPagerOnTabSelectedListener(tabpager);
+		tabs.addOnTabSelectedListener(tabs2);
 	}
 
 
 
-    public class FankuiPagerAdapter extends r {
+    public class FankuiPagerAdapter extends FragmentPagerAdapter {
         public String[] titles = null;
         public String[] types = null;
 
-        public FankuiPagerAdapter(j fm, String[] titles, String[] types) {
+        public FankuiPagerAdapter(FragmentManager fm, String[] titles, String[] types) {
             super(fm);
             this.titles = titles;
             this.types = types;
         }
 
         @Override
-        public e_2 k(int i) {
-            e_2 fragment = new FeedbackFragment();
+        public Fragment getItem(int i) {
+            Fragment fragment = new FeedbackFragment();
             Bundle bundle = new Bundle();
             // Only the page index is passed to the fragment, not types[i]. The key is spelled
             // "postion" and must match the reader.
             bundle.putInt("postion", i);
-            fragment.R(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // The page count comes from types, so titles must be at least as long.
             return this.types.length;
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles[position];
         }
     }

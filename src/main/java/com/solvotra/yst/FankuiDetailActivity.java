@@ -37,8 +37,7 @@ public class FankuiDetailActivity extends SearchMenuActivity {
             public void run() {
 
                 //加载反馈详情
-                String url = buildDetailUrl();
-                // buildDetailUrl never returns null, so the toast branch cannot run.
+                String url = c.b.h.a.s.Q(buildDetailUrl());
                 if (url != null) {
                     runOnUiThread(new FankuiDetailTask(FankuiDetailActivity.this, url));
                 } else {
@@ -60,7 +59,7 @@ public class FankuiDetailActivity extends SearchMenuActivity {
 
     public String buildDetailUrl() {
         StringBuilder builder = TextBuilder.create("http://");
-        StringBuilder urlBuilder = builder.append("service.wellness.example").append("/getfankui.aspx?type=3&id=")
+        StringBuilder urlBuilder = builder.append(TextLinkUtil.host).append("/getfankui.aspx?type=3&id=")
                 .append(itemId.toString());
         return TextBuilder.build(urlBuilder, "&var=1");
     }

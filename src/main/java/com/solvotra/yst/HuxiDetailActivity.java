@@ -16,7 +16,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.h.a.h_2;
+import android.support.v7.app.AppCompatActivity;
 import c.b.h.a.s;
 
 import com.solvotra.yst.widget.RippleImageView;
@@ -30,7 +30,7 @@ import app.yst.ui.HuxiCountdownTimer;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 
-public class HuxiDetailActivity extends h_2 {
+public class HuxiDetailActivity extends AppCompatActivity {
     public Integer exerciseId; 
     public RippleImageView rippleView;
     public Boolean started = false;
@@ -97,9 +97,9 @@ public class HuxiDetailActivity extends h_2 {
         rippleView = findViewById(R.id.start);
         // Starts the ripple rings staggered. Ring 0 starts now, and messages 1 and 2 fire after
         // one and two ripple delays.
-        rippleView.rippleViews[0].startAnimation(rippleView.rippleAnimations[0]);
-        rippleView.handler.sendEmptyMessageDelayed(1, rippleView.rippleDelay);
-        rippleView.handler.sendEmptyMessageDelayed(2, rippleView.rippleDelay * 2);
+        rippleView.rippleViews[0].startAnimation(rippleView.rippleSets[0]);
+        rippleView.animHandler.sendEmptyMessageDelayed(1, rippleView.spacingTime);
+        rippleView.animHandler.sendEmptyMessageDelayed(2, rippleView.spacingTime * 2);
 
         // 전달된 운동 ID 가져오기
         exerciseId = getIntent().getExtras().getInt("Id");

@@ -20,6 +20,7 @@ import app.db.InfoDbHelper;
 import app.richtext.OnItemSelectListener;
 import app.richtext.PopupAdapter;
 import app.richtext.PopupMenu;
+import app.richtext.TextLinkUtil;
 import c.b.h.a.s;
 
 import org.json.JSONArray;
@@ -123,8 +124,9 @@ public class JibingActivity extends SearchMenuActivity implements View.OnClickLi
         builder.setLayoutResource(R.layout.popup_down_list);
         builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         builder.setAnimationStyle(R.style.AnimDown);
-        builder.itemClickListener = this;
-        builder.params.backGroundLevel = true;
+        builder.listener = this;
+        builder.params.dimBackground = true;
+        builder.params.dimAlpha = 0.7f;
         popup = builder.build();
         //showAsDropDown(View anchor) 相对某个控件的位置（有偏移）
         //默认弹出后位于控件下方
@@ -139,7 +141,7 @@ public class JibingActivity extends SearchMenuActivity implements View.OnClickLi
         recyclerView.setLayoutManager(layoutManager);
         PopupAdapter adapter = new PopupAdapter(this,ids, kinds,tabLayout.getSelectedTabPosition());
         recyclerView.setAdapter(adapter);
-        adapter.onItemSelectListener = new OnItemSelectListener() {
+        adapter.listener = new OnItemSelectListener() {
             @Override
             public void onItemSelect(View view, int position) {
                 tabLayout.getTabAt(position).select();
@@ -161,7 +163,7 @@ public class JibingActivity extends SearchMenuActivity implements View.OnClickLi
     public String fetchContent(){
         String result = cache.getMemoByUrl(URL + "type=1&zz=" + type);
         if (result.equals("")) {
-            result = s.Q("http://app.healthguide.example" + URL + "type=1&zz=" + type + "&var=1");
+            result = s.Q("http://" + TextLinkUtil.host + URL + "type=1&zz=" + type + "&var=1");
         }
         else{
             fromCache = true;

@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.g_2;
+import android.support.v7.app.AlertDialog;
 
 import app.common.text.util.TextBuilder;
 import app.yst.ui.JibingDetailLoadRunnable;
@@ -399,7 +399,7 @@ public class JibingDetailActivity extends SearchMenuActivity
         cacheEntry = dataCache.getInfoByUrl(TextBuilder.newBuilder("/getjibing.aspx?type=3&id=")
                 .append(jibingId.toString()).toString()); // 取缓存数据
         if (cacheEntry.memo.equals("")) {
-            return TextBuilder.fetchResponse(TextBuilder.newBuilder("http://").append("app.service.example")
+            return TextBuilder.fetchResponse(TextBuilder.newBuilder("http://").append(TextLinkUtil.host)
                     .append("/getjibing.aspx?type=3&updatetime=&id=")
                     .append(jibingId.toString()), "&var=1");
         } else {
@@ -440,7 +440,7 @@ public class JibingDetailActivity extends SearchMenuActivity
                                     @Override
                                     public void run() {
                                         TextBuilder.sendRequest(TextBuilder.newBuilder("http://")
-                                                .append("app.service.example").append("/getuser.aspx?type=4&objid=")
+                                                .append(TextLinkUtil.host).append("/getuser.aspx?type=4&objid=")
                                                 .append(jibingId).append("&objname=").append(jibingTitle).append("&userid=")
                                                 .append(TextLinkUtil.prefix).append("&typeid=6&add=1"), "&var=1");
                                     }
@@ -454,7 +454,7 @@ public class JibingDetailActivity extends SearchMenuActivity
                                     @Override
                                     public void run() {
                                         TextBuilder.sendRequest(TextBuilder.newBuilder("http://")
-                                                .append("app.service.example").append("/getuser.aspx?type=4&objid=")
+                                                .append(TextLinkUtil.host).append("/getuser.aspx?type=4&objid=")
                                                 .append(jibingId).append("&userid=")
                                                 .append(TextLinkUtil.prefix).append("&typeid=6&add=0"), "&var=1");
                                     }
@@ -474,8 +474,8 @@ public class JibingDetailActivity extends SearchMenuActivity
                     @Override
                     public void onClick(View view) {
                         final LinearLayout sizeView;
-                        g_2.a dialog = new g_2.a(view.getContext());
-                        dialog.a.f = "选择内容显示的字体大小：";
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(view.getContext());
+                        dialog.setTitle("选择内容显示的字体大小：");
                         sizeView = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_selsize, null);
                         switch (TextLinkUtil.appId) {
                             case 15:
@@ -491,10 +491,9 @@ public class JibingDetailActivity extends SearchMenuActivity
                                 ((RadioButton) sizeView.findViewById(R.id.group4)).setChecked(true);
                                 break;
                         }
-                        dialog.b(sizeView); // 自定义布局
+                        dialog.setView(sizeView); // 自定义布局
                         // 确定，获取用户输入
-                        dialog.a.h = "确定";
-                        dialog.a.i = new DialogInterface.OnClickListener() {
+                        dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 final RadioButton size1Rbt = (RadioButton) sizeView.findViewById(R.id.group1);
@@ -522,7 +521,7 @@ public class JibingDetailActivity extends SearchMenuActivity
                                         @Override
                                         public void run() {
                                             TextBuilder.sendRequest(TextBuilder.newBuilder("http://")
-                                                    .append("app.service.example").append("/getuser.aspx?type=3&kind=ztsize&value=")
+                                                    .append(TextLinkUtil.host).append("/getuser.aspx?type=3&kind=ztsize&value=")
                                                     .append(TextLinkUtil.appId)
                                                     .append("&phone=").append(TextLinkUtil.prefix), "&var=1");
                                         }
@@ -548,15 +547,14 @@ public class JibingDetailActivity extends SearchMenuActivity
                                 TextView yijiText = (TextView) findViewById(R.id.txt_yiji);
                                 yijiText.setTextSize(TextLinkUtil.appId);
                             }
-                        };
+                        });
                         // 取消 不做任何响应
-                        dialog.a.j = "取消";
-                        dialog.a.k = new DialogInterface.OnClickListener() {
+                        dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
-                        };
-                        dialog.a().show();
+                        });
+                        dialog.create().show();
                         popupMenu.dismiss();
                     }
                 });

@@ -23,7 +23,7 @@ import app.db.InfoDbHelper;
 import app.db.InfoRecord;
 import app.yst.ui.JieqiLoadTask;
 import app.yst.ui.JieqiRefreshTask;
-import app.yst.ui.richtext.AppConfig;
+import app.richtext.TextLinkUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
@@ -89,7 +89,7 @@ public class JieqiActivity extends AppCompatActivity {
         ImageView imageView = (ImageView) findViewById(R.id.topimg);
         //画图
         RequestManager imageRequest = Glide.with(this);
-        imageRequest.load("http://pic.healthguide.example/jieqi/"+itemId+".jpg").into(imageView);
+        imageRequest.load("http://" + TextLinkUtil.imageHost + "/jieqi/"+itemId+".jpg").into(imageView);
 
         //展开状态的collapsingToolbar标题文字颜色
         collapsingToolbar.setExpandedTitleColor(Color.BLACK);
@@ -159,8 +159,8 @@ public class JieqiActivity extends AppCompatActivity {
             int row = jsonObject.getInt("count");
             if(row>0 && fromCache.equals("1")){
                 // 单引号转义后再拼入条件
-                activity.cache.deleteInfo("url='"+URL+"updatetime=&kind=" + String.valueOf(activity.itemId).replace("'", "''") + "'");
-                activity.cache.saveInfo(URL+"updatetime=&kind=" + activity.itemId, result);
+                activity.cache.deleteInfo("url='"+URL+"kind=" + String.valueOf(activity.itemId).replace("'", "''") + "'");
+                activity.cache.saveInfo(URL+"kind=" + activity.itemId, result);
             }
 
             JSONArray jsonArray = jsonObject.getJSONArray("Table");
@@ -175,7 +175,7 @@ public class JieqiActivity extends AppCompatActivity {
                     case 0:
                         memoView = (TextView)activity.findViewById(R.id.memo1);
                         memoView.setText(Html.fromHtml(jsonObject2.getString("memo")));
-                        memoView.setTextSize(AppConfig.textSize.intValue());
+                        memoView.setTextSize(TextLinkUtil.appId.intValue());
 
                         titleView = (TextView)activity.findViewById(R.id.memo1_3);
                         titleView.setText(jsonObject2.getString("title"));
@@ -184,7 +184,7 @@ public class JieqiActivity extends AppCompatActivity {
                         memoView = (TextView)activity.findViewById(R.id.memo2);
                         memoView.setText(Html.fromHtml(jsonObject2.getString("memo")));
                         memoView.setVisibility(View.VISIBLE);
-                        memoView.setTextSize(AppConfig.textSize.intValue());
+                        memoView.setTextSize(TextLinkUtil.appId.intValue());
 
                         linearLayout = (LinearLayout)activity.findViewById(R.id.memo2_2);
                         linearLayout.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class JieqiActivity extends AppCompatActivity {
                         memoView = (TextView)activity.findViewById(R.id.memo3);
                         memoView.setText(Html.fromHtml(jsonObject2.getString("memo")));
                         memoView.setVisibility(View.VISIBLE);
-                        memoView.setTextSize(AppConfig.textSize.intValue());
+                        memoView.setTextSize(TextLinkUtil.appId.intValue());
                         activity.findViewById(R.id.memo3_1).setVisibility(View.VISIBLE);
 
                         linearLayout = (LinearLayout)activity.findViewById(R.id.memo3_2);
@@ -212,7 +212,7 @@ public class JieqiActivity extends AppCompatActivity {
                         memoView = (TextView)activity.findViewById(R.id.memo4);
                         memoView.setText(Html.fromHtml(jsonObject2.getString("memo")));
                         memoView.setVisibility(View.VISIBLE);
-                        memoView.setTextSize(AppConfig.textSize.intValue());
+                        memoView.setTextSize(TextLinkUtil.appId.intValue());
                         activity.findViewById(R.id.memo4_1).setVisibility(View.VISIBLE);
 
                         linearLayout = (LinearLayout)activity.findViewById(R.id.memo4_2);
@@ -239,7 +239,7 @@ public class JieqiActivity extends AppCompatActivity {
     public String fetchContent(){
         cachedResult = cache.getInfoByUrl(URL + "kind=" + itemId);
         if(cachedResult.memo.equals("")){
-            String result = s.Q("http://app.healthguide.example" + URL + "updatetime=&kind=" + itemId + "&var=1");
+            String result = s.Q("http://" + TextLinkUtil.host + URL + "updatetime=&kind=" + itemId + "&var=1");
             return result;
         }
         else{

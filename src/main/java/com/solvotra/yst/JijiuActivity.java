@@ -10,6 +10,7 @@ import android.widget.Toast;
 import c.b.h.a.s;
 
 import app.db.InfoDbHelper;
+import app.richtext.TextLinkUtil;
 import app.list.JijiuAdapter;
 import app.yst.ui.JijiuLoadTask;
 import app.yst.ui.SearchMenuActivity;
@@ -104,7 +105,7 @@ public class JijiuActivity extends SearchMenuActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,1,false);
         recyclerView.setLayoutManager(layoutManager);
         JijiuAdapter adapter = new JijiuAdapter(this,ids,titles);
-        adapter.onItemClickListener = adapter;
+        adapter.listener = adapter;
         recyclerView.setAdapter(adapter);
     }
 
@@ -117,7 +118,7 @@ public class JijiuActivity extends SearchMenuActivity {
     public String fetchContent(){
         String result = cache.getMemoByUrl(URL+"type=1");
         if(result.equals("")){
-            result = s.Q("http://app.healthguide.example/getjijiu.aspx?type=1&var=1");
+            result = s.Q("http://" + TextLinkUtil.host + "/getjijiu.aspx?type=1&var=1");
         }
         else{
             fromCache = true;

@@ -133,7 +133,7 @@ public class JijiuDetailActivity extends SearchMenuActivity implements View.OnCl
         if (cachedDetail.memo.equals("")) {
             StringBuilder request = TextBuilder.newBuilder("http://");
             String host = TextLinkUtil.host;
-            request.append("service.example").append("/getjijiu.aspx?type=3&updatetime=&id=").append(jijiuId.toString());
+            request.append(host).append("/getjijiu.aspx?type=3&updatetime=&id=").append(jijiuId.toString());
             String queryParam = TextLinkUtil.queryParam;
             result = TextBuilder.finishUrl(request, "&var=1");
         } else {
@@ -154,7 +154,7 @@ public class JijiuDetailActivity extends SearchMenuActivity implements View.OnCl
         builder.setLayoutResource(R.layout.popup_down_menu);
         builder.setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         builder.setAnimationStyle(R.style.AnimDown);
-        builder.onItemClickListener = this;
+        builder.listener = this;
         menuPopup = builder.build();
         // 设置PopupMenu在哪个View下方显示
         menuPopup.showAsDropDown(v);
@@ -190,7 +190,7 @@ public class JijiuDetailActivity extends SearchMenuActivity implements View.OnCl
                                 public void run() {
                                     StringBuilder request = TextBuilder.newBuilder("http://");
                                     String host = TextLinkUtil.host;
-                                    request.append("service.example").append("/getuser.aspx?type=4&objid=").append(jijiuId).append("&userid=").append(TextLinkUtil.prefix).append("&typeid=9&add=1");
+                                    request.append(host).append("/getuser.aspx?type=4&objid=").append(jijiuId).append("&userid=").append(TextLinkUtil.prefix).append("&typeid=9&add=1");
                                     String queryParam = TextLinkUtil.queryParam;
                                     TextBuilder.requestUrl(request, "&var=1");
                                 }
@@ -207,7 +207,7 @@ public class JijiuDetailActivity extends SearchMenuActivity implements View.OnCl
                                 public void run() {
                                     StringBuilder request = TextBuilder.newBuilder("http://");
                                     String host = TextLinkUtil.host;
-                                    request.append("service.example").append("/getuser.aspx?type=4&objid=").append(jijiuId).append("&userid=").append(TextLinkUtil.prefix).append("&typeid=9&add=0");
+                                    request.append(host).append("/getuser.aspx?type=4&objid=").append(jijiuId).append("&userid=").append(TextLinkUtil.prefix).append("&typeid=9&add=0");
                                     String queryParam = TextLinkUtil.queryParam;
                                     TextBuilder.requestUrl(request, "&var=1");
                                 }
@@ -284,7 +284,7 @@ public class JijiuDetailActivity extends SearchMenuActivity implements View.OnCl
                                     public void run() {
                                         StringBuilder request = TextBuilder.newBuilder("http://");
                                         String host = TextLinkUtil.host;
-                                        request.append("service.example")
+                                        request.append(host)
                                                 .append("/getuser.aspx?type=3&kind=ztsize&value=").append(TextLinkUtil.appId)
                                                 .append("&phone=").append(TextLinkUtil.prefix);
                                         String queryParam = TextLinkUtil.queryParam;

@@ -119,7 +119,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
         } else if (v == thirdTab) {
             startTab("third", TabThirdActivity.class);
         } else if (v == fourthTab) {
-            startTab("third", TabFourActivity.class);
+            startTab("four", TabFourActivity.class);
         }
     }
 

@@ -35,16 +35,16 @@ public class ManbingActivity extends SearchMenuActivity {
             recyclerView = findViewById(R.id.rv_combine3);
         }
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-        gridLayoutManager.L = new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int d(int position) {
+            public int getSpanSize(int position) {
                 int i = 1;
                 return i;
             }
-        };
+        });
         recyclerView.setLayoutManager(gridLayoutManager);
         ManbingListAdapter adapter = new ManbingListAdapter(this, ids, kinds);
-        adapter.onItemClickListener = adapter;
+        adapter.listener = adapter;
         recyclerView.setAdapter(adapter);
     }
 
@@ -98,7 +98,7 @@ public class ManbingActivity extends SearchMenuActivity {
                 if (result.equals("")) {
                     String host = TextLinkUtil.host;
                     String var = TextLinkUtil.queryParam;
-                    String strUrl = "http://api.clinic-service.example/getmanbing.aspx?type=3&var=1";
+                    String strUrl = "http://" + host + "/getmanbing.aspx?type=3" + var;
                     result = s.Q(strUrl);
                 } else {                                  //如果读到缓存则不应该更新缓存
                     fromCache = true;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.app.AlertController;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,8 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import c.b.h.a.g_2;
 
 import com.solvotra.yst.util.RichText;
 
@@ -118,7 +116,7 @@ public class ManbingDetailActivity extends SearchMenuActivity implements View.On
         if (memo.equals("")) {
             String host = TextLinkUtil.host;
             StringBuilder url = TextBuilder.begin("http://")
-                    .append("api.clinic-service.example")
+                    .append(host)
                     .append("/getmanbing.aspx?type=2&updatetime=&id=")
                     .append(id.toString());
             String var = TextLinkUtil.queryParam;
@@ -138,7 +136,7 @@ public class ManbingDetailActivity extends SearchMenuActivity implements View.On
         popupMenuBuilder.setLayoutResource(R.layout.popup_down_menu);
         popupMenuBuilder.setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupMenuBuilder.setAnimationStyle(R.style.AnimDown);
-        popupMenuBuilder.onItemClickListener = this;
+        popupMenuBuilder.listener = this;
         popup = popupMenuBuilder.build();
         popup.showAsDropDown(v);
     }
@@ -206,7 +204,7 @@ public class ManbingDetailActivity extends SearchMenuActivity implements View.On
                                 public void run() {
                                     String host = TextLinkUtil.host;
                                     StringBuilder url = TextBuilder.begin("http://")
-                                            .append("api.clinic-service.example")
+                                            .append(host)
                                             .append("/getuser.aspx?type=4&objid=")
                                             .append(id)
                                             .append("&objname=")
@@ -229,7 +227,7 @@ public class ManbingDetailActivity extends SearchMenuActivity implements View.On
                                 public void run() {
                                     String host = TextLinkUtil.host;
                                     StringBuilder url = TextBuilder.begin("http://")
-                                            .append("api.clinic-service.example")
+                                            .append(host)
                                             .append("/getuser.aspx?type=4&objid=")
                                             .append(id)
                                             .append("&userid=")
@@ -258,8 +256,8 @@ public class ManbingDetailActivity extends SearchMenuActivity implements View.On
             text_size.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    g_2.a builder = new g_2.a(view.getContext());
-                    builder.a.f = "选择内容显示的字体大小：";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+                    builder.setTitle("选择内容显示的字体大小：");
 
                     LinearLayout sizeLayout = (LinearLayout) getLayoutInflater()
                             .inflate(R.layout.layout_selsize, null);
@@ -277,7 +275,7 @@ public class ManbingDetailActivity extends SearchMenuActivity implements View.On
                             ((RadioButton) sizeLayout.findViewById(R.id.group4)).setChecked(true);
                             break;
                     }
-                    builder.b(sizeLayout);
+                    builder.setView(sizeLayout);
                     DialogInterface.OnClickListener ok = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -309,7 +307,7 @@ public class ManbingDetailActivity extends SearchMenuActivity implements View.On
                                     public void run() {
                                         String host = TextLinkUtil.host;
                                         StringBuilder url = TextBuilder.begin("http://")
-                                                .append("api.clinic-service.example")
+                                                .append(host)
                                                 .append("/getuser.aspx?type=3&kind=ztsize&value=")
                                                 .append(TextLinkUtil.appId)
                                                 .append("&phone=")
@@ -326,18 +324,14 @@ public class ManbingDetailActivity extends SearchMenuActivity implements View.On
                             richTextLabel.setTextSize(TextLinkUtil.appId.intValue());
                         }
                     };
-                    AlertController.b okParams = builder.a;
-                    okParams.h = "确定";
-                    okParams.i = ok;
+                    builder.setPositiveButton("确定", ok);
                     DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }
                     };
-                    AlertController.b cancelParams = builder.a;
-                    cancelParams.j = "取消";
-                    cancelParams.k = cancel;
-                    builder.a().show();
+                    builder.setNegativeButton("取消", cancel);
+                    builder.create().show();
                     popup.dismiss();
                 }
             });

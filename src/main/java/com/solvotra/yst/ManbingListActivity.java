@@ -2,11 +2,12 @@ package com.solvotra.yst;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
-import app.ui.widget.DividerDecoration;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.ManbingListTask;
 import app.list.JijiuKindAdapter;
@@ -28,14 +29,14 @@ public class ManbingListActivity extends SearchMenuActivity {
 
     public final void setupList() {
         RecyclerView recyclerView = findViewById(R.id.rv_main);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         JijiuKindAdapter adapter = new JijiuKindAdapter(this, ids, titles);
-        adapter.onItemClickListener = adapter;
+        adapter.listener = adapter;
         recyclerView.setAdapter(adapter);
-        DividerDecoration dividerDecoration = new DividerDecoration(this, 1);
-        dividerDecoration.setDrawable(c.b.g.b.a.d(this, R.drawable.custom_divider));
-        recyclerView.h(dividerDecoration);
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this, 1);
+        dividerDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.custom_divider));
+        recyclerView.addItemDecoration(dividerDecoration);
     }
 
     @Override
@@ -91,7 +92,7 @@ public class ManbingListActivity extends SearchMenuActivity {
         if (result.equals("")) {
             String host = TextLinkUtil.host;
             StringBuilder url = TextBuilder.begin("http://")
-                    .append("api.clinic-service.example")
+                    .append(host)
                     .append("/getmanbing.aspx?type=1&kind=")
                     .append(id.toString());
             String var = TextLinkUtil.queryParam;

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -26,7 +29,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.h_2;
 import c.b.h.a.s;
 
 import com.solvotra.yst.widget.AutoWrapLayout;
@@ -37,13 +39,16 @@ import app.yst.ui.SearchTagLayoutCallback;
 import app.db.SsDataHelper;
 import app.db.SsInfo;
 import app.richtext.TextLinkUtil;
-import app.ui.widget.DividerDecoration;
-import app.yst.ui.widget.OnItemClickListener;
+import app.ui.widget.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchActivity extends h_2 {
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SearchActivity extends AppCompatActivity {
 
     public Context context;
     public AutoWrapLayout wrapLayout;
@@ -290,6 +295,28 @@ public class SearchActivity extends h_2 {
         rvArticle.setVisibility(View.GONE);
     }
 
+    /**
+     * 解析一段搜索结果 {"type":"shiwu","count":n,"Table":[{"id","title"}]}，有结果时显示该类列表
+     */
+    public void parseCounts(String text) {
+        try {
+            JSONObject json = new JSONObject(text);
+            if (json.getInt("count") > 0) {
+                JSONArray table = json.getJSONArray("Table");
+                idNames = new String[table.length()];
+                titleNames = new String[table.length()];
+                for (int i = 0; i < table.length(); i++) {
+                    idNames[i] = table.getJSONObject(i).getString("id");
+                    titleNames[i] = table.getJSONObject(i).getString("title");
+                }
+                searchDone = true;
+                showResults(json.getString("type"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     // 显示对应类型的搜索结果列表
     public final void showResults(String type) {
         RecyclerView recyclerView;
@@ -337,8 +364,8 @@ public class SearchActivity extends h_2 {
         recyclerView.setVisibility(View.VISIBLE);
         // Builds a fresh manager, adapter and divider on every call. Calling this again adds
         // another divider to the same list.
-        LinearLayoutManager manager = new LinearLayoutManager(1, false);
-        manager.D1(1);
+        LinearLayoutManager manager = new LinearLayoutManager(this, 1, false);
+        manager.setOrientation(1);
         recyclerView.setLayoutManager(manager);
         // idNames and titleNames must be non-null and the same length. The row count comes from
         // titles, and each click reads ids at the same index.
@@ -347,9 +374,9 @@ public class SearchActivity extends h_2 {
         // screen for this adapter's kind.
         adapter.listener = adapter;
         recyclerView.setAdapter(adapter);
-        DividerDecoration divider = new DividerDecoration(this, 1);
-        divider.setDrawable(c.b.g.b.a.d(this, R.drawable.custom_divider));
-        recyclerView.h(divider);
+        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.custom_divider));
+        recyclerView.addItemDecoration(divider);
     }
 
     public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements OnItemClickListener {
@@ -553,18 +580,18 @@ public class SearchActivity extends h_2 {
         String escapedType = escapeLiteral(searchType);
         ArrayList<SsInfo> list;
         String sql_url;
-        // Reuses a URL stored with the same key and type. When several rows match, only the first
-        // one is used. If the helper is null, nothing matches, or the stored URL is empty, a
-        // search URL is built from the host and the query parameter.
+        // Reuses a result stored with the same key and type. When several rows match, only the first
+        // one is used. If the helper is null, nothing matches, or the stored result is empty, the
+        // search is sent to the server (null when the network fails).
         if (helper != null && (list = helper.queryInfos("key='" + escapedKey + "' and type='" + escapedType + "'")).size() > 0) {
-            sql_url = list.get(0).url;
+            sql_url = list.get(0).memo;
         } else {
             sql_url = "";
         }
         String url;
         if (sql_url.equals("")) {
             // The type and key are appended to the query string as they are.
-            url = ("http://" + TextLinkUtil.host + "/search.aspx?type=") + searchType + ("&key=") + searchKey + ("&var=") + TextLinkUtil.queryParam;
+            url = s.Q(("http://" + TextLinkUtil.host + "/search.aspx?type=") + searchType + ("&key=") + searchKey + ("&var=") + TextLinkUtil.queryParam);
         } else {
             url = sql_url;
         }

@@ -196,7 +196,7 @@ public class SetupActivity extends SearchMenuActivity {
 				Intent it = new Intent(vv.getContext(), Html5Activity.class);
                 Bundle b = new Bundle();
                 b.putString("title", "用户协议");
-                b.putString("url", "http://www.sample-host.example/xieyi1.htm");
+                b.putString("url", "http://" + TextLinkUtil.host + "/xieyi1.htm");
                 it.putExtras(b);
 				startActivity(it);
 			}
@@ -209,7 +209,7 @@ public class SetupActivity extends SearchMenuActivity {
 				Intent it = new Intent(vv.getContext(), Html5Activity.class);
                 Bundle b = new Bundle();
                 b.putString("title", "隐私政策");
-                b.putString("url", "http://www.sample-host.example/xieyi2.htm");
+                b.putString("url", "http://" + TextLinkUtil.host + "/xieyi2.htm");
                 it.putExtras(b);
 				startActivity(it);
 			}

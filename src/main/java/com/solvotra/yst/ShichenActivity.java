@@ -15,6 +15,7 @@ import app.yst.ui.ShichenShowRunnable;
 import app.db.InfoDbHelper;
 import app.db.InfoRecord;
 import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -91,7 +92,7 @@ public class ShichenActivity extends SearchMenuActivity {
 
 	public Boolean fromCache = false;
 
-	// Returns the cached content, or the request URL when nothing is cached yet.
+	// Returns the cached content, or fetches it when nothing is cached yet (null when offline).
 	public String loadContent() {
 		cacheEntry = cacheStore.getInfoByUrl("/getjieqi.aspx?kind=" + shichenName);
 		if ((cacheEntry.memo).equals("")) {
@@ -99,7 +100,7 @@ public class ShichenActivity extends SearchMenuActivity {
 			content = "http://" + TextLinkUtil.host + "/getjieqi.aspx?updatetime=&kind=" + shichenName;
 
 			content += "&var=1";
-			return content;
+			return s.Q(content);
 		} else {
 			fromCache = true;
 			return cacheEntry.memo;
@@ -111,9 +112,9 @@ public class ShichenActivity extends SearchMenuActivity {
 			JSONObject jsonObj = new JSONObject(content);
 			if (jsonObj.getInt("count") > 0) {
 				if(kind.equals("1")){
-					String p = "url='/getjieqi.aspx?updatetime=&kind=" + act.shichenName + "'";
+					String p = "url='/getjieqi.aspx?kind=" + act.shichenName + "'";
 					act.cacheStore.deleteInfo(p);
-					act.cacheStore.saveInfo("/getjieqi.aspx?updatetime=&kind=" + act.shichenName, content);
+					act.cacheStore.saveInfo("/getjieqi.aspx?kind=" + act.shichenName, content);
 				}
 			}
 			JSONArray textArr = jsonObj.getJSONArray("Table");

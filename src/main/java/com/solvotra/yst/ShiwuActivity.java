@@ -21,9 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.g.a.e_2;
-import c.b.g.a.j;
-import c.b.g.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import app.yst.ui.ShiwuListFragment;
 import app.yst.ui.SearchMenuActivity;
@@ -153,7 +153,7 @@ public class ShiwuActivity  extends SearchMenuActivity
         titleView = (TextView) findViewById(R.id.tv_title);
         TextPaint paint = titleView.getPaint();
         paint.setFakeBoldText(true); //标题加粗
-        u(toolbar);
+        setSupportActionBar(toolbar);
         // 让toolbar的返回键生效
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,9 +186,9 @@ public class ShiwuActivity  extends SearchMenuActivity
             // The stored user always comes first in familyList, followed by the database records,
             // newest _id first.
             JrRecord knowner = new JrRecord();
-            knowner.imageUrl = "http://" + "app.service.example" + "/pic/userface/" + preferences.getString("face","" );
+            knowner.face = "http://" + TextLinkUtil.imageHost + "/pic/userface/" + preferences.getString("face","" );
             knowner.nickname =  preferences.getString("nicheng","" );
-            knowner.constitution = preferences.getString("tizhi","" );
+            knowner.tizhi = preferences.getString("tizhi","" );
             this.constitution = preferences.getString("tizhi","" );
             familyList = new ArrayList<>();
             familyList.add(knowner);
@@ -366,10 +366,10 @@ public class ShiwuActivity  extends SearchMenuActivity
         // 根据滑动距离切换顶部背景
         final AppBarLayout topLayout = (AppBarLayout) findViewById(R.id.top);
         appBarLayout = (AppBarLayout) findViewById(R.id.abl_title);
-        appBarLayout.a(new AppBarLayout.d_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // 滑动到底时切换顶部背景
                 int range = Math.abs(verticalOffset);
                 // verticalOffset is zero or negative while collapsing, so its absolute value is
@@ -429,11 +429,11 @@ public class ShiwuActivity  extends SearchMenuActivity
                     break;
             }
             recyclerView.setAdapter(popupAdapter);
-            popupAdapter.onItemSelectListener = new OnItemSelectListener() {
+            popupAdapter.listener = new OnItemSelectListener() {
                 @Override
                 public void onItemSelect(View view, int pos) {
                     //要加载下方相关内容
-                    tabLayout.h(pos).a();
+                    tabLayout.getTabAt(pos).select();
                     if (popupMenu != null) {
                         popupMenu.dismiss();
                     }
@@ -475,7 +475,7 @@ public class ShiwuActivity  extends SearchMenuActivity
             recyclerView.setLayoutManager(mLayoutManager);
             JiarenAdapter jiarenAdapter = new JiarenAdapter(this, familyList, selectedFamilyIndex);
             recyclerView.setAdapter(jiarenAdapter);
-            jiarenAdapter.onItemSelectListener = new OnItemSelectListener() {
+            jiarenAdapter.listener = new OnItemSelectListener() {
                 @Override
                 public void onItemSelect(View view, int pos) {
                     // 家人列表当前选中
@@ -488,12 +488,12 @@ public class ShiwuActivity  extends SearchMenuActivity
 
                         startActivity(intent);
                     }else {
-                        // Choosing a person switches the constitution and always reloads the food
-                        // category pages. currentCategory is left as it was.
+                        // Choosing a person switches the constitution and reloads the food
+                        // category pages, with currentCategory, icons and labels back on 分类.
                         selectedFamilyIndex = pos;
                         JrRecord record = familyList.get(pos);
-                        constitution = record.constitution;
-                        loadPages(categoryNames, categoryIds, 1);
+                        constitution = record.tizhi;
+                        categoryLayout1.performClick();
                     }
 
                     if (popupMenu != null) {
@@ -522,7 +522,7 @@ public class ShiwuActivity  extends SearchMenuActivity
                     // An existing name selects that tab and returns before any array is rebuilt,
                     // so duplicates are never appended.
                     if (functionNames[i].equals(search)) {//存在
-                        tabLayout.h(i).a();
+                        tabLayout.getTabAt(i).select();
                         if (popupMenu != null) {
                             popupMenu.dismiss();
                         }
@@ -548,7 +548,7 @@ public class ShiwuActivity  extends SearchMenuActivity
             //重新加载功效分类页
             loadPages(functionNames, functionShortNames, 4);
             // The appended term is the last tab. After one search that is index 33.
-            tabLayout.h(functionNames.length - 1).a();
+            tabLayout.getTabAt(functionNames.length - 1).select();
             if (popupMenu != null) {
                 popupMenu.dismiss();
             }
@@ -574,10 +574,10 @@ public class ShiwuActivity  extends SearchMenuActivity
         builder.setSize(ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.WRAP_CONTENT);
         builder.setAnimationStyle(R.style.AnimDown);
 
-        builder.onItemClickListener = this;
-        // The popup takes focus so the search EditText inside it can receive typing and the Enter
-        // key.
-        builder.params.focusable = true;
+        builder.listener = this;
+        // The popup takes focus (it follows outsideTouchable) so the search EditText inside it can
+        // receive typing and the Enter key.
+        builder.params.outsideTouchable = true;
         popupMenu = builder.build();
         popupMenu.showAsDropDown(view);//相对点击的view显示菜单
         moreButton.setImageResource(R.drawable.shang);
@@ -590,7 +590,7 @@ public class ShiwuActivity  extends SearchMenuActivity
      */
     public final void loadPages(String[] names, String[] ids, Integer type) {
         //PagerAdapter
-        CategoryPagerAdapter categoryPagerAdapter = new CategoryPagerAdapter(l(), names, ids, constitution, type);
+        CategoryPagerAdapter categoryPagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), names, ids, constitution, type);
         //ViewPager
         ViewPager viewPager = (ViewPager) findViewById(R.id.vp_content);
         // Keeps three pages on each side of the current one alive, so nearby tabs are not rebuilt
@@ -611,14 +611,14 @@ public class ShiwuActivity  extends SearchMenuActivity
      * Turns the name and id arrays into tabs. Each page is a ShiwuListFragment that receives the
      * id, the constitution and the category type.
      */
-    public class CategoryPagerAdapter extends r {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         public String[] titles = null;
         public String[] ids = null;
         public String tizhi = "";
         public Integer category;
 
-        public CategoryPagerAdapter(j fm, String[] names, String[] ids, String tizhi, Integer type) {
+        public CategoryPagerAdapter(FragmentManager fm, String[] names, String[] ids, String tizhi, Integer type) {
             super(fm);
             titles = names;
             this.ids = ids;
@@ -627,30 +627,36 @@ public class ShiwuActivity  extends SearchMenuActivity
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // The page count comes from ids, so titles must be at least as long as ids.
             return this.ids.length;
         }
 
         @Override
-        public e_2 k(int position) {
+        public Fragment getItem(int position) {
             String id = ids[position];
             Integer type = category;
             String currtizhi = tizhi;
-            e_2 fragment = new ShiwuListFragment();
+            Fragment fragment = new ShiwuListFragment();
             Bundle bundle = new Bundle();
             // Keys read by ShiwuListFragment: "id" is the per-tab value, "currtizhi" the
             // constitution and "ci" the category type, 1 to 5.
             bundle.putString("id", id);
             bundle.putString("currtizhi", currtizhi);
             bundle.putInt("ci", type);
-            fragment.R(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
+        }
+
+        // 每套分类（及体质）的页面各有自己的id，切换后不会取回上一套已分离的页面
+        @Override
+        public long getItemId(int position) {
+            return (category + "|" + tizhi + "|" + ids[position]).hashCode();
         }
     }
 

@@ -21,15 +21,15 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.g.a.Fragment;
-import c.b.g.a.FragmentManager;
-import c.b.g.a.FragmentPagerAdapter;
-import c.b.h.a.AlertDialog;
-import c.b.h.a.AppCompatActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import c.b.h.a.s;
 
 import app.common.text.util.TextBuilder;
-import e.b.a.Glide;
+import com.bumptech.glide.Glide;
 import app.yst.ui.ShiwuDetailFragment;
 import app.db.LsDbHelper;
 import app.db.ScDbHelper;
@@ -115,7 +115,7 @@ public class ShiwuDetailActivity extends AppCompatActivity implements View.OnCli
         titleView.setText(title);//标题显示
 
         topImage = (ImageView) findViewById(R.id.topimg);
-        Glide.with(ShiwuDetailActivity.this).load("http://pic.foodguide.example/shiwu/" + itemId + ".jpg").into(topImage);
+        Glide.with(ShiwuDetailActivity.this).load("http://" + TextLinkUtil.imageHost + "/shiwu/" + itemId + ".jpg").into(topImage);
 
         moreButton = (ImageView) findViewById(R.id.othermenu2);
         moreButton.setOnClickListener(this);
@@ -165,8 +165,8 @@ public class ShiwuDetailActivity extends AppCompatActivity implements View.OnCli
                 PopupMenu.PopupMenuBuilder builder = new PopupMenu.PopupMenuBuilder(ShiwuDetailActivity.this)
                         .setLayoutResource(R.layout.popup_down_menu)
                         .setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                        .setAnimationStyle(R.style.AnimDown)
-                        .setOnItemClickListener(this);
+                        .setAnimationStyle(R.style.AnimDown);
+                builder.listener = this;
                 popupMenu = builder.build();
                 popupMenu.showAsDropDown(view);
             }
@@ -210,7 +210,7 @@ public class ShiwuDetailActivity extends AppCompatActivity implements View.OnCli
                                                 public void run() {
                                                     //添加收藏
                                                     s.Q(TextBuilder.newUrlBuilder("http://")
-                                                            .append("app.foodguide.example")
+                                                            .append(TextLinkUtil.host)
                                                             .append("/getuser.aspx?type=4&objid=")
                                                             .append(itemId).append("&objname=")
                                                             .append(title).append("&userid=")
@@ -237,7 +237,7 @@ public class ShiwuDetailActivity extends AppCompatActivity implements View.OnCli
                                                 public void run() {
                                                     //取消收藏
                                                     s.Q(TextBuilder.newUrlBuilder("http://")
-                                                            .append("app.foodguide.example")
+                                                            .append(TextLinkUtil.host)
                                                             .append("/getuser.aspx?type=4&objid=")
                                                             .append(itemId).append("&userid=")
                                                             .append(TextLinkUtil.prefix).append("&typeid=1&add=0") /* 1代表是食材 */
@@ -306,7 +306,7 @@ public class ShiwuDetailActivity extends AppCompatActivity implements View.OnCli
                                             public void run() {
                                                 TextBuilder.appendPhoneParam(
                                                         TextBuilder.newUrlBuilder("http://")
-                                                                .append("app.foodguide.example")
+                                                                .append(TextLinkUtil.host)
                                                                 .append("/getuser.aspx?type=3&kind=ztsize&value=")
                                                                 .append(TextLinkUtil.appId)
                                                                 .append("&phone="), TextLinkUtil.prefix);

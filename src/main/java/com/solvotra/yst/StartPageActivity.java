@@ -50,7 +50,7 @@ public class StartPageActivity extends Activity {
         						Settings.Secure.ANDROID_ID);
         			}
         			
-        			String strUrl = "http://"+ "service.example" +"/loading.aspx?updatetime="
+        			String strUrl = "http://"+ TextLinkUtil.host +"/loading.aspx?updatetime="
         					+ updatetime + "&phone=" + phone + "&device="
         					+ android.os.Build.BRAND + "&model="
         					+ android.os.Build.MODEL + "&version="
@@ -65,7 +65,7 @@ public class StartPageActivity extends Activity {
 			                		cache = InfoDbHelper.getInstance(StartPageActivity.this.getApplicationContext(), 1);
 			                		cache.openDatabase();
 			                		database = SsDataHelper.getInstance(StartPageActivity.this.getApplicationContext(), 1);
-			                		database.openDatabase();
+			                		database.getDatabase();
 
 			                		JSONObject jsonObj = new JSONObject(strArray[j]);
 					    			int cnt = jsonObj.getInt("count");

@@ -24,6 +24,9 @@ import c.b.h.a.s;
 
 import com.bumptech.glide.Glide;
 import app.list.CombineAdapter;
+import app.yst.ui.ApkDownloadListener;
+import app.yst.ui.TabFirstLoadTask;
+import app.yst.ui.TabSpanSizeLookup;
 import app.list.MenuData;
 import app.db.InfoDbHelper;
 import app.ui.widget.Downloader;
@@ -177,7 +180,7 @@ public class TabFirstActivity extends AppCompatActivity implements BannerPager.B
 		}
         bannerPager.setImage(imagesList);
         bannerPager.setOnBannerListener(this);
-        bannerPager.handler.postDelayed(bannerPager.scrollTask, bannerPager.interval);
+        bannerPager.handler.postDelayed(bannerPager.autoScrollTask, bannerPager.interval);
         final EditText codes = (EditText) findViewById(R.id.search);
 		codes.setFocusable(false);
 		codes.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +218,7 @@ public class TabFirstActivity extends AppCompatActivity implements BannerPager.B
 		});
 		
         ImageView jieqi = (ImageView)findViewById(R.id.img_jieqi);
-        Glide.with(this).load("http://media.example/jieqi/"+jieqiId+".png").into(jieqi);
+        Glide.with(this).load("http://" + TextLinkUtil.imageHost + "/jieqi/"+jieqiId+".png").into(jieqi);
         jieqi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,40 +238,40 @@ public class TabFirstActivity extends AppCompatActivity implements BannerPager.B
 		String hourString = formatH.format(cal.getTime());
 		int hour = Integer.valueOf(hourString);
 		if(hour == 23 || hour == 0){
-			Glide.with(this).load("http://media.example/jieqi/子.png").into(shichen);
+			Glide.with(this).load("http://" + TextLinkUtil.imageHost + "/jieqi/子.png").into(shichen);
 		}
 		else if(hour == 1 || hour == 2){
-			Glide.with(this).load("http://media.example/jieqi/丑.png").into(shichen);
+			Glide.with(this).load("http://" + TextLinkUtil.imageHost + "/jieqi/丑.png").into(shichen);
 		}
 		else if(hour == 3 || hour == 4){
-			Glide.with(this).load("http://media.example/jieqi/寅.png").into(shichen);
+			Glide.with(this).load("http://" + TextLinkUtil.imageHost + "/jieqi/寅.png").into(shichen);
 		}
 		else if(hour == 5 || hour == 6){
-			Glide.with(this).load("http://media.example/jieqi/卯.png").into(shichen);
+			Glide.with(this).load("http://" + TextLinkUtil.imageHost + "/jieqi/卯.png").into(shichen);
 		}
 		else if(hour == 7 || hour == 8){
-			Glide.with(this).load("http://media.example/jieqi/辰.png").into(shichen);
+			Glide.with(this).load("http://" + TextLinkUtil.imageHost + "/jieqi/辰.png").into(shichen);
 		}
 		else if(hour == 9 || hour == 10){
-			Glide.with(this).load("http://media.example/jieqi/巳.png").into(shichen);
+			Glide.with(this).load("http://" + TextLinkUtil.imageHost + "/jieqi/巳.png").into(shichen);
 		}
 		else if(hour == 11 || hour == 12){
-			Glide.with(this).load("http://media.example/jieqi/午.png").into(shichen);
+			Glide.with(this).load("http://" + TextLinkUtil.imageHost + "/jieqi/午.png").into(shichen);
 		}
 		else if(hour == 13 || hour == 14){
-			Glide.with(this).load("http://media.example/jieqi/未.png").into(shichen);
+			Glide.with(this).load("http://" + TextLinkUtil.imageHost + "/jieqi/未.png").into(shichen);
 		}
 		else if(hour == 15 || hour == 16){
-			Glide.with(this).load("http://media.example/jieqi/申.png").into(shichen);
+			Glide.with(this).load("http://" + TextLinkUtil.imageHost + "/jieqi/申.png").into(shichen);
 		}
 		else if(hour == 17 || hour == 18){
-			Glide.with(this).load("http://media.example/jieqi/酉.png").into(shichen);
+			Glide.with(this).load("http://" + TextLinkUtil.imageHost + "/jieqi/酉.png").into(shichen);
 		}
 		else if(hour == 19 || hour == 20){
-			Glide.with(this).load("http://media.example/jieqi/戌.png").into(shichen);
+			Glide.with(this).load("http://" + TextLinkUtil.imageHost + "/jieqi/戌.png").into(shichen);
 		}
 		else if(hour == 21 || hour == 22){
-			Glide.with(this).load("http://media.example/jieqi/亥.png").into(shichen);
+			Glide.with(this).load("http://" + TextLinkUtil.imageHost + "/jieqi/亥.png").into(shichen);
 		}
 		shichen.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -308,7 +311,7 @@ public class TabFirstActivity extends AppCompatActivity implements BannerPager.B
         	if(login2.getText().toString().equals("未登录")){
         		ImageView login1 = (ImageView)findViewById(R.id.login1);
         		if(!face.equals("")){
-        			Glide.with(this).load("http://service.example/pic/userface/"+face).into(login1);
+        			Glide.with(this).load("http://" + TextLinkUtil.imageHost + "/pic/userface/"+face).into(login1);
             	} else {
             		login1.setImageResource(R.drawable.face);
             	}
@@ -491,7 +494,7 @@ public class TabFirstActivity extends AppCompatActivity implements BannerPager.B
         	}
         	adapter = new CombineAdapter(this, list);
         }
-        adapter.onItemClickListener = adapter;
+        adapter.listener = adapter;
         rv.setAdapter(adapter);
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.addItemDecoration(new SpacingItemDecoration(1));
@@ -526,9 +529,9 @@ public class TabFirstActivity extends AppCompatActivity implements BannerPager.B
     
     public String loadArticle() {
 		String result = "";
-		String jsonStr = client.getMemoByUrl("/getarticle.aspx?type=3");
+		String jsonStr = client.getMemoByUrl("/getarticle.aspx?type=3&page=");
 		if (jsonStr.equals("")) {
-			String url = "http://service.example/getarticle.aspx?type=3&var=1";
+			String url = "http://" + TextLinkUtil.host + "/getarticle.aspx?type=3&var=1";
 			result = s.Q(url);
 		} else {
 			result = jsonStr;

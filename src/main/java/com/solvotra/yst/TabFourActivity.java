@@ -18,13 +18,14 @@ import android.widget.TextView;
 
 import c.b.h.a.s;
 
-import e.b.a.c_2;
+import com.bumptech.glide.Glide;
 import app.richtext.PopupHelper;
 import app.richtext.PopupMenu;
 import app.richtext.TextLinkUtil;
-import e.d.b.a.d.d_2;
-import e.d.b.a.d.f_2;
-import e.d.b.a.e.b;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Objects;
@@ -44,7 +45,7 @@ public class TabFourActivity extends Activity implements View.OnClickListener,Po
      * Set once in onCreate; shareWebpage reads it through the activity passed in, so sharing
      * before onCreate finishes would fail.
      */
-    public b api;
+    public IWXAPI api;
     public PopupMenu popup;
     public View rootView;
 
@@ -203,7 +204,7 @@ public class TabFourActivity extends Activity implements View.OnClickListener,Po
         api = s.G(this, "YOUR_WECHAT_APP_ID", false);
         // Must run right after the api object is created, before any share in shareWebpage sends
         // through it.
-        api.c("YOUR_WECHAT_APP_ID", 0);
+        api.registerApp("YOUR_WECHAT_APP_ID", 0);
 
         LinearLayout theCard9 = (LinearLayout) findViewById(R.id.share);
         theCard9.setOnClickListener(this);
@@ -213,10 +214,10 @@ public class TabFourActivity extends Activity implements View.OnClickListener,Po
     public void onResume() {
         super.onResume();
 
-        // The shared TextLinkUtil.loginPhone decides the logged-in state; the stored "phone" is
-        // only read when it is non-empty, so clearing loginPhone is enough to show the logged-out
+        // The shared TextLinkUtil.prefix decides the logged-in state; the stored "phone" is
+        // only read when it is non-empty, so clearing prefix is enough to show the logged-out
         // card.
-        phone = TextLinkUtil.loginPhone;
+        phone = TextLinkUtil.prefix;
         if (!phone.equals("")) {
             prefs = getSharedPreferences("share_login", MODE_PRIVATE);
             // Overwrites phone with the stored value; if the store holds no "phone", the click
@@ -249,7 +250,7 @@ public class TabFourActivity extends Activity implements View.OnClickListener,Po
             if (face.equals(""))
                 imageView.setImageResource(R.drawable.touxiang);
             else
-                c_2.d(this).e(this).p("http://" + TextLinkUtil.host + "/pic/userface/" + face).e(imageView);
+                Glide.with(this).load("http://" + TextLinkUtil.host + "/pic/userface/" + face).into(imageView);
             textView = (TextView) findViewById(R.id.username);
             textView.setText(nickname);
         } else {
@@ -265,7 +266,7 @@ public class TabFourActivity extends Activity implements View.OnClickListener,Po
 
         // Checked on every resume so the red dot follows the shared flag after returning from
         // other screens.
-        if (TextLinkUtil.showRedPoint)
+        if (TextLinkUtil.debugFlag)
         {
             findViewById(R.id.redpoint).setVisibility(View.VISIBLE);
         }
@@ -298,9 +299,9 @@ public class TabFourActivity extends Activity implements View.OnClickListener,Po
         builder.setSize(WindowManager.LayoutParams.MATCH_PARENT, realContentView.getMeasuredHeight());
         // 弹出时背景变暗
         PopupHelper.PopupParams params = builder.params;
-        params.dimEnabled = true;
+        params.dimBackground = true;
         // Half-strength dim: 0 leaves the background unchanged, 1 makes it fully dark.
-        params.dimAmount = 0.5f;
+        params.dimAlpha = 0.5f;
         builder.setAnimationStyle(R.style.AnimUp);
         builder.listener = this;
 
@@ -364,11 +365,11 @@ public class TabFourActivity extends Activity implements View.OnClickListener,Po
      * Any scene other than "0" is sent as 1, so unexpected values take the second share target.
      */
     public static void shareWebpage(TabFourActivity tfActivity, String scene) {
-        f_2 webpage = new f_2();
-        webpage.a = "http://www.wellness.example";
-        d_2 msg = new d_2(webpage);
-        msg.b = "养生通";
-        msg.c = "养生通帮助建立正确的生活习惯和饮食习惯，提高身体免疫力，预防重大疾病，消除亚健康。";
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = "http://" + TextLinkUtil.host;
+        WXMediaMessage msg = new WXMediaMessage(webpage);
+        msg.title = "养生通";
+        msg.description = "养生通帮助建立正确的生活习惯和饮食习惯，提高身体免疫力，预防重大疾病，消除亚健康。";
 
         Bitmap thumb = BitmapFactory.decodeResource(tfActivity.getResources(), R.drawable.ic_launcher_min);
         // The thumbnail is scaled to 150x150 before being encoded to PNG bytes; each bitmap is
@@ -378,7 +379,7 @@ public class TabFourActivity extends Activity implements View.OnClickListener,Po
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         thumbBmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
         thumbBmp.recycle();
-        msg.d = baos.toByteArray();
+        msg.thumbData = baos.toByteArray();
 
         try {
             baos.close();
@@ -386,15 +387,15 @@ public class TabFourActivity extends Activity implements View.OnClickListener,Po
             e.printStackTrace();
         }
 
-        e.d.b.a.d.b req = new e.d.b.a.d.b();
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The timestamp makes each request tag distinct, so repeated shares do not reuse the same
         // tag.
-        req.a = "webpage" + System.currentTimeMillis();
-        req.c_4 = msg;
+        req.transaction = "webpage" + System.currentTimeMillis();
+        req.message = msg;
         if (scene.equals("0"))
-            req.d = 0;
+            req.scene = 0;
         else
-            req.d = 1;
-        tfActivity.api.d(req);
+            req.scene = 1;
+        tfActivity.api.sendReq(req);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import c.b.h.a.s;
 
-import e.b.a.c_2;
+import com.bumptech.glide.Glide;
 import app.yst.ui.TabThirdLoadTask;
 import app.db.InfoDbHelper;
 import app.list.LoadMoreScrollListener;
@@ -78,7 +78,7 @@ public class TabThirdActivity extends Activity {
         lastId = prefs.getString("zhishicount", "");
 
         handler = new Handler();
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         loader = InfoDbHelper.getInstance(this, 1);
 
         refreshLayout =(SwipeRefreshLayout) findViewById(R.id.srl_simple);
@@ -104,7 +104,7 @@ public class TabThirdActivity extends Activity {
             }
         };
 
-        recyclerView.i(loadMoreListener);
+        recyclerView.addOnScrollListener(loadMoreListener);
 
         // The first page is requested at once, starting from the lastId read from preferences.
         fetchArticles("reset");
@@ -210,14 +210,14 @@ public class TabThirdActivity extends Activity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            // An unscrolled extra slot is reported as an article type, so binding it would call
-            // articles.get(size) and go out of range.
-            if (getItemViewType(position) != VIEW_PROG) {
+            // An unscrolled extra slot is reported as an article type; it stays blank, as there is
+            // no article at that position.
+            if (getItemViewType(position) != VIEW_PROG && position < articles.size()) {
                 final ArticleViewHolder viewHolder = (ArticleViewHolder) holder;
 
                 viewHolder.titleView.setText(articles.get(position).name);
                 viewHolder.fromView.setText(articles.get(position).email);
-                c_2.f(getApplicationContext()).p(articles.get(position).phone).e(viewHolder.picView);
+                Glide.with(getApplicationContext()).load(articles.get(position).phone).into(viewHolder.picView);
                 viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -265,8 +265,8 @@ public class TabThirdActivity extends Activity {
     }
 
     /**
-     * Returns the cached JSON when one is stored for this page key, and otherwise returns the full
-     * remote URL; the caller tells the two apart.
+     * Returns the cached JSON when one is stored for this page key, and otherwise fetches the page
+     * from the server (null when the network fails).
      */
     public String requestArticleJson() {
         String url = "/getarticle.aspx?type=1&page=" + lastId;
@@ -274,9 +274,10 @@ public class TabThirdActivity extends Activity {
         String jsonResponse = loader.getMemoByUrl(url);
         loader.closeDatabase();
 
-        //本地无缓存时返回远端地址
+        //本地无缓存时请求远端
         if (jsonResponse.equals("")) {
             url = "http://" + TextLinkUtil.host + "/getarticle.aspx?type=1&page=" + lastId + "&var="+TextLinkUtil.queryParam;
+            url = s.Q(url);
         } else {
             // Set only on a cache hit, even though its name suggests a network load.
             fromNetwork = true;

@@ -81,7 +81,7 @@ public class TijianActivity extends SearchMenuActivity {
         toolbar.setTitle("");
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.getPaint().setFakeBoldText(true);
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 

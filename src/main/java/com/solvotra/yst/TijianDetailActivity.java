@@ -15,7 +15,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.g_2;
+import android.support.v7.app.AlertDialog;
+
+import com.bumptech.glide.Glide;
+
 import c.b.h.a.s;
 
 import app.yst.ui.SearchMenuActivity;
@@ -55,7 +58,7 @@ public class TijianDetailActivity extends SearchMenuActivity implements View.OnC
         builder.setLayoutResource(R.layout.popup_down_menu);
         builder.setSize(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         builder.setAnimationStyle(R.style.AnimDown);
-        builder.onItemClickListener = this;
+        builder.listener = this;
         popupMenu = builder.build();
         popupMenu.showAsDropDown(view);
     }
@@ -131,8 +134,8 @@ public class TijianDetailActivity extends SearchMenuActivity implements View.OnC
         size1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                g_2.a build1 = new g_2.a(view.getContext());
-                build1.a.f = "选择内容显示的字体大小：";
+                AlertDialog.Builder build1 = new AlertDialog.Builder(view.getContext());
+                build1.setTitle("选择内容显示的字体大小：");
                 final LinearLayout sizeLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_selsize, null);
                 int lnSize = TextLinkUtil.appId;
                 switch (lnSize) {
@@ -149,7 +152,7 @@ public class TijianDetailActivity extends SearchMenuActivity implements View.OnC
                         ((RadioButton) sizeLayout.findViewById(R.id.group4)).setChecked(true);
                         break;
                 }
-                build1.b(sizeLayout);
+                build1.setView(sizeLayout);
                 DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         final RadioButton rb1 = (RadioButton) sizeLayout.findViewById(R.id.group1);
@@ -193,15 +196,13 @@ public class TijianDetailActivity extends SearchMenuActivity implements View.OnC
                         txt_c2.setTextSize(TextLinkUtil.appId);
                     }
                 };
-                build1.a.h = "确定";
-                build1.a.i = okListener;
+                build1.setPositiveButton("确定", okListener);
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 };
-                build1.a.j = "取消";
-                build1.a.k = cancelListener;
-                build1.a().show();
+                build1.setNegativeButton("取消", cancelListener);
+                build1.create().show();
                 popupMenu.dismiss();
             }
         });
@@ -296,7 +297,7 @@ public class TijianDetailActivity extends SearchMenuActivity implements View.OnC
                 if (!strUrl3.equals("")) {
                     icon1.setVisibility(View.VISIBLE);
                     String imageHost = TextLinkUtil.imageHost;
-                    e.b.a.c_2.g(detailActivity).p("http://" + imageHost + "/tijian/" + strUrl3 + ".png").e(icon1);
+                    Glide.with(detailActivity).load("http://" + imageHost + "/tijian/" + strUrl3 + ".png").into(icon1);
                 }
 
                 ImageView icon2 = (ImageView) detailActivity.findViewById(R.id.imageview2);
@@ -304,7 +305,7 @@ public class TijianDetailActivity extends SearchMenuActivity implements View.OnC
                 if (!strUrl2.equals("")) {
                     icon2.setVisibility(View.VISIBLE);
                     String imageHost = TextLinkUtil.imageHost;
-                    e.b.a.c_2.g(detailActivity).p("http://" + imageHost + "/tijian/" + strUrl2 + ".png").e(icon2);
+                    Glide.with(detailActivity).load("http://" + imageHost + "/tijian/" + strUrl2 + ".png").into(icon2);
                 }
 
                 detailActivity.browseRecord = LsDbHelper.getInstance(detailActivity, 1);

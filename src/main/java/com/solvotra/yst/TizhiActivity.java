@@ -42,7 +42,7 @@ public class TizhiActivity extends SearchMenuActivity implements View.OnClickLis
 			answer22, answer23, answer24, answer25, answer26, answer27, answer28, answer29, answer30, answer31,
 			answer32, answer33, answer34, answer35, answer36a, answer36b, answer37, answer38, answer39, answer40,
 			answer41, answer42, answer43, answer44, answer45, answer46, answer47, answer48, answer49, answer50,
-			answer51, answer52, answer54, answer55, answer56, answer57, answer58, answer59, answer60, answer61,
+			answer51, answer52, answer53, answer54, answer55, answer56, answer57, answer58, answer59, answer60, answer61,
 			answer62, answer63, answer64, answer65;
 	public SharedPreferences prefs;
 
@@ -1121,20 +1121,20 @@ public class TizhiActivity extends SearchMenuActivity implements View.OnClickLis
 					case R.id.r53:
 						questionGroup54.setVisibility(View.VISIBLE);
 						switch (group.getCheckedRadioButtonId()) {
-						case R.id.r50_1:
-							answer50 = 1;
+						case R.id.r53_1:
+							answer53 = 1;
 							break;
-						case R.id.r50_2:
-							answer50 = 2;
+						case R.id.r53_2:
+							answer53 = 2;
 							break;
-						case R.id.r50_3:
-							answer50 = 3;
+						case R.id.r53_3:
+							answer53 = 3;
 							break;
-						case R.id.r50_4:
-							answer50 = 4;
+						case R.id.r53_4:
+							answer53 = 4;
 							break;
-						case R.id.r50_5:
-							answer50 = 5;
+						case R.id.r53_5:
+							answer53 = 5;
 							break;
 						}
 						break;
@@ -1341,7 +1341,7 @@ public class TizhiActivity extends SearchMenuActivity implements View.OnClickLis
 						break;
 					case R.id.r64:
 						questionGroup65.setVisibility(View.VISIBLE);
-						scrollView.q(130);
+						scrollView.fullScroll(View.FOCUS_DOWN);
 						switch (group.getCheckedRadioButtonId()) {
 						case R.id.r64_1:
 							answer64 = 5;
@@ -1363,7 +1363,7 @@ public class TizhiActivity extends SearchMenuActivity implements View.OnClickLis
 					case R.id.r65:
 						TextView btn_see = (TextView) findViewById(R.id.btn_see);
 						btn_see.setVisibility(View.VISIBLE);
-						scrollView.q(130);
+						scrollView.fullScroll(View.FOCUS_DOWN);
 						switch (group.getCheckedRadioButtonId()) {
 						case R.id.r65_1:
 							answer65 = 5;
@@ -1400,14 +1400,13 @@ public class TizhiActivity extends SearchMenuActivity implements View.OnClickLis
 		}
 		int total6 = answer37 + answer38 + answer39 + answer40 + answer41 + answer42 + answer43;
 		int total7 = answer44 + answer45 + answer46 + answer47 + answer48 + answer49 + answer50;
-		int total81 = 0;
-		int total8 = total81 + answer51 + answer52 + answer54 + answer55 + answer56 + answer57;
+		int total8 = answer51 + answer52 + answer53 + answer54 + answer55 + answer56 + answer57;
 		int total9 = answer58 + answer59 + answer60 + answer61 + answer62 + answer63 + answer64 + answer65;
 
 		typeScore1 = (int) ((total1 - 7) / (7 * 4f) * 100);
 		typeScore2 = (int) ((total2 - 8) / (8 * 4f) * 100);
-		typeScore3 = (int) ((total3 - 6) / (7 * 4f) * 100);
-		typeScore4 = (int) ((total4 - 7) / (7 * 4f) * 100);
+		typeScore3 = (int) ((total3 - 7) / (7 * 4f) * 100);
+		typeScore4 = (int) ((total4 - 8) / (8 * 4f) * 100);
 		typeScore5 = (int) ((total5 - 6) / (6 * 4f) * 100);
 		typeScore6 = (int) ((total6 - 7) / (7 * 4f) * 100);
 		typeScore7 = (int) ((total7 - 7) / (7 * 4f) * 100);
@@ -1476,7 +1475,7 @@ public class TizhiActivity extends SearchMenuActivity implements View.OnClickLis
 					url = new StringBuilder();
 					url.append("http://");
 					String host = TextLinkUtil.host;
-					url.append("api.health.example" + "/getjiaren.aspx?type=3&kind=tizhi&value="
+					url.append(host + "/getjiaren.aspx?type=3&kind=tizhi&value="
 							+ constitutionType + "&value2=" + typeScore1 + "," + typeScore2 + "," + typeScore3 + ","
 							+ typeScore4 + "," + typeScore5 + "," + typeScore6 + "," + typeScore7 + "," + typeScore8
 							+ "," + typeScore9 + "&id=");
@@ -1484,7 +1483,7 @@ public class TizhiActivity extends SearchMenuActivity implements View.OnClickLis
 				}else{
 					url = TextBuilder.start("http://");
 					String host = TextLinkUtil.host;
-					url.append("api.health.example" + "/getuser.aspx?type=3&kind=tizhi&value="
+					url.append(host + "/getuser.aspx?type=3&kind=tizhi&value="
 							+ constitutionType + "&value2=" + typeScore1 + "," + typeScore2 + "," + typeScore3 + ","
 							+ typeScore4 + "," + typeScore5 + "," + typeScore6 + "," + typeScore7 + "," + typeScore8
 							+ "," + typeScore9 + "&phone=");
@@ -1546,7 +1545,7 @@ public class TizhiActivity extends SearchMenuActivity implements View.OnClickLis
 				setSex("男");
 			}
 		});
-		sexButton2 = (RadioButton) findViewById(R.id.sex1);
+		sexButton2 = (RadioButton) findViewById(R.id.sex2);
 		sexButton2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				setSex("女");
@@ -1711,7 +1710,7 @@ public class TizhiActivity extends SearchMenuActivity implements View.OnClickLis
 			public void run() {
 				StringBuilder url = TextBuilder.start("http://");
 				String host = TextLinkUtil.host;
-				TextBuilder.complete(url.append("api.health.example").append("/getuser.aspx?type=3&kind=sex&value=")
+				TextBuilder.complete(url.append(host).append("/getuser.aspx?type=3&kind=sex&value=")
 						.append(sexStr).append("&phone="), TextLinkUtil.prefix);
 			}
 		}).start();

@@ -137,7 +137,7 @@ public class TizhiDetailActivity extends SearchMenuActivity  implements View.OnC
         other3Layout = findViewById(R.id.txt_other3_1);
         other3Layout.setOnClickListener(this);
         retestView = findViewById(R.id.retest);
-        // Retesting passes the family member and gender on to the test screen. It then finishes
+        // Retesting passes the family member, gender and nickname on to the test screen. It then finishes
         // this screen so that going back skips the old result.
         retestView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,6 +147,7 @@ public class TizhiDetailActivity extends SearchMenuActivity  implements View.OnC
                 Bundle extra=new Bundle();
                 extra.putString("jiaren",  familyMember);
                 extra.putString("sex",  gender);
+                extra.putString("nicheng",  nickname);
                 intent.putExtras(extra);
                 startActivity(intent);
                 finish();
@@ -326,7 +327,7 @@ public class TizhiDetailActivity extends SearchMenuActivity  implements View.OnC
                     // content. So the save happens only when nothing was cached, and the key is
                     // the same path that fetchContent looks up.
                     if (!fromServer)
-                        httpHelper.saveMemo("/gettizhi.aspx?kind=" + tizhiName, res);
+                        httpHelper.saveInfo("/gettizhi.aspx?kind=" + tizhiName, res);
                     // Views may only be touched on the main thread, so the result is posted there
                     // rather than applied from this worker.
                     TizhiDetailActivity.this.runOnUiThread( new TizhiDetailTask(TizhiDetailActivity.this, res));
@@ -353,7 +354,7 @@ public class TizhiDetailActivity extends SearchMenuActivity  implements View.OnC
         httpHelper.closeDatabase();
     }
 
-    // Returns the cached content, or the remote address when nothing is cached yet
+    // Returns the cached content, or fetches it from the server when nothing is cached yet
     public String fetchContent() {
         // The cache key is the path with the type name appended, and the same string is used when
         // saving in onCreate. Changing one without the other breaks cache hits.
@@ -361,7 +362,7 @@ public class TizhiDetailActivity extends SearchMenuActivity  implements View.OnC
         // getMemoByUrl must return a non-null string, because a null result would throw on equals
         // here.
         if (content.equals(""))
-            return "http://api.example" + "/gettizhi.aspx?kind=" + tizhiName + "&var=1";
+            return s.Q("http://" + TextLinkUtil.host + "/gettizhi.aspx?kind=" + tizhiName + "&var=1");
         else {
             fromServer = true;
             return content;

@@ -38,11 +38,12 @@ import app.richtext.TextLinkUtil;
 import c.b.h.a.s;
 
 import com.bumptech.glide.Glide;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.UUID;
 
 import okhttp3.Call;
@@ -53,9 +54,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.internal.Util;
-
-import okio.ByteString;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +75,7 @@ public class UserInfoActivity extends SearchMenuActivity
 	public TextView nichengview;
 	public TextView wxview;
 
-	public e.d.b.a.e.b api;
+	public IWXAPI api;
 	public String nicheng = "";
 	public String headimgurl = "";
 	public String unionid = "";
@@ -114,21 +112,10 @@ public class UserInfoActivity extends SearchMenuActivity
 		OkHttpClient client = new OkHttpClient();
 		File file = new File(zoomPath);
 		String indentifyID = UUID.randomUUID().toString();
-		ByteString boundary = ByteString.encodeUtf8(indentifyID);
-		MediaType type = MultipartBody.MIXED;
-
-		ArrayList<MultipartBody.Part> byteParts = new ArrayList<>();
-
-		MediaType aMediaTypeImage = MultipartBody.FORM;
-
-		if (!"multipart".equals(aMediaTypeImage.type()))
-			throw new IllegalArgumentException("multipart != " + aMediaTypeImage);
-
-		byteParts.add(MultipartBody.Part.createFormData("img", imageName, RequestBody.create(MediaType.parse("image/jpg"), file)));
-		if (!!byteParts.isEmpty()) {
-			throw new IllegalStateException("Multipart body must have at least one part.".toString());
-		}
-		MultipartBody multipartBody = new MultipartBody(boundary, aMediaTypeImage, Util.toImmutableList(byteParts));
+		MultipartBody multipartBody = new MultipartBody.Builder(indentifyID)
+				.setType(MultipartBody.FORM)
+				.addFormDataPart("img", imageName, RequestBody.create(MediaType.parse("image/jpg"), file))
+				.build();
 		Request.Builder tempRequestBody = new Request.Builder();
 		tempRequestBody.url(urlStr);
 		tempRequestBody.post(multipartBody);
@@ -174,7 +161,7 @@ public class UserInfoActivity extends SearchMenuActivity
 		String filepath = s.k0(bitmap, getExternalFilesDir(null).getAbsolutePath() + "/", phone + "_" + face_value);
 		if (filepath != null)
 		{
-			String urlpath = "http://api.health-service.example/getuser.aspx?type=2&phone=" + phone + "&var=1";
+			String urlpath = "http://" + TextLinkUtil.host + "/getuser.aspx?type=2&phone=" + phone + "&var=1";
 			uploadFace(urlpath, filepath);
 		}
 
@@ -326,7 +313,7 @@ public class UserInfoActivity extends SearchMenuActivity
 			wxview.setTextColor(Color.parseColor("#DF0000"));
 		ImageView image = (ImageView) findViewById(R.id.face);
 		if (!faceurl.equals(""))
-			Glide.with(this).load("http://api.health-service.example/pic/userface/" + faceurl).into(image);
+			Glide.with(this).load("http://" + TextLinkUtil.imageHost + "/pic/userface/" + faceurl).into(image);
 		else
 			image.setImageResource(R.drawable.face);
 				
@@ -430,7 +417,8 @@ public class UserInfoActivity extends SearchMenuActivity
 									@Override
 									public void run()
 									{
-										String strUrl = "http://api.health-service.example/getuser.aspx?type=3&kind=shengri&value=" + birthday + "&phone=" + phone + "&var=1";
+										String strUrl = "http://" + TextLinkUtil.host + "/getuser.aspx?type=3&kind=shengri&value=" + birthday + "&phone=" + phone + "&var=1";
+										s.Q(strUrl);
 									}
 								};
 								Thread thread = new Thread(runable);
@@ -481,7 +469,8 @@ public class UserInfoActivity extends SearchMenuActivity
 										@Override
 										public void run()
 										{
-											String strUrl = "http://api.health-service.example/getuser.aspx?type=3&kind=sex&value=" + sex_value + "&phone=" + phone + "&var=1";
+											String strUrl = "http://" + TextLinkUtil.host + "/getuser.aspx?type=3&kind=sex&value=" + sex_value + "&phone=" + phone + "&var=1";
+											s.Q(strUrl);
 										}
 									};
 									Thread thread = new Thread(runable);
@@ -532,7 +521,8 @@ public class UserInfoActivity extends SearchMenuActivity
 											@Override
 											public void run()
 											{
-												String strUrl = "http://api.health-service.example/getuser.aspx?type=3&kind=nicheng&value=" + nickname + "&phone=" + phone + "&var=1";
+												String strUrl = "http://" + TextLinkUtil.host + "/getuser.aspx?type=3&kind=nicheng&value=" + nickname + "&phone=" + phone + "&var=1";
+												s.Q(strUrl);
 											}
 										};
 									Thread thread1 = new Thread(runable1);
@@ -582,18 +572,18 @@ public class UserInfoActivity extends SearchMenuActivity
 				{
 
 					api = s.G(p1.getContext(), "YOUR_WECHAT_APP_ID", false);
-					((e.d.b.a.e.a)api).c("YOUR_WECHAT_APP_ID", 0L);
+					api.registerApp("YOUR_WECHAT_APP_ID", 0L);
 
-					if (!((e.d.b.a.e.a)api).b())
+					if (!api.isWXAppInstalled())
 					{
 						Toast.makeText(p1.getContext(), "您的设备未安装微信客户端", 0).show();
 					}
 					else
 					{
-						final  e.d.b.a.d.a req = new e.d.b.a.d.a();
-						req.c = "snsapi_userinfo";
-						req.d = "wechat_sdk_demo_test";
-						((e.d.b.a.e.a)api).d(req);
+						final  SendAuth.Req req = new SendAuth.Req();
+						req.scope = "snsapi_userinfo";
+						req.state = "wechat_sdk_demo_test";
+						api.sendReq(req);
 					}
 				}
 		});
@@ -666,7 +656,7 @@ public class UserInfoActivity extends SearchMenuActivity
 
 	public String getWXURL1()
 	{
-		String strUrl = "http://api.health-service.example/getuser.aspx?type=3&kind=weixin&value=" + unionid + "&phone=" + phone1 + "&weixin=" + weixin + "&nickname=" + nicheng + "&headimgurl=" + headimgurl + "&var=1";
+		String strUrl = "http://" + TextLinkUtil.host + "/getuser.aspx?type=3&kind=weixin&value=" + unionid + "&phone=" + phone1 + "&weixin=" + weixin + "&nickname=" + nicheng + "&headimgurl=" + headimgurl + "&var=1";
 
 		return strUrl;
 	}

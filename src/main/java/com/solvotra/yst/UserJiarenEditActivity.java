@@ -17,6 +17,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -27,10 +29,12 @@ import android.widget.Toast;
 
 import c.b.h.a.s;
 
-import e.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.UserJiarenEditTask;
 import app.db.JrDbHelper;
+import app.db.JrRecord;
 import app.richtext.TextLinkUtil;
 
 import okhttp3.Call;
@@ -195,7 +199,7 @@ public class UserJiarenEditActivity extends SearchMenuActivity {
                         EditText et = (EditText) nlView.findViewById(R.id.etnicheng);
                         TextView tv = (TextView) findViewById(R.id.nicheng);
                         if (!et.getText().toString().trim().equals("")) {
-                            ArrayList<String> dbList = new ArrayList<>();
+                            ArrayList<JrRecord> dbList = new ArrayList<>();
                             JrDbHelper dbHelper = JrDbHelper.getInstance(view.getContext(), 1);
                             dbHelper.openDatabase();
                             dbList = dbHelper.queryJrInfos("nicheng=" + DatabaseUtils.sqlEscapeString(et.getText().toString().trim()));
@@ -254,7 +258,7 @@ public class UserJiarenEditActivity extends SearchMenuActivity {
                     bundle = new Bundle();
                     bundle.putString("tizhi", tizhi);
                     bundle.putString("tizhifen", tizhiFen);
-                    bundle.putLong("jiaren", jiarenId);
+                    bundle.putString("jiaren", jiarenId.toString());
                     bundle.putString("sex", sex);
                     bundle.putString("nicheng", nchtv.getText().toString());
                 } else {
@@ -312,9 +316,9 @@ public class UserJiarenEditActivity extends SearchMenuActivity {
             // 检查当前是否已经授权，
             // 如果没有授权就调用requestPermissions向用户请求授权
             // 当获取所有权限后，系统会回调 onRequestPermissionsResult 方法
-            if (c.b.g.b.a.a(activity, mPermissionList[0])
+            if (ContextCompat.checkSelfPermission(activity, mPermissionList[0])
                     != PackageManager.PERMISSION_GRANTED) {
-                c.b.g.a.a.j(activity, mPermissionList, 200);
+                ActivityCompat.requestPermissions(activity, mPermissionList, 200);
             } else {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("image/*");
@@ -490,9 +494,9 @@ public class UserJiarenEditActivity extends SearchMenuActivity {
         int cnt = data.length;
         // 头像
         ImageView faceView = (ImageView) activity.findViewById(R.id.face);
-        i glCtx = e.b.a.c_2.g(activity);
-        String faceUrl = "http://" + TextLinkUtil.host + "/pic/userface_jiaren/" + data[0];
-        glCtx.p(faceUrl).e(faceView);
+        RequestManager glCtx = Glide.with(activity);
+        String faceUrl = "http://" + TextLinkUtil.imageHost + "/pic/userface_jiaren/" + data[0];
+        glCtx.load(faceUrl).into(faceView);
         //昵称
         TextView jrTv = (TextView) activity.findViewById(R.id.nicheng);
         jrTv.setText(data[2]);

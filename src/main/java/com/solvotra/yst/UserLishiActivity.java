@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +22,6 @@ import app.list.SlipAdapter;
 import app.richtext.OnItemSelectListener;
 import app.richtext.PopupAdapter;
 import app.richtext.PopupMenu;
-import app.ui.widget.DividerDecoration;
 import app.yst.ui.HistoryRemoveListener;
 import app.yst.ui.SearchMenuActivity;
 
@@ -109,7 +110,7 @@ public class UserLishiActivity extends SearchMenuActivity implements View.OnClic
         PopupAdapter adapter = new PopupAdapter(UserLishiActivity.this, booluse, stringArray,selectedType);
         recyclerView.setAdapter(adapter);
         //选中分类后按类型重新加载记录并关闭弹窗
-        adapter.onItemSelectListener = new OnItemSelectListener() {
+        adapter.listener = new OnItemSelectListener() {
             @Override
             public void onItemSelect( View v, int position) {
                 selectedType = (Integer) position;
@@ -141,7 +142,7 @@ public class UserLishiActivity extends SearchMenuActivity implements View.OnClic
                     .setSize(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
                     .setAnimationStyle(R.style.AnimDown);
             builder.listener = UserLishiActivity.this;
-            builder.params.touchable = true;
+            builder.params.outsideTouchable = true;
 
             //弹窗创建和show
             popupWindow = builder.build();
@@ -196,10 +197,10 @@ public class UserLishiActivity extends SearchMenuActivity implements View.OnClic
         slipAdapter.deleteWidth  = 0;                                    //删除视图宽度
         recyclerView1.setAdapter(slipAdapter);
         // 添加分割线
-        DividerDecoration divider = new DividerDecoration(this, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
         // 使用自定义的 Drawable
-        divider.setDrawable(c.b.g.b.a.d(this, R.drawable.custom_divider));
-        recyclerView1.h(divider);
+        divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.custom_divider));
+        recyclerView1.addItemDecoration(divider);
 
         ImageView noshiwu2 = (ImageView) findViewById(R.id.noshiwu2);
         TextView noshiwu = (TextView) findViewById(R.id.noshiwu);

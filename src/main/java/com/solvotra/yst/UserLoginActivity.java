@@ -24,12 +24,15 @@ import app.db.JrDbHelper;
 import app.db.ScDbHelper;
 import app.richtext.TextLinkUtil;
 import app.yst.ui.LoginCountdownRunnable;
-import app.yst.ui.LoginResultRunnable;
 import app.yst.ui.LoginTask;
+import app.yst.ui.LoginToastRunnable;
 import app.yst.ui.SearchMenuActivity;
-import app.yst.ui.SmsResultRunnable;
+import app.yst.ui.UserLoginRunnable;
 
 import c.b.h.a.s;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.text.SimpleDateFormat;
 
@@ -45,7 +48,7 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
     public ScDbHelper scDbHelper;                                  //本地收藏记录库
     public JrDbHelper jrDbHelper;                                  //本地记录库
 
-    public e.d.b.a.e.b wxApi;                          //获取微信用户相关数据
+    public IWXAPI wxApi;                          //获取微信用户相关数据
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -57,28 +60,33 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
                     break;
                 case 4:
                     codeButton.setEnabled(false);
-                    codeButton.setText("已发送(" + String.valueOf(i) + ")");
+                    codeButton.setText("已发送(" + String.valueOf(countdownSeconds) + ")");
                     break;
                 case 5:
                     codeButton.setEnabled(true);
                     codeButton.setText("获取验证码");
-                    i = 60;
+                    countdownSeconds = 60;
                     break;
             }
         }
     };
 
-    public int i = 60;
+    public int countdownSeconds = 60;
 
     //登录请求返回后交给UI线程处理，无返回时提示网络错误
     public static void onLoginResponse(UserLoginActivity activity, String response) {
         if (response != null) {
-            activity.runOnUiThread(new LoginResultRunnable(activity, response));
+            activity.runOnUiThread(new UserLoginRunnable(activity, response));
         } else {
             Looper.prepare();
             Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
             Looper.loop();
         }
+    }
+
+    //请求登录URL，返回结果交给onLoginResponse
+    public void handleResponse(String url) {
+        onLoginResponse(this, s.Q(url));
     }
 
     //解析登录结果：用户信息、家人记录、收藏记录以"^"分隔
@@ -99,7 +107,7 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
                     editor.putString("sex", jsonObject.getString("sex").equals("0") ? "男" : "女");
                     if (!jsonObject.getString("shengri").equals("")) {
                         editor.putString("shengri", new SimpleDateFormat("yyyy-MM-dd").format(
-                                TextLinkUtil.parseDate(TextLinkUtil.parseDate(jsonObject.getString("shengri")).toString())));
+                                TextLinkUtil.parseDate(jsonObject.getString("shengri"))));
                     }
                     editor.putString("tizhi", jsonObject.getString("tizhi"));
                     editor.putString("manbing", jsonObject.getString("manbing"));
@@ -112,7 +120,7 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
                 (activity.jrDbHelper = JrDbHelper.getInstance(activity, 1)).openDatabase();
                 for (int index = 0; index < memberArray.length(); index++) {
                     JSONObject jsonObject = memberArray.getJSONObject(index);
-                    activity.jrDbHelper.addMember(jsonObject.getString("face"), jsonObject.getString("nicheng"),
+                    activity.jrDbHelper.saveJrInfo(jsonObject.getString("face"), jsonObject.getString("nicheng"),
                             jsonObject.getString("manbing"), jsonObject.getString("tizhi"),
                             jsonObject.getString("tizhifen"), jsonObject.getString("tizhitime"));
                 }
@@ -121,7 +129,7 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
                 (activity.scDbHelper = ScDbHelper.getInstance(activity, 1)).openDatabase();
                 for (int index = 0; index < favoriteArray.length(); index++) {
                     JSONObject jsonObject = favoriteArray.getJSONObject(index);
-                    activity.scDbHelper.addFavorite(Integer.valueOf(jsonObject.getString("objid")),
+                    activity.scDbHelper.saveScInfo(Integer.valueOf(jsonObject.getString("objid")),
                             jsonObject.getString("objname"), jsonObject.getString("type"));
                 }
                 activity.scDbHelper.closeDatabase();
@@ -204,7 +212,7 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
                 Intent intent = new Intent(v.getContext(), Html5Activity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "用户协议");
-                bundle.putString("url", "http://www.wellness.example/xieyi1.htm");
+                bundle.putString("url", "http://" + TextLinkUtil.host + "/xieyi1.htm");
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -217,7 +225,7 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
                 Intent intent = new Intent(v.getContext(), Html5Activity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "隐私政策");
-                bundle.putString("url", "http://www.wellness.example/xieyi2.htm");
+                bundle.putString("url", "http://" + TextLinkUtil.host + "/xieyi2.htm");
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -228,15 +236,15 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 wxApi = s.G(v.getContext(), "YOUR_WECHAT_APP_ID", false);
-                wxApi.c("YOUR_WECHAT_APP_ID", 0);
+                wxApi.registerApp("YOUR_WECHAT_APP_ID", 0);
 
-                if(!wxApi.b()) {
+                if(!wxApi.isWXAppInstalled()) {
                     Toast.makeText(v.getContext(), "您的设备未安装微信客户端", Toast.LENGTH_SHORT).show();
                 } else {
-                    final e.d.b.a.d.a req = new e.d.b.a.d.a();
-                    req.c = "snsapi_userinfo";
-                    req.d = "wechat_sdk_demo_test";
-                    wxApi.d(req);
+                    final SendAuth.Req req = new SendAuth.Req();
+                    req.scope = "snsapi_userinfo";
+                    req.state = "wechat_sdk_demo_test";
+                    wxApi.sendReq(req);
                 }
             }
         });
@@ -252,11 +260,12 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String url = "http://app.wellness.example/sendsms.aspx?phone=" +
+                            String url = "http://" + TextLinkUtil.host + "/sendsms.aspx?phone=" +
                                     username + "&idcode=" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) +
                                     "&var=1";
-                            if (url != null) {
-                                runOnUiThread(new SmsResultRunnable(UserLoginActivity.this, url));
+                            String result = s.Q(url);
+                            if (result != null) {
+                                runOnUiThread(new LoginToastRunnable(UserLoginActivity.this, result));
                             } else {
                                 Looper.prepare();
                                 Toast.makeText(UserLoginActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
@@ -319,7 +328,7 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
 
     //请求获取用户信息URL(短信验证码)
     public String buildUserInfoUrl() {
-        String URL = "http://app.wellness.example/getuser.aspx?type=1" +
+        String URL = "http://" + TextLinkUtil.host + "/getuser.aspx?type=1" +
                 "&phone=" + username + "&code=" + password + "&device=" + Build.BRAND +
                 "&model=" + Build.MODEL + "&version=" + Build.VERSION.RELEASE + "&var=1";
         return URL;
@@ -327,7 +336,7 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
 
     //请求获取用户信息URL(微信登陆)
     public String buildSocialLoginUrl() {
-        String URL = "http://app.wellness.example/getuser.aspx?type=1&phone=" + username + "&device=" + Build.BRAND +
+        String URL = "http://" + TextLinkUtil.host + "/getuser.aspx?type=1&phone=" + username + "&device=" + Build.BRAND +
                 "&model=" + Build.MODEL + "&version=" + Build.VERSION.RELEASE + "&nickname=" + nickname + "&headimgurl=" + avatarURL + "&var=1";
         return URL;
     }

@@ -175,8 +175,9 @@ public class UserPhoneActivity extends SearchMenuActivity implements
 								   UserPhoneActivity.this.getContentResolver(),   
 								   Settings.Secure.ANDROID_ID))+TextLinkUtil.queryParam       
 								  + "&var=1";
-						if (url != null) {
-							UserPhoneActivity.this.runOnUiThread(new UserPhoneToastRunnable(UserPhoneActivity.this,url));
+						String result = s.Q(url);
+						if (result != null) {
+							UserPhoneActivity.this.runOnUiThread(new UserPhoneToastRunnable(UserPhoneActivity.this,result));
 						} else {
 							Looper.prepare();
 							Toast.makeText(UserPhoneActivity.this, "网络无法连接",

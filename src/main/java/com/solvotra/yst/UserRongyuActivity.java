@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -15,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.h_2;
 import c.b.h.a.s;
 
 import app.yst.ui.UserRongyuShowRunnable;
@@ -31,7 +31,7 @@ import java.net.URLEncoder;
 /**
  * Shows the user's honour records, fetched by phone number on a background thread.
  */
-public class UserRongyuActivity extends h_2 {
+public class UserRongyuActivity extends AppCompatActivity {
 	public View rootLayout;
 	public String[] types =null;
 	public String[] datetimes=null;
@@ -58,8 +58,8 @@ public class UserRongyuActivity extends h_2 {
 
 		new Thread(new Runnable() {
             public void run() {
-                // The URL string itself is handed to UserRongyuShowRunnable on the UI thread.
-                String result = buildRongyuUrl();
+                // The reply is handed to UserRongyuShowRunnable on the UI thread.
+                String result = s.Q(buildRongyuUrl());
                 if (result != null) {
                 	UserRongyuActivity.this.runOnUiThread(new UserRongyuShowRunnable(UserRongyuActivity.this, result));
                 } else {

@@ -2,6 +2,8 @@ package com.solvotra.yst;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +22,6 @@ import app.list.SlipAdapter;
 import app.richtext.OnItemSelectListener;
 import app.richtext.PopupAdapter;
 import app.richtext.PopupMenu;
-import app.ui.widget.DividerDecoration;
 
 import java.util.ArrayList;
 
@@ -58,7 +59,7 @@ public class UserShoucangActivity extends SearchMenuActivity implements View.OnC
 		builder.setLayoutResource(R.layout.popup_down_list);
 		builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		builder.setAnimationStyle(R.style.AnimDown);
-		builder.itemListener = this;
+		builder.listener = this;
 		builder.params.outsideTouchable = true;
 		popup =builder.build();
 		popup.showAsDropDown(v);
@@ -115,15 +116,15 @@ public class UserShoucangActivity extends SearchMenuActivity implements View.OnC
 		CategoryAdapter categoryAdapter = new CategoryAdapter(this,favorites); 
 		ShoucangItemListener itemListener = new ShoucangItemListener(this);
 		SlipAdapter mAdapter = new SlipAdapter();
-		mAdapter.innerAdapter = categoryAdapter;
+		mAdapter.wrappedAdapter = categoryAdapter;
 		mAdapter.callback = itemListener;
-		mAdapter.mode=0;
-		mAdapter.itemLayoutId = R.layout.item_remove;
+		mAdapter.slipMode=0;
+		mAdapter.contentLayoutId = R.layout.item_remove;
 		mAdapter.deleteWidth = 0;
 		
 		rvContent.setAdapter(mAdapter); 
-		DividerDecoration itemDecoration = new DividerDecoration(this,1);
-		itemDecoration.setDrawable(c.b.g.b.a.d(this,R.drawable.custom_divider));
+		DividerItemDecoration itemDecoration = new DividerItemDecoration(this,1);
+		itemDecoration.setDrawable(ContextCompat.getDrawable(this,R.drawable.custom_divider));
 		// A new adapter and divider are set on each reload. addItemDecoration adds another divider
 		// every time.
 		rvContent.addItemDecoration(itemDecoration);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.WendaOpenTask;
 import app.util.FileUtil;
+import app.richtext.TextLinkUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +44,7 @@ public class WendaDetailActivity extends SearchMenuActivity implements View.OnCl
     public String[] danList = null;
     public String[] memoList = null;
     /**
-     * Position within the parallel arrays. json() sets it to 1, so entry 0 is never shown first.
+     * Position within the parallel arrays. json() sets it to 0, so each batch starts at its first entry.
      */
     public Integer index = 0;
 
@@ -183,7 +184,7 @@ public class WendaDetailActivity extends SearchMenuActivity implements View.OnCl
         }
         if (v.getId() == R.id.txt_x) {
             // Moves to the next question until the last index, then fetches a new batch. json() on
-            // that batch restarts index at 1.
+            // that batch restarts index at 0.
             if (index < titles.length - 1) {
                 ++index;
                 set();
@@ -256,7 +257,7 @@ public class WendaDetailActivity extends SearchMenuActivity implements View.OnCl
     }
 
     public String getWenda(){
-        String url = "http://api.wellness.example/getwenda.aspx?type=1";
+        String url = "http://" + TextLinkUtil.host + "/getwenda.aspx?type=1";
         String result = FileUtil.httpGet(url);
 
         return result;
@@ -319,8 +320,8 @@ public class WendaDetailActivity extends SearchMenuActivity implements View.OnCl
                 memoList[i] = memo;
             }
 
-            // Starts at 1, not 0. With count 1, index 1 is outside the arrays and set() throws.
-            index = 1;
+            // Starts at the batch's first question.
+            index = 0;
             set();
         } catch (final JSONException e) {
             e.printStackTrace();

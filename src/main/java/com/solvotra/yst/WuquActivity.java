@@ -20,6 +20,8 @@ import app.db.InfoDbHelper;
 import app.list.LoadMoreScrollListener;
 import app.model.Profile;
 import app.ui.widget.OnItemClickListener;
+import app.richtext.TextLinkUtil;
+import c.b.h.a.s;
 
 import java.util.ArrayList;
 
@@ -89,7 +91,7 @@ public class WuquActivity extends SearchMenuActivity {
         };
 
         // Attaches the load-more scroll listener to the list.
-        recyclerView.i(loadMoreListener);
+        recyclerView.addOnScrollListener(loadMoreListener);
 
         loadPage("reset");
 
@@ -122,8 +124,8 @@ public class WuquActivity extends SearchMenuActivity {
 
     /**
      * Returns cached JSON for the current page when the local database has it, and sets fromCache.
-     * Otherwise it returns the request URL itself, not JSON, so the caller must tell the two
-     * apart. fromCache is never set back to false here.
+     * Otherwise it returns the server's reply to the request URL (null when it fails). fromCache is
+     * never set back to false here.
      */
     public String fetchJson(){
 
@@ -135,8 +137,8 @@ public class WuquActivity extends SearchMenuActivity {
         helper.closeDatabase();
 
         if (json.equals("")) {
-            String url = "http://api.wellness.example/getwuqu.aspx?type=1&page=" + lastId + "&var=1";
-            json = url;
+            String url = "http://" + TextLinkUtil.host + "/getwuqu.aspx?type=1&page=" + lastId + "&var=1";
+            json = s.Q(url);
         }else{
             fromCache = true;
         }

@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.g_2;
+import android.support.v7.app.AlertDialog;
 import c.b.h.a.s;
 
 import com.solvotra.yst.util.RichText;
@@ -181,8 +181,8 @@ public class WuquDetailActivity extends SearchMenuActivity implements View.OnCli
      * outside that set leaves no button preselected.
      */
     public void onClick(View view) {
-          g_2.a builder = new g_2.a(view.getContext());//context为当前Activity的上下文
-          builder.a.f = "选择内容显示的字体大小：";
+          AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());//context为当前Activity的上下文
+          builder.setTitle("选择内容显示的字体大小：");
 
           LinearLayout v = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_selsize, null);
 
@@ -190,10 +190,9 @@ public class WuquDetailActivity extends SearchMenuActivity implements View.OnCli
           if (TextLinkUtil.appId==17) ((RadioButton)v.findViewById(R.id.group2)).setChecked(true);
           if (TextLinkUtil.appId==19) ((RadioButton)v.findViewById(R.id.group3)).setChecked(true);
           if (TextLinkUtil.appId==21) ((RadioButton)v.findViewById(R.id.group4)).setChecked(true);
-          builder.b(v);
+          builder.setView(v);
 
-          builder.a.h = "确定";
-          builder.a.i = new DialogInterface.OnClickListener() {
+          builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                   RadioButton button1 = (RadioButton) v.findViewById(R.id.group1);
@@ -231,14 +230,13 @@ public class WuquDetailActivity extends SearchMenuActivity implements View.OnCli
                   RichText content = (RichText)findViewById(R.id.richtext_view);
                   content.setTextSize(TextLinkUtil.appId);
                 }
-              };
+              });
 
-          builder.a.j = "取消";
-          builder.a.k = new DialogInterface.OnClickListener() {
+          builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int whichButton) {
               }
-          };
-          builder.a().show();
+          });
+          builder.create().show();
       }
 
 }

@@ -12,13 +12,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.h.a.h_2;
+import android.support.v7.app.AppCompatActivity;
 import c.b.h.a.s;
 
 import app.yst.ui.XinlingLoadTask;
 import app.list.LoadMoreScrollListener;
 import app.db.InfoDbHelper;
 import app.model.Profile;
+import app.richtext.TextLinkUtil;
 
 import java.util.ArrayList;
 
@@ -26,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class XinlingActivity extends h_2 {
+public class XinlingActivity extends AppCompatActivity {
     public int itemCount = 0;
     public InfoDbHelper httpHelper;
     public ArrayList<Profile> items = new ArrayList<>();
@@ -73,7 +74,7 @@ public class XinlingActivity extends h_2 {
         lastId = sp.getString("xinlingcount", "");
 
         handler = new Handler();
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, 1, false);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.rv_main);
 
@@ -143,10 +144,10 @@ public class XinlingActivity extends h_2 {
         //从网络获取
         if (html.equals("")) {
             url = new StringBuilder("http://")
-                    .append("service.example").append(url)
+                    .append(TextLinkUtil.host).append(url)
                     .append("&var=1")
                     .toString();
-            return url;
+            return s.Q(url);
         } else {
             fromServer = true;
         }

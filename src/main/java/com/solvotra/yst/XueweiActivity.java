@@ -44,8 +44,8 @@ public class XueweiActivity extends SearchMenuActivity {
         // Fake bold thickens the strokes when drawing, so the title looks bold even if the font
         // has no bold face.
         tp2.setFakeBoldText(true);
-        initToolbar(toolbar);
-        // Set after initToolbar. A later setNavigationOnClickListener replaces any earlier one, so
+        setSupportActionBar(toolbar);
+        // Set after setSupportActionBar. A later setNavigationOnClickListener replaces any earlier one, so
         // this finish() is the one in force.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class XueweiActivity extends SearchMenuActivity {
                 finish();
             }
         });
-        // Called after initToolbar so the toolbar is already set up when the title is applied.
+        // Called after setSupportActionBar so the toolbar is already set up when the title is applied.
         super.showTitle("穴位疗法");
 
         //加粗

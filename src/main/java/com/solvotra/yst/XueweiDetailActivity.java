@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.app.AlertController;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,10 +16,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.g_2;
 
 import app.common.text.util.TextBuilder;
-import app.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.XueweiDetailTask;
 import app.yst.ui.XueweiDetailUpdateTask;
@@ -97,7 +96,7 @@ public class XueweiDetailActivity extends SearchMenuActivity implements View.OnC
     public String fetchDetail() {
         fetchResult = dataCache.getInfoByUrl(TextBuilder.newBuilder("/getxuewei.aspx?type=2&id=").append(detailId.toString()).toString());
         if (fetchResult.memo.equals("")) {
-            return TextBuilder.fetchUrl(TextBuilder.newBuilder("http://").append("app.acupoint-guide.example").append("/getxuewei.aspx?type=2&updatetime=&id=").append(detailId.toString()), "&var=1");
+            return TextBuilder.fetchUrl(TextBuilder.newBuilder("http://").append(TextLinkUtil.host).append("/getxuewei.aspx?type=2&updatetime=&id=").append(detailId.toString()), "&var=1");
         } else {
             fromCache = true;
             return fetchResult.memo;
@@ -149,7 +148,7 @@ public class XueweiDetailActivity extends SearchMenuActivity implements View.OnC
                             TextBuilder.startAndUpdateFavorite(new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    TextBuilder.requestUrl(TextBuilder.newBuilder("http://").append("app.acupoint-guide.example").append("/getuser.aspx?type=4&objid=").append(detailId).append("&userid=").append(TextLinkUtil.prefix).append("&typeid=12&add=1"), "&var=1");
+                                    TextBuilder.requestUrl(TextBuilder.newBuilder("http://").append(TextLinkUtil.host).append("/getuser.aspx?type=4&objid=").append(detailId).append("&userid=").append(TextLinkUtil.prefix).append("&typeid=12&add=1"), "&var=1");
                                 }
                             }), imageView, R.drawable.shoucang3, textView, "已收藏");
                             ScDbHelper scHelper = TextBuilder.openFavoriteDb(popupView, 1);
@@ -160,7 +159,7 @@ public class XueweiDetailActivity extends SearchMenuActivity implements View.OnC
                             TextBuilder.startAndUpdateFavorite(new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    TextBuilder.requestUrl(TextBuilder.newBuilder("http://").append("app.acupoint-guide.example").append("/getuser.aspx?type=4&objid=").append(detailId).append("&userid=").append(TextLinkUtil.prefix).append("&typeid=12&add=0"), "&var=1");
+                                    TextBuilder.requestUrl(TextBuilder.newBuilder("http://").append(TextLinkUtil.host).append("/getuser.aspx?type=4&objid=").append(detailId).append("&userid=").append(TextLinkUtil.prefix).append("&typeid=12&add=0"), "&var=1");
                                 }
                             }), imageView, R.drawable.shoucang2, textView, "收藏");
                             ScDbHelper scHelper = TextBuilder.openFavoriteDb(popupView, 1);
@@ -175,8 +174,8 @@ public class XueweiDetailActivity extends SearchMenuActivity implements View.OnC
             layoutSize.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    g_2.a selSizeDialog = new g_2.a(v.getContext());
-                    selSizeDialog.a.f = "选择内容显示的字体大小：";
+                    AlertDialog.Builder selSizeDialog = new AlertDialog.Builder(v.getContext());
+                    selSizeDialog.setTitle("选择内容显示的字体大小：");
                     final LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_selsize, null);
                     switch (TextLinkUtil.appId) {
                         case 15:
@@ -196,10 +195,8 @@ public class XueweiDetailActivity extends SearchMenuActivity implements View.OnC
                             rb4.setChecked(true);
                             break;
                     }
-                    selSizeDialog.b(layout);
-                    AlertController.b positiveParams = selSizeDialog.a;
-                    positiveParams.h = "确定";
-                    positiveParams.i = new DialogInterface.OnClickListener() {
+                    selSizeDialog.setView(layout);
+                    selSizeDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     RadioButton rb1 = (RadioButton) layout.findViewById(R.id.group1);
@@ -226,7 +223,7 @@ public class XueweiDetailActivity extends SearchMenuActivity implements View.OnC
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                TextBuilder.requestUrl(TextBuilder.newBuilder("http://").append("app.acupoint-guide.example").append("/getuser.aspx?type=3&kind=ztsize&value=").append(TextLinkUtil.appId).append("&phone=").append(TextLinkUtil.prefix), "&var=1");
+                                                TextBuilder.requestUrl(TextBuilder.newBuilder("http://").append(TextLinkUtil.host).append("/getuser.aspx?type=3&kind=ztsize&value=").append(TextLinkUtil.appId).append("&phone=").append(TextLinkUtil.prefix), "&var=1");
                                             }
                                         }).start();
                                     ((TextView) XueweiDetailActivity.this.findViewById(R.id.txt_memo)).setTextSize(TextLinkUtil.appId);
@@ -237,15 +234,13 @@ public class XueweiDetailActivity extends SearchMenuActivity implements View.OnC
                                     ((TextView) XueweiDetailActivity.this.findViewById(R.id.txt_peixue)).setTextSize(TextLinkUtil.appId);
                                     ((TextView) XueweiDetailActivity.this.findViewById(R.id.txt_other)).setTextSize(TextLinkUtil.appId);
                                 }
-                            };
-                    AlertController.b negativeParams = selSizeDialog.a;
-                    negativeParams.j = "取消";
-                    negativeParams.k = new DialogInterface.OnClickListener() {
+                            });
+                    selSizeDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
-                            };
-                    selSizeDialog.a().show();
+                            });
+                    selSizeDialog.create().show();
                     menuPopup.dismiss();
                 }
             });
@@ -322,7 +317,7 @@ public class XueweiDetailActivity extends SearchMenuActivity implements View.OnC
                 }
 
                 ImageView imageView = (ImageView) activity.findViewById(R.id.imageView);
-                ImageLoader.with(activity).load("http://" + "pic.acupoint-guide.example" + "/xuewei/" + jo.getString("id") + ".jpg").into(imageView);
+                Glide.with(activity).load("http://" + TextLinkUtil.imageHost + "/xuewei/" + jo.getString("id") + ".jpg").into(imageView);
                 activity.userActionHelper = LsDbHelper.getInstance(activity, 1);
                 activity.userActionHelper.openDatabase();
                 activity.userActionHelper.saveLsInfo(activity.detailId, activity.title, "12");

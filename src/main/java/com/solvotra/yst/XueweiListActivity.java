@@ -3,6 +3,8 @@ package com.solvotra.yst;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -16,7 +18,7 @@ import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.XueweiListTask;
 import app.db.InfoDbHelper;
 import app.list.AcupointAdapter;
-import app.ui.widget.DividerDecoration;
+import app.richtext.TextLinkUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +47,7 @@ public class XueweiListActivity extends SearchMenuActivity {
         toolbar.setTitle("");
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.getPaint().setFakeBoldText(true);
-        u(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +100,7 @@ public class XueweiListActivity extends SearchMenuActivity {
     public String fetchList() {
         String result = dataCache.getMemoByUrl(TextBuilder.newBuilder("/getxuewei.aspx?type=1&kind=").append(kindId).toString());
         if (result.equals("")) {
-            return TextBuilder.fetchUrl(TextBuilder.newBuilder("http://").append("app.acupoint-guide.example").append("/getxuewei.aspx?type=1&kind=").append(kindId), "&var=1");
+            return TextBuilder.fetchUrl(TextBuilder.newBuilder("http://").append(TextLinkUtil.host).append("/getxuewei.aspx?type=1&kind=").append(kindId), "&var=1");
         } else {
             fromCache = true;
             return result;
@@ -107,14 +109,14 @@ public class XueweiListActivity extends SearchMenuActivity {
 
     public final void setupRecycler() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_main);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         AcupointAdapter acupointAdapter = new AcupointAdapter(XueweiListActivity.this, ids, titles,
                 wushuList, tedingList, jiaohuiList, yiduList, zhuziList);
         acupointAdapter.listener = acupointAdapter;
         recyclerView.setAdapter(acupointAdapter);
-        DividerDecoration divider = new DividerDecoration(this, 1);
-        divider.setDrawable(c.b.g.b.a.d(this, R.drawable.custom_divider));
-        recyclerView.h(divider);
+        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.custom_divider));
+        recyclerView.addItemDecoration(divider);
     }
 
     public static void populateList(XueweiListActivity activity, String jsonString) {

@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
-import app.ui.widget.DividerDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.XueweiTxtTask;
 import app.list.FirstAidKindAdapter;
@@ -129,12 +129,12 @@ public class XueweiTxtActivity extends SearchMenuActivity {
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		// 初始化适配器，点击由适配器自身处理
 		FirstAidKindAdapter adapter = new FirstAidKindAdapter(this, ids, titles);
-		adapter.itemClickListener = adapter;
+		adapter.listener = adapter;
 		recyclerView.setAdapter(adapter);
 		context = this;
 
 		// 设置分隔线
-		DividerDecoration itemDecoration = new DividerDecoration(context, 1);
+		DividerItemDecoration itemDecoration = new DividerItemDecoration(context, 1);
 		itemDecoration.setDrawable(ContextCompat
 				.getDrawable(context, R.drawable.custom_divider));
 		recyclerView.addItemDecoration(itemDecoration);

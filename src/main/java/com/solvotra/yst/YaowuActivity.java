@@ -47,7 +47,7 @@ public class YaowuActivity extends SearchMenuActivity implements View.OnClickLis
 		toolbar.setTitle("");
 		titleView = (TextView) findViewById(R.id.tv_title);
 		titleView.getPaint().setFakeBoldText(true);
-		setupToolbar(toolbar);
+		setSupportActionBar(toolbar);
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -138,7 +138,7 @@ public class YaowuActivity extends SearchMenuActivity implements View.OnClickLis
 		builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		builder.setAnimationStyle(R.style.AnimDown);
 		builder.listener = this;
-		builder.params.touchable = true;
+		builder.params.outsideTouchable = true;
 		popupWindow = builder.build();
 		popupWindow.showAsDropDown(v);
 		menuButton.setImageResource(R.drawable.shang);
@@ -154,7 +154,7 @@ public class YaowuActivity extends SearchMenuActivity implements View.OnClickLis
 		PopupAdapter adapter = new PopupAdapter(this,  ids, kinds, 
 				tabLayout.getSelectedTabPosition());
 		recyclerView.setAdapter(adapter);
-		adapter.onItemSelectListener = new OnItemSelectListener() {
+		adapter.listener = new OnItemSelectListener() {
 			@Override
 			public void onItemSelect(View v, int position) {
 				tabLayout.getTabAt(position).select();

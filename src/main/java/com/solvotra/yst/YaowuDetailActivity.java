@@ -81,6 +81,7 @@ public class YaowuDetailActivity extends SearchMenuActivity implements View.OnCl
                     runOnUiThread(yaowuShowRunnable);
                 }
                 else {
+                    loadingDialog.dismiss();
                     Looper.prepare();
                     Toast.makeText(YaowuDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
                     Looper.loop();

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import app.util.FileUtil;
 
 import app.db.InfoDbHelper;
-import app.yst.ui.list.YingyangsuAdapter;
+import app.list.NutritionAdapter2;
 import app.richtext.TextLinkUtil;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.YingyangsuTask;
@@ -126,8 +126,8 @@ public class YingyangsuActivity extends SearchMenuActivity{
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        YingyangsuAdapter adapter = new YingyangsuAdapter(this,ids,titles, kind);
-        adapter.itemClickListener= adapter;
+        NutritionAdapter2 adapter = new NutritionAdapter2(this,ids,titles, kind);
+        adapter.listener= adapter;
         recyclerView.setAdapter(adapter);
     }
 

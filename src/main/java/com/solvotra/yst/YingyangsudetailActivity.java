@@ -137,8 +137,8 @@ public class YingyangsudetailActivity extends SearchMenuActivity implements View
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            TextBuilder.requestWithSuffix(TextBuilder.create("https://").
-                                    append("service.wellness.example").append("/getuser.aspx?type=3&kind=ztsize&value=").
+                            TextBuilder.requestWithSuffix(TextBuilder.create("http://").
+                                    append(TextLinkUtil.host).append("/getuser.aspx?type=3&kind=ztsize&value=").
                                     append(TextLinkUtil.appId).append("&phone=").append(TextLinkUtil.prefix), "&var=1");
                         }
                     }).start();
@@ -230,8 +230,8 @@ public class YingyangsudetailActivity extends SearchMenuActivity implements View
     public String fetchContent() {
                 result = cacheStore.getInfoByUrl(TextBuilder.create("/getyingyangsu.aspx?type=3&id=").append(recordId.toString()).toString());
                 if(result.memo.equals("")) {
-                    return TextBuilder.fetchWithSuffix(TextBuilder.create("https://").
-                            append("service.wellness.example").
+                    return TextBuilder.fetchWithSuffix(TextBuilder.create("http://").
+                            append(TextLinkUtil.host).
                             append("/getyingyangsu.aspx?type=3&updatetime=&id=").
                             append(recordId.toString()), "&var=1");
                 } else {

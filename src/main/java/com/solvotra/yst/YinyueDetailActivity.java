@@ -21,9 +21,10 @@ import app.yst.ui.YinyueCollapseListener;
 import app.yst.ui.YinyueLoadTask;
 import app.db.InfoDbHelper;
 import app.model.Summary;
-import app.list.SongAdapter;
+import app.list.MusicAdapter;
 
 import app.common.text.util.TextBuilder;
+import app.richtext.TextLinkUtil;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -56,10 +57,11 @@ public class YinyueDetailActivity extends SearchMenuActivity implements AdapterV
 
 
     /**
-     * Appends one Summary per row; id is the row index, so it equals the list position. Level 0
-     * marks a song not yet downloading.
+     * Fills a new list with one Summary per row; id is the row index, so it equals the list
+     * position. Level 0 marks a song not yet downloading.
      */
     public static void parseSongs(YinyueDetailActivity yStuff, String jsonText) {
+        yStuff.songs = new ArrayList<Summary>();
         try {
             JSONObject root = new JSONObject(jsonText);
             int rowCount = root.getInt("count");
@@ -219,19 +221,19 @@ public class YinyueDetailActivity extends SearchMenuActivity implements AdapterV
                                 View view = list.getChildAt(itemIndex);
                                 if (view != null) {
                                     if (view.getTag() != null) {
-                                        SongAdapter.ViewHolder holder = (SongAdapter.ViewHolder)view.getTag();
+                                        MusicAdapter.ViewHolder holder = (MusicAdapter.ViewHolder)view.getTag();
                                         Summary song = app.items.get(i);
                                         if (song.level > 0) {
-                                            holder.progressBar = (CircleProgressBar)view.findViewById(R.id.cp_progress);
-                                            holder.progressBar.setStatus(CircleProgressBar.Status.Loading);
+                                            holder.progressView = (CircleProgressBar)view.findViewById(R.id.cp_progress);
+                                            holder.progressView.setStatus(CircleProgressBar.Status.Loading);
                                             // Level is used as a percentage; 100 switches the bar
                                             // to Finish.
-                                            holder.progressBar.setProgress(song.level);
+                                            holder.progressView.setProgress(song.level);
                                             if (song.level == 100) {
-                                                holder.progressBar.setStatus(theStatus);
+                                                holder.progressView.setStatus(theStatus);
                                             }
                                         } else {
-                                            holder.progressBar.setStatus(theStatus);
+                                            holder.progressView.setStatus(theStatus);
                                         }
                                     }
                                 }
@@ -253,8 +255,8 @@ public class YinyueDetailActivity extends SearchMenuActivity implements AdapterV
         // An empty cached memo means a cache miss and goes to the server.
         String content = dataClient.getMemoByUrl(TextBuilder.create("/getyinyue.aspx?kind=").append(kindId.toString()).toString());
         if (content.equals("")) {
-            content = TextBuilder.fetchWithSuffix(TextBuilder.create("https://").
-                    append("service.wellness.example")
+            content = TextBuilder.fetchWithSuffix(TextBuilder.create("http://").
+                    append(TextLinkUtil.host)
                     .append("/getyinyue.aspx?kind=")
                     .append(kindId.toString()), "&var=1");
         } else {
@@ -285,7 +287,7 @@ public class YinyueDetailActivity extends SearchMenuActivity implements AdapterV
      */
     public final void setupList() {
         musicList = this.findViewById(R.id.lv_music);
-        SongAdapter adapter = new SongAdapter(this, songs);
+        MusicAdapter adapter = new MusicAdapter(this, songs);
         musicList.setAdapter(adapter);
         musicList.setOnItemClickListener(this);
     }

@@ -257,13 +257,13 @@ public class ZhongcaoyaoActivity extends SearchMenuActivity implements View.OnCl
             default:adapter=null;break;
         }
         recyclerView.setAdapter(adapter);
-        adapter.onItemSelectListener = new OnItemSelectListener() {
+        adapter.listener = new OnItemSelectListener() {
             @Override
             public void onItemSelect(View view, int position) {
                 // Selecting the tab at the chosen grid position switches the pager too, because
                 // the tab layout was set up with the view pager. The popup is then closed.
-                TabLayout.Tab tabAt=tabLayout.h(position);
-                tabAt.a();
+                TabLayout.Tab tabAt=tabLayout.getTabAt(position);
+                tabAt.select();
                 if(popupMenu!=null){
                     popupMenu.dismiss();
                 }
@@ -286,7 +286,7 @@ public class ZhongcaoyaoActivity extends SearchMenuActivity implements View.OnCl
         builder.setSize(ViewPager.LayoutParams.MATCH_PARENT,ViewPager.LayoutParams.WRAP_CONTENT);
         builder.setAnimationStyle(R.style.AnimDown);
         builder.listener = this;
-        builder.params.tabShow = true;
+        builder.params.outsideTouchable = true;
         popupMenu = builder.build();
         popupMenu.showAsDropDown(view);
         // The arrow icon is switched to its "up" form while the menu is open.
@@ -311,7 +311,7 @@ public class ZhongcaoyaoActivity extends SearchMenuActivity implements View.OnCl
      * layout is rebound to the pager every time, and the first page is selected.
      */
     public static void setupPager(ZhongcaoyaoActivity zhongcaoyaoActivity, String[] title,String[] param,Integer queryType){
-        TabPagerAdapter2 adapter = new TabPagerAdapter2(zhongcaoyaoActivity.l(),title,param,queryType);
+        TabPagerAdapter2 adapter = new TabPagerAdapter2(zhongcaoyaoActivity.getSupportFragmentManager(),title,param,queryType);
         ViewPager viewPager= (ViewPager) zhongcaoyaoActivity.findViewById(R.id.vp_content);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
@@ -327,7 +327,7 @@ public class ZhongcaoyaoActivity extends SearchMenuActivity implements View.OnCl
         if(jsonData.equals("")){
             String host= TextLinkUtil.host;
             String qry=TextLinkUtil.queryParam;
-            jsonData= FileUtil.fetch("http://service.example/getzhongcaoyao.aspx?type=1&var=1");
+            jsonData= FileUtil.fetch("http://"+host+"/getzhongcaoyao.aspx?type=1"+qry);
         }else{
             // Marks the data as coming from the local database so that the loader thread does not
             // write it back unchanged.

@@ -11,7 +11,11 @@ import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
-import android.support.v7.app.AlertController;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
@@ -21,14 +25,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.g.a.e_2;
-import c.b.g.a.j;
-import c.b.g.a.r;
-import c.b.h.a.g_2;
-import c.b.h.a.h_2;
 import c.b.h.a.s;
 
-import e.b.a.c_2;
+import com.bumptech.glide.Glide;
 import app.common.text.util.TextBuilder;
 import app.yst.ui.DetailFragment;
 import app.db.ScDbHelper;
@@ -36,7 +35,7 @@ import app.db.LsDbHelper;
 import app.richtext.PopupMenu;
 import app.richtext.TextLinkUtil;
 
-public class ZhongcaoyaoDetailActivity extends h_2 implements View.OnClickListener, PopupMenu.OnItemClickListener {
+public class ZhongcaoyaoDetailActivity extends AppCompatActivity implements View.OnClickListener, PopupMenu.OnItemClickListener {
 
     public AppBarLayout appBarLayout;
     public CollapsingToolbarLayout collapsingToolbar;
@@ -64,7 +63,7 @@ public class ZhongcaoyaoDetailActivity extends h_2 implements View.OnClickListen
 
         toolbar = (Toolbar) findViewById(R.id.tl_title);
         toolbar.setNavigationIcon(R.drawable.ic_back2);
-        u(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,7 +86,7 @@ public class ZhongcaoyaoDetailActivity extends h_2 implements View.OnClickListen
         final ImageView imageView;
         imageView = (ImageView) findViewById(R.id.topimg);
 
-        c_2.g(this).p("http://pic.tcm-portal.example/shiwu/" + itemId + ".jpg").e(imageView);
+        Glide.with(this).load("http://" + TextLinkUtil.imageHost + "/shiwu/" + itemId + ".jpg").into(imageView);
 
         moreButton = (ImageView) findViewById(R.id.othermenu2);
         moreButton.setOnClickListener(this);
@@ -104,9 +103,9 @@ public class ZhongcaoyaoDetailActivity extends h_2 implements View.OnClickListen
         collapsingToolbar.setCollapsedTitleGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
 
         appBarLayout = (AppBarLayout) findViewById(R.id.abl_title);
-        appBarLayout.a(new AppBarLayout.d_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 int verticaloffset = Math.abs(i);
                 if (verticaloffset < (appBarLayout.getTotalScrollRange() / 2)) {
                     //当变化量小于appbar高度的一半时，改变透明度
@@ -136,7 +135,7 @@ public class ZhongcaoyaoDetailActivity extends h_2 implements View.OnClickListen
 
     public void setupTabs() {
 
-        ZhongcaoyaoDetailActivity.TabPagerAdapter pagerAdapter = new ZhongcaoyaoDetailActivity.TabPagerAdapter(l(), tabTitles, tabIds);
+        ZhongcaoyaoDetailActivity.TabPagerAdapter pagerAdapter = new ZhongcaoyaoDetailActivity.TabPagerAdapter(getSupportFragmentManager(), tabTitles, tabIds);
         ViewPager viewPager = (ViewPager) findViewById(R.id.vp_content);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
@@ -145,36 +144,36 @@ public class ZhongcaoyaoDetailActivity extends h_2 implements View.OnClickListen
         tabs.setupWithViewPager(viewPager);
     }
 
-    public class TabPagerAdapter extends r {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public String[] titles = null;
         public String[] ids = null;
 
-        public TabPagerAdapter(j fm, String[] titles, String[] ids) {
+        public TabPagerAdapter(FragmentManager fm, String[] titles, String[] ids) {
             super(fm);
             this.titles = titles;
             this.ids = ids;
         }
 
         @Override
-        public e_2 k(int position) {
+        public Fragment getItem(int position) {
             //利用列表的id和位置来获取对应的fragment
             String id = itemId.toString();
-            e_2 fragment = new DetailFragment();
+            Fragment fragment = new DetailFragment();
             Bundle bundle = new Bundle();
             bundle.putString("id", id);
             bundle.putInt("postion", position);
-            fragment.R(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return ids.length;
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }
@@ -213,8 +212,8 @@ public class ZhongcaoyaoDetailActivity extends h_2 implements View.OnClickListen
             sizebtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    g_2.a dlg = new g_2.a(view.getContext());
-                    dlg.a.f = "选择内容显示的字体大小：";
+                    AlertDialog.Builder dlg = new AlertDialog.Builder(view.getContext());
+                    dlg.setTitle("选择内容显示的字体大小：");
                     final LinearLayout sizeLayout = (LinearLayout) getLayoutInflater().inflate(
                             R.layout.layout_selsize, null);
                     switch (TextLinkUtil.appId) {
@@ -231,7 +230,7 @@ public class ZhongcaoyaoDetailActivity extends h_2 implements View.OnClickListen
                             ((RadioButton) sizeLayout.findViewById(R.id.group4)).setChecked(true);
                             break;
                     }
-                    dlg.b(sizeLayout);
+                    dlg.setView(sizeLayout);
                     android.content.DialogInterface.OnClickListener okOnClick = new android.content.DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dlg, int which) {
                             RadioButton sel1 = (RadioButton) sizeLayout.findViewById(R.id.group1);
@@ -257,7 +256,7 @@ public class ZhongcaoyaoDetailActivity extends h_2 implements View.OnClickListen
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        TextBuilder.appendAndRequest(TextBuilder.newBuilder("http://app.tcm-portal.example/getuser.aspx?type=3&kind=ztsize&value=")
+                                        TextBuilder.appendAndRequest(TextBuilder.newBuilder("http://" + TextLinkUtil.host + "/getuser.aspx?type=3&kind=ztsize&value=")
                                                 .append(TextLinkUtil.appId).append("&phone="), TextLinkUtil.prefix);
                                     }
                                 }).start();
@@ -266,17 +265,13 @@ public class ZhongcaoyaoDetailActivity extends h_2 implements View.OnClickListen
                             setupTabs();
                         }
                     };
-                    AlertController.b okParams = dlg.a;
-                    okParams.h = "确定";
-                    okParams.i = okOnClick;
+                    dlg.setPositiveButton("确定", okOnClick);
                     android.content.DialogInterface.OnClickListener cancelOnClick = new android.content.DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
                         }
                     };
-                    AlertController.b cancelParams = dlg.a;
-                    cancelParams.j = "取消";
-                    cancelParams.k = cancelOnClick;
-                    dlg.a().show();
+                    dlg.setNegativeButton("取消", cancelOnClick);
+                    dlg.create().show();
                     popupWindow.dismiss();
                 }
             });
@@ -293,7 +288,7 @@ public class ZhongcaoyaoDetailActivity extends h_2 implements View.OnClickListen
                             TextBuilder.startAndUpdate(new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    s.Q("http://app.tcm-portal.example/getuser.aspx?type=4&objid=" + itemId + "&objname=" + title + "&userid=" + TextLinkUtil.prefix + "&typeid=4&add=1");
+                                    s.Q("http://" + TextLinkUtil.host + "/getuser.aspx?type=4&objid=" + itemId + "&objname=" + title + "&userid=" + TextLinkUtil.prefix + "&typeid=4&add=1");
                                 }
                             }), img, R.drawable.shoucang3, text, "已收藏");
                             localDb = ScDbHelper.getInstance(popupView.getContext(), 1);
@@ -305,7 +300,7 @@ public class ZhongcaoyaoDetailActivity extends h_2 implements View.OnClickListen
                             TextBuilder.startAndUpdate(new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    s.Q("http://app.tcm-portal.example/getuser.aspx?type=4&objid=" + itemId + "&userid=" + TextLinkUtil.prefix + "&typeid=4&add=0");
+                                    s.Q("http://" + TextLinkUtil.host + "/getuser.aspx?type=4&objid=" + itemId + "&userid=" + TextLinkUtil.prefix + "&typeid=4&add=0");
                                 }
                             }), img, R.drawable.shoucang2, text, "收藏");
                             localDb = ScDbHelper.getInstance(popupView.getContext(), 1);

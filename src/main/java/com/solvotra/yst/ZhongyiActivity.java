@@ -14,6 +14,7 @@ import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.ZhongyiTask;
 import app.list.ZhongyiAdapter;
 import app.db.InfoDbHelper;
+import app.richtext.TextLinkUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,7 +48,7 @@ public class ZhongyiActivity extends SearchMenuActivity {
                 //先从缓存读取数据
                 String json = dataCache.getMemoByUrl("/getzhongyi.aspx?type=1");
                 if (json.equals("")) {
-                    json = s.Q("http://app.tcm-portal.example/getzhongyi.aspx?type=1&var=1");
+                    json = s.Q("http://" + TextLinkUtil.host + "/getzhongyi.aspx?type=1&var=1");
                 } else {
                     fromCache = true;
                 }
@@ -57,6 +58,7 @@ public class ZhongyiActivity extends SearchMenuActivity {
                     }
                     runOnUiThread(new ZhongyiTask(ZhongyiActivity.this, json));
                 } else {
+                    loadingDialog.dismiss();
                     Looper.prepare();
                     Toast.makeText(ZhongyiActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
                     Looper.loop();
@@ -137,12 +139,12 @@ public class ZhongyiActivity extends SearchMenuActivity {
             colnum = 1;
         }
         final GridLayoutManager layoutManager = new GridLayoutManager(this, colnum);
-        layoutManager.L = new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 return 1;
             }
-        };
+        });
 
         rv_main.setLayoutManager(layoutManager);
         ZhongyiAdapter rvAdapter = new ZhongyiAdapter(this, ids, titles,"zhongyi");

@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.g_2;
+import android.support.v7.app.AlertDialog;
 
 import com.solvotra.yst.util.RichText;
 
@@ -71,7 +71,7 @@ public class ZhongyiDetailActivity extends SearchMenuActivity implements View.On
 
                 activity.textStore = LsDbHelper.getInstance(activity, 1);      // 把访问历史保存在数据库中
                 activity.textStore.openDatabase();
-                activity.textStore.saveLsInfo(activity.detailId,activity.title,"9");
+                activity.textStore.saveLsInfo(activity.detailId,activity.title,"13");
                 activity.textStore.closeDatabase();
 
             }
@@ -120,6 +120,7 @@ public class ZhongyiDetailActivity extends SearchMenuActivity implements View.On
             public void run() {
                 String result = fetchDetail();        // 先查询缓存，没有查询结果再从网络获取
                 if (result == null) {
+                    loadingDialog.dismiss();
                     Looper.prepare();
                     Toast.makeText(ZhongyiDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
                     Looper.loop();
@@ -221,8 +222,8 @@ public class ZhongyiDetailActivity extends SearchMenuActivity implements View.On
             sizeView.setOnClickListener(new View.OnClickListener() { // 字体设置
                 @Override
                 public void onClick(View v) {
-                    g_2.a builder = new g_2.a(v.getContext());
-                    builder.a.f = "选择内容显示的字体大小：";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
+                    builder.setTitle("选择内容显示的字体大小：");
                     final LinearLayout sizeView = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_selsize, null);
                     switch (TextLinkUtil.appId) {
                         case 15:
@@ -238,9 +239,8 @@ public class ZhongyiDetailActivity extends SearchMenuActivity implements View.On
                             ((RadioButton)sizeView.findViewById(R.id.group4)).setChecked(true);
                             break;
                     }
-                    builder.b(sizeView);
-                    builder.a.h = "确定";
-                    builder.a.i = new DialogInterface.OnClickListener() {
+                    builder.setView(sizeView);
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int arg1) {        // 确定
                             RadioButton r1 = (RadioButton) sizeView.findViewById(R.id.group1);
                             TextView textSize = (TextView) findViewById(R.id.size);
@@ -277,14 +277,13 @@ public class ZhongyiDetailActivity extends SearchMenuActivity implements View.On
                             RichText richText = (RichText) findViewById(R.id.richtext_view);
                             richText.setTextSize(TextLinkUtil.appId);
                         }
-                    };
-                    builder.a.j = "取消";
-                    builder.a.k = new DialogInterface.OnClickListener() {
+                    });
+                    builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int arg1) {
 
                         }
-                    };
-                    builder.a().show();
+                    });
+                    builder.create().show();
                     popupMenu.dismiss();
                 }
             });

@@ -178,7 +178,7 @@ public class ZijianActivity extends SearchMenuActivity {
         }
         rv.setLayoutManager(layoutManager);
         ZhongyiAdapter zhongyiAdapter = new ZhongyiAdapter(ZijianActivity.this, id,title,"zijian");
-        zhongyiAdapter.onItemClickListener = zhongyiAdapter;
+        zhongyiAdapter.listener = zhongyiAdapter;
         rv.setAdapter(zhongyiAdapter);
     }
 }

@@ -9,11 +9,11 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import com.solvotra.yst.R;
 
 import app.yst.ui.SearchMenuActivity;
-import app.yst.ui.kind.KindAdapter;
-import app.yst.ui.kind.ItemCallback;
-import app.yst.ui.kind.KindClickListener;
-import app.yst.ui.kind.KindItem;
-import app.yst.ui.kind.KindSpanSizeLookup;
+import app.channel.ActivityHost;
+import app.channel.ChannelAdapter;
+import app.channel.ChannelDragCallback;
+import app.channel.ChannelItem;
+import app.channel.ChannelSpanLookup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +33,8 @@ public class KindSortActivity extends SearchMenuActivity {
         setContentView(R.layout.activity_kind_sort);
         showTitle("编辑首页显示图标");
         recyclerView = (RecyclerView) findViewById(R.id.recy);
-        List<KindItem> my_change = new ArrayList<>();
-        List<KindItem> other_change = new ArrayList<>();
+        List<ChannelItem> my_change = new ArrayList<>();
+        List<ChannelItem> other_change = new ArrayList<>();
         SharedPreferences sharedPreferences = getSharedPreferences("share_login", MODE_PRIVATE);
         String channel = sharedPreferences.getString("channel", "");
         // An empty saved value means no order has been stored yet, so the default split of ten
@@ -122,29 +122,29 @@ public class KindSortActivity extends SearchMenuActivity {
         // uses.
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 5);
         recyclerView.setLayoutManager(layoutManager);
-        ItemCallback callback = new ItemCallback();
+        ChannelDragCallback callback = new ChannelDragCallback();
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(recyclerView);
         // The adapter gets the touch helper, so it can use it to start drags on its items.
-        KindAdapter kindAdapter = new KindAdapter(this, touchHelper, my_change, other_change);
+        ChannelAdapter kindAdapter = new ChannelAdapter(this, touchHelper, my_change, other_change);
         // The span lookup is built from the adapter and is set on the layout manager before the
         // adapter is attached.
-        layoutManager.setSpanSizeLookup(new KindSpanSizeLookup(this, kindAdapter));
+        layoutManager.setSpanSizeLookup(new ChannelSpanLookup(this, kindAdapter));
         recyclerView.setAdapter(kindAdapter);
         // The click listener gets the same my_change list instance that the adapter was built
         // with.
-        kindAdapter.clickListener = new KindClickListener(this, my_change);
+        kindAdapter.host = new ActivityHost(this, my_change);
     }
 
     /**
      * Builds one entry for the given name and appends it. Names not in the switch are still added,
      * just without an icon.
      */
-    public final void addKind(List<KindItem> list, String icoStr)
+    public final void addKind(List<ChannelItem> list, String icoStr)
     {
         // -1 is never a valid resource id here, so it marks "no match in the switch".
         int icoRes = -1;
-        KindItem item = new KindItem();
+        ChannelItem item = new ChannelItem();
         item.title = icoStr;
         switch (icoStr)
         {
@@ -171,7 +171,7 @@ public class KindSortActivity extends SearchMenuActivity {
         }
         // 未知名称不设置图标
         if (icoRes != -1)
-            item.icon = icoRes;
+            item.iconRes = icoRes;
         list.add(item);
     }
 }

@@ -47,8 +47,8 @@ public class AudioController extends RelativeLayout implements View.OnClickListe
       super(context, attrs);
       this.duration = 0;
       this.context = context;
-      this.margin = TextLinkUtil.dpToPx(this.context, 10.0F);
-      this.buttonSize = TextLinkUtil.dpToPx(this.context, 40.0F);
+      this.margin = TextLinkUtil.dipToPixel(this.context, 10.0F);
+      this.buttonSize = TextLinkUtil.dipToPixel(this.context, 40.0F);
       this.app = MainApplication.instance;
       this.playButton = new ImageView(this.context);
       LayoutParams playParams = new LayoutParams(this.buttonSize, this.buttonSize);

@@ -80,15 +80,15 @@ public class AutoWrapLayout extends ViewGroup {
     public void setAdapter(WrapAdapter adapter) {
         this.removeAllViews();
         // The adapter must be a SearchTagLayoutCallback, or the cast throws.
-        int count = ((SearchTagLayoutCallback)adapter).activity.tags.size();
+        int count = ((SearchTagLayoutCallback)adapter).activity.historyNames.size();
 
         for(int i = 0; i < count; ++i) {
             TextView tv = (TextView)((SearchTagLayoutCallback)adapter).inflater.inflate(R.layout.item_wrap_tv, (ViewGroup)null);
-            tv.setText(((SearchTagLayoutCallback)adapter).activity.tags.get(i));
+            tv.setText(((SearchTagLayoutCallback)adapter).activity.historyNames.get(i));
             // Each tag view stores its index, so the shared click listener can tell which tag was
             // tapped.
             tv.setTag(i);
-            tv.setOnClickListener(((SearchTagLayoutCallback)adapter).activity.tagClickListener);
+            tv.setOnClickListener(((SearchTagLayoutCallback)adapter).activity.itemClickListener);
             this.addView(tv);
         }
 

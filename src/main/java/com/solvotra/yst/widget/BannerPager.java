@@ -1,8 +1,5 @@
 package com.solvotra.yst.widget;
 
-import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,17 +14,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import c.b.g.a.e_2;
-import c.b.g.a.f_2;
-import c.b.g.j.m;
-import c.b.h.a.s;
+import android.support.v4.view.PagerAdapter;
 
 import com.solvotra.yst.Html5Activity;
 import com.solvotra.yst.R;
 import com.solvotra.yst.TabFirstActivity;
 
-import e.b.a.i;
-import e.b.a.n.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import app.richtext.TextLinkUtil;
 
 import java.util.ArrayList;
@@ -86,82 +80,24 @@ public class BannerPager extends RelativeLayout implements View.OnClickListener 
     }
 
     public void setImage(ArrayList<String> images) {
-        TextLinkUtil.dpToPx(this.context, 15.0F);
+        TextLinkUtil.dipToPixel(this.context, 15.0F);
 
         for(int index = 0; index < images.size(); ++index) {
-            e_2 supportFragment = null;
-            Fragment fragment = null;
             String path = images.get(index);
             RoundImageView image = new RoundImageView(this.context);
             image.setLayoutParams(new LayoutParams(-1, -1));
             image.setScaleType(ImageView.ScaleType.FIT_XY);
             // Pick the request manager of the fragment or activity that hosts this view
-            l retriever = e.b.a.c_2.d(this.getContext());
-            i requestManager;
-            if (!e.b.a.s.i.j()) {
-                s.x(this, "Argument must not be null");
-                s.x(this.getContext(), "Unable to obtain a request manager for a view without a Context");
-                Activity activity = retriever.a(this.getContext());
-                if (activity != null) {
-                    if (activity instanceof f_2) {
-                        f_2 fragmentActivity = (f_2)activity;
-                        retriever.f.clear();
-                        l.c(fragmentActivity.l().d(), retriever.f);
-                        View content = fragmentActivity.findViewById(android.R.id.content);
-                        for (View current = this; !current.equals(content); current = (View)current.getParent()) {
-                            supportFragment = retriever.f.get(current);
-                            if (supportFragment != null || !(current.getParent() instanceof View)) {
-                                break;
-                            }
-                        }
-                        retriever.f.clear();
-                        if (supportFragment != null) {
-                            requestManager = retriever.g(supportFragment);
-                        } else {
-                            requestManager = retriever.e(activity);
-                        }
-                    } else {
-                        retriever.g.clear();
-                        retriever.b(activity.getFragmentManager(), retriever.g);
-                        View content = activity.findViewById(android.R.id.content);
-                        for (View current = this; !current.equals(content); current = (View)current.getParent()) {
-                            fragment = retriever.g.get(current);
-                            if (fragment != null || !(current.getParent() instanceof View)) {
-                                break;
-                            }
-                        }
-                        retriever.g.clear();
-                        if (fragment != null) {
-                            // A fragment that is not yet attached has no activity to tie the load
-                            // to, so the load is refused.
-                            if (fragment.getActivity() == null) {
-                                throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
-                            }
-                            if (!e.b.a.s.i.j()) {
-                                FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                                requestManager = retriever.d(fragment.getActivity(), childFragmentManager, fragment, fragment.isVisible());
-                            } else {
-                                requestManager = retriever.f(fragment.getActivity().getApplicationContext());
-                            }
-                        } else {
-                            requestManager = retriever.e(activity);
-                        }
-                    }
-                } else {
-                    requestManager = retriever.f(this.getContext().getApplicationContext());
-                }
-            } else {
-                requestManager = retriever.f(this.getContext().getApplicationContext());
-            }
+            RequestManager requestManager = Glide.with(this);
             // Banner paths are resolved against the image host over plain http.
-            requestManager.p("http://" + TextLinkUtil.imageHost + "/banner/" + path).e(image);
+            requestManager.load("http://" + TextLinkUtil.imageHost + "/banner/" + path).into(image);
             image.setOnClickListener(this);
             this.images.add(image);
         }
 
         this.viewPager.setAdapter(new BannerAdapter());
-        this.viewPager.b(new ViewPager.l() {
-            public void c(int position) {
+        this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            public void onPageSelected(int position) {
                 BannerPager.this.setButton(position);
             }
         });
@@ -198,29 +134,29 @@ public class BannerPager extends RelativeLayout implements View.OnClickListener 
     public interface BannerListener {
     }
 
-    public class BannerAdapter extends m {
+    public class BannerAdapter extends PagerAdapter {
         BannerAdapter() {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return BannerPager.this.images.size();
         }
 
         @Override
-        public boolean f(View v, Object o) {
+        public boolean isViewFromObject(View v, Object o) {
             // Pages are the image views themselves, so a page key matches a view only by identity.
             return v == o;
         }
 
         @Override
-        public Object e(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             container.addView((View)BannerPager.this.images.get(position));
             return BannerPager.this.images.get(position);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View)BannerPager.this.images.get(position));
         }
     }

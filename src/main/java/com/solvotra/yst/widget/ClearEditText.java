@@ -9,12 +9,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import c.b.h.h.l;
+import android.support.v7.widget.AppCompatEditText;
 
 /**
  * 带有删除功能的输入框
  */
-public class ClearEditText extends l implements View.OnFocusChangeListener,TextWatcher{
+public class ClearEditText extends AppCompatEditText implements View.OnFocusChangeListener,TextWatcher{
 	/**
 	 * 删除按钮的引用
 	 */

@@ -54,7 +54,7 @@ public class MovieView extends VideoView implements View.OnTouchListener{
 		wm.getDefaultDisplay().getMetrics(dm);
 		screenHeight = dm.heightPixels;
 		
-		tapSlop = TextLinkUtil.dpToPx(this.context, 10);
+		tapSlop = TextLinkUtil.dipToPixel(this.context, 10);
 		AudioManager am = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
 	}
 	

@@ -219,7 +219,7 @@ public class MusicService extends Service {
 					}
 					if ( fileExist == true) {
 						// advance to the next track unless single-track looping is on
-						if (!application.singleLoop) {
+						if (!application.loginFlag) {
 							Integer currentFocusIndex;
 							if (application.fontSize < application.items.size() - 1) {
 								currentFocusIndex = application.fontSize + 1;
@@ -227,6 +227,7 @@ public class MusicService extends Service {
 								currentFocusIndex = 0;
 							}
 							application.fontSize = currentFocusIndex;
+							mediaId = currentFocusIndex;
 							Summary nextItem = application.items.get(application.fontSize);
 							application.phone = nextItem.title;
 							application.token = nextItem.title + ".mp3";

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.solvotra.yst.R;
 
-import app.yst.ui.StyleableIds;
 
 /**
  * Centered "start" label over three expanding, fading ripple images.
@@ -29,8 +28,7 @@ public class RippleImageView extends RelativeLayout {
 	public float rippleWidth = 80;
 	public float rippleHeight = 80;
 	/**
-	 * Messages 1 and 2 start the second and third ripple sets, both on rippleViews[1]; the view at
-	 * index 2 gets no animation here.
+	 * Messages 1 and 2 start the second and third ripple sets on rippleViews[1] and rippleViews[2].
 	 */
 	public Handler animHandler= new Handler() {
 	    public void handleMessage(Message msg) {
@@ -41,7 +39,7 @@ public class RippleImageView extends RelativeLayout {
 	    		break;
 	    	case 2:
 	    		//启动第3组水波动画
-				rippleViews[1].startAnimation(rippleSets[2]);
+				rippleViews[2].startAnimation(rippleSets[2]);
 	    		break;
 	    	}
 		}
@@ -50,7 +48,7 @@ public class RippleImageView extends RelativeLayout {
 		super(context,attrs);
 		// Dimensions are read as pixels and then passed through dpToPx again in setLayout, so they
 		// get scaled twice.
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.custume_ripple_imageview);	
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.custume_ripple_imageview);	
 		
 		// attribute indexes: 2 = spacing time, 1 = ripple width, 0 = ripple height
 		spacingTime = a.getInt(2, 700);

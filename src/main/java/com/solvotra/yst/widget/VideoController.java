@@ -144,8 +144,8 @@ public class VideoController extends RelativeLayout implements View.OnClickListe
     public VideoController(Context context2, AttributeSet attr) {
         super(context2, attr);
         this.context = context2;
-        this.margin = TextLinkUtil.dpToPx(context2, 10.0f);
-        this.buttonSize = TextLinkUtil.dpToPx(this.context, 40.0f);
+        this.margin = TextLinkUtil.dipToPixel(context2, 10.0f);
+        this.buttonSize = TextLinkUtil.dipToPixel(this.context, 40.0f);
         this.playButton = new ImageView(this.context);
         this.playButton.setLayoutParams(new RelativeLayout.LayoutParams(this.buttonSize, this.buttonSize));
         ((LayoutParams) this.playButton.getLayoutParams()).addRule(15);

@@ -1,17 +1,17 @@
 package com.solvotra.yst.ui.dashboard;
 
-import c.a.b.k;
-import c.a.b.p;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
 
-public class DashboardViewModel extends p {
+public class DashboardViewModel extends ViewModel {
 
-    public k<String> text;
+    public MutableLiveData<String> text;
 
     /**
      * The text holds a fixed string, set once when constructed.
      */
     public DashboardViewModel() {
-        text = new k<>();
-        text.g("This is dashboard fragment");
+        text = new MutableLiveData<>();
+        text.setValue("This is dashboard fragment");
     }
 }

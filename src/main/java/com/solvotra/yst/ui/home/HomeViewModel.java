@@ -1,17 +1,17 @@
 package com.solvotra.yst.ui.home;
 
-import c.a.b.k;
-import c.a.b.p;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
 
-public class HomeViewModel extends p {
+public class HomeViewModel extends ViewModel {
 
-    public k<String> text;
+    public MutableLiveData<String> text;
 
     /**
      * The text holds a fixed string, set once when constructed.
      */
     public HomeViewModel() {
-        text = new k<>();
-        text.g("This is home fragment");
+        text = new MutableLiveData<>();
+        text.setValue("This is home fragment");
     }
 }

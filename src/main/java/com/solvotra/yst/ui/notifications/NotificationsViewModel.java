@@ -1,16 +1,16 @@
 package com.solvotra.yst.ui.notifications;
 
-import c.a.b.k;
-import c.a.b.p;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
 
-public class NotificationsViewModel extends p {
+public class NotificationsViewModel extends ViewModel {
 
-    public k<String> text;
+    public MutableLiveData<String> text;
 
     public NotificationsViewModel() {
-        text = new k<>();
+        text = new MutableLiveData<>();
         // The view model seeds its own placeholder text, so observers see a value before any other
         // code sets one.
-        text.g("This is notifications fragment");
+        text.setValue("This is notifications fragment");
     }
 }
