@@ -91,6 +91,11 @@ public class ContentServer {
         routes.put(path.toLowerCase(), handler);
     }
 
+    /** Serves a path with a handler of its own, for answers that are not text (media files). */
+    public void context(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
+    }
+
     /** A list that a user endpoint writes to and reads from. */
     public List<Map<String, String>> store(String name) {
         return stores.computeIfAbsent(name, k -> java.util.Collections.synchronizedList(new ArrayList<>()));

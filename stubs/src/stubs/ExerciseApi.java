@@ -6,11 +6,9 @@
  */
 package stubs;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,25 +92,19 @@ public class ExerciseApi implements ContentServer.Area {
 
     /**
      * /geturl.aspx?name=/daoyin/x.mp4 or /yinyue/title.mp3 answers the file's bytes. Routes answer
-     * text, so this one is a context of its own on the server's HttpServer.
+     * text, so this one is a context of its own on the server.
      */
     static void mediaRoute(ContentServer s) {
-        try {
-            Field f = ContentServer.class.getDeclaredField("http");
-            f.setAccessible(true);
-            ((HttpServer) f.get(s)).createContext("/geturl.aspx", ex -> {
-                String name = ContentServer.parseQuery(ex.getRequestURI().getRawQuery()).getOrDefault("name", "");
-                File root = new File(s.dataDir, "files").getCanonicalFile();
-                File file = new File(root, name).getCanonicalFile();
-                byte[] data = file.isFile() && file.getPath().startsWith(root.getPath()) ? Files.readAllBytes(file.toPath()) : null;
-                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-                ex.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
-                try (OutputStream out = ex.getResponseBody()) {
-                    if (data != null) out.write(data);
-                }
-            });
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        s.context("/geturl.aspx", ex -> {
+            String name = ContentServer.parseQuery(ex.getRequestURI().getRawQuery()).getOrDefault("name", "");
+            File root = new File(s.dataDir, "files").getCanonicalFile();
+            File file = new File(root, name).getCanonicalFile();
+            byte[] data = file.isFile() && file.getPath().startsWith(root.getPath()) ? Files.readAllBytes(file.toPath()) : null;
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                if (data != null) out.write(data);
+            }
+        });
     }
 }

@@ -183,6 +183,9 @@ public class DiseaseJobsTest {
         assertEquals("症状速查", text(lookup, R.id.tv_title));
         StandIn.waitFor(() -> lookup.kinds != null && lookup.kinds.length == 2);
         assertEquals("头颈部", lookup.kinds[0]);
+        // the list page's worker shares the cache's one database field: let it finish first
+        final RecyclerView list = lookup.findViewById(R.id.rv_jblist);
+        StandIn.waitFor(() -> list.getAdapter() != null);
 
         String key = "/getjibing.aspx?type=3&id=102";
         staleCache(key, "{\"count\":1,\"Table\":[{\"jbtitle\":\"旧标题\",\"memo\":\"\"}]}");

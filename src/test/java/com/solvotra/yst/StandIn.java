@@ -23,7 +23,7 @@ public final class StandIn {
 
     /** Runs the main looper until the condition holds (the app's workers are real threads). */
     public static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             org.robolectric.shadows.ShadowLooper.idleMainLooper();

@@ -1,0 +1,69 @@
+package com.solvotra.yst;
+
+import static com.solvotra.yst.ExerciseXueweiTest.next;
+import static com.solvotra.yst.ExerciseXueweiTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import app.db.InfoDbHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5 of issue 11: body care, health myths, mind and the Q&A quiz. */
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseCareTest {
+    @Before
+    public void setUp() {
+        InfoDbHelper.instance = null;
+        StandIn.start();
+    }
+
+    @Test
+    public void bodyCareTopicShowsItsText() {
+        XingtiActivity home = Robolectric.buildActivity(XingtiActivity.class).setup().get();
+        home.findViewById(R.id.tt5).performClick();
+        final XingtiDetailActivity topic = next(home, XingtiDetailActivity.class);
+        assertEquals("圆肩", text(topic, R.id.tv_title));
+        StandIn.waitFor(() -> text(topic, R.id.richtext_view).contains("肩膀向前内扣"));
+    }
+
+    @Test
+    public void mythsAndMindListTheirItems() {
+        WuquActivity myths = Robolectric.buildActivity(WuquActivity.class).setup().get();
+        final RecyclerView rv = myths.findViewById(R.id.rv_main);
+        StandIn.waitFor(() -> myths.items.size() == 8 && rv.getChildCount() > 0);
+        assertEquals("素食一定比荤食健康", myths.items.get(0).name);
+        rv.getChildAt(0).findViewById(R.id.ll_item).performClick();
+        final WuquDetailActivity myth = next(myths, WuquDetailActivity.class);
+        StandIn.waitFor(() -> text(myth, R.id.txt_memo).contains("真相"));
+        assertEquals("素食一定比荤食健康", text(myth, R.id.tv_title));
+
+        final XinlingActivity mind = Robolectric.buildActivity(XinlingActivity.class).setup().get();
+        StandIn.waitFor(() -> mind.items.size() == 7 && mind.adapter != null);
+        assertEquals("1", mind.lastId);
+        assertEquals("允许一切发生，内心才能安宁。", mind.items.get(0).name);
+    }
+
+    @Test
+    public void quizStartsAtTheFirstQuestionAndChecksTheAnswer() {
+        final WendaDetailActivity quiz = Robolectric.buildActivity(WendaDetailActivity.class).setup().get();
+        StandIn.waitFor(() -> quiz.titles != null && text(quiz, R.id.title).length() > 0);
+        assertEquals(quiz.titles[0], text(quiz, R.id.title));
+        String right = quiz.daList[0];
+        int wrong = "A".equals(right) ? R.id.q2 : R.id.q1;
+        quiz.findViewById(wrong).performClick();
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.da).getVisibility());
+        assertEquals(right, text(quiz, R.id.da1));
+        assertTrue(text(quiz, R.id.js2).length() > 0);
+        quiz.findViewById(R.id.txt_x).performClick();
+        assertEquals(quiz.titles[1], text(quiz, R.id.title));
+        assertEquals(View.INVISIBLE, quiz.findViewById(R.id.da).getVisibility());
+    }
+}

@@ -1,0 +1,74 @@
+package com.solvotra.yst;
+
+import static com.solvotra.yst.ExerciseXueweiTest.next;
+import static com.solvotra.yst.ExerciseXueweiTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import app.db.InfoDbHelper;
+import com.solvotra.yst.widget.MusicService;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Job 4 of issue 11: a music kind's list, download and play in the service, auto-advance, exit. */
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseYinyueTest {
+    @Before
+    public void setUp() {
+        InfoDbHelper.instance = null;
+        StandIn.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @Test
+    public void songsDownloadPlayAndAdvance() {
+        YinyueActivity home = Robolectric.buildActivity(YinyueActivity.class).setup().get();
+        home.findViewById(R.id.l2).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        ActivityController<YinyueDetailActivity> c = Robolectric.buildActivity(YinyueDetailActivity.class, open).setup();
+        final YinyueDetailActivity songs = c.get();
+        final ListView list = songs.findViewById(R.id.lv_music);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertTrue(text(songs, R.id.memo).startsWith("颂钵的泛音"));
+
+        // coming back to the screen loads the list again, without doubling it
+        final android.widget.ListAdapter first = list.getAdapter();
+        c.pause().stop().restart().start().resume();
+        StandIn.waitFor(() -> list.getAdapter() != first);
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent start = shadowOf(songs).getNextStartedService();
+        assertEquals("清晨颂钵", start.getStringExtra("title"));
+        MusicService service = Robolectric.buildService(MusicService.class, start).create().startCommand(0, 1).get();
+        final MainApplication app = MainApplication.instance;
+        StandIn.waitFor(() -> app.items.get(0).level == 100 && app.mediaPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals(R.layout.notify_music, shown.contentView.getLayoutId());
+
+        // the end of a song moves on to the next row, whose download fills that row's ring
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        StandIn.waitFor(() -> app.items.get(1).level == 100);
+        assertEquals("深眠颂钵", app.phone);
+
+        app.sendBroadcast(new Intent("退出"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(app.phone);
+    }
+}

@@ -1,0 +1,27 @@
+package com.solvotra.yst;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.ContentServer;
+
+/** Job 5 of issue 12: the honours list and summary from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class UserRongyuTest {
+
+    @Test
+    public void honoursFromTheServer() {
+        ContentServer server = UserSession.start();
+        UserSession.logIn(server, "13512345678");
+        UserRongyuActivity ry = Robolectric.buildActivity(UserRongyuActivity.class).setup().get();
+        StandIn.waitFor(() -> !UserSession.text(ry, R.id.myrongyu).isEmpty());
+        assertEquals("养生学徒（积分35）", UserSession.text(ry, R.id.myrongyu));
+        assertEquals(3, ((RecyclerView) ry.findViewById(R.id.rv_main)).getAdapter().getItemCount());
+    }
+}
