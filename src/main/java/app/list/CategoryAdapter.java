@@ -242,6 +242,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements OnItemClick
                 break;
         }
         intent.putExtra("Id",position);
+        intent.putExtra("title", currentItem.objName);
         // Required when context is not an Activity, because startActivity from any other context
         // needs a new task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
