@@ -1,24 +1,20 @@
 package com.solvotra.yst;
 
+import static com.solvotra.yst.FoodSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import app.db.InfoDbHelper;
 import app.db.LsDbHelper;
 import app.db.ObjRecord;
 import app.db.ScDbHelper;
@@ -26,44 +22,12 @@ import app.richtext.TextLinkUtil;
 
 import java.util.function.Supplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Steps the medicine tests share: a fresh app state, rows, pages, history, and the detail screens' menu. */
+/** Steps the medicine tests share beside FoodSteps: pages, history, and the detail screens' menu. */
 final class MedicineSteps {
     private MedicineSteps() {
-    }
-
-    static void start() {
-        InfoDbHelper.instance = null;
-        LsDbHelper.instance = null;
-        ScDbHelper.instance = null;
-        TextLinkUtil.prefix = "";
-        TextLinkUtil.appId = 17;
-        StandIn.start();
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static int count(RecyclerView rv) {
-        return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
-    }
-
-    /** The laid-out row at a position of a list. */
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 480, rv.getMeasuredHeight());
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The view of the page a pager shows now (found the way FragmentPagerAdapter finds it). */

@@ -1,10 +1,10 @@
 package com.solvotra.yst;
 
-import static com.solvotra.yst.MedicineSteps.count;
-import static com.solvotra.yst.MedicineSteps.next;
-import static com.solvotra.yst.MedicineSteps.row;
+import static com.solvotra.yst.FoodSteps.count;
+import static com.solvotra.yst.FoodSteps.next;
+import static com.solvotra.yst.FoodSteps.row;
+import static com.solvotra.yst.FoodSteps.text;
 import static com.solvotra.yst.MedicineSteps.shown;
-import static com.solvotra.yst.MedicineSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MedicineYaowuTest {
     @Before
     public void setUp() {
-        MedicineSteps.start();
+        FoodSteps.start();
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.solvotra.yst;
 
-import static com.solvotra.yst.MedicineSteps.count;
-import static com.solvotra.yst.MedicineSteps.next;
-import static com.solvotra.yst.MedicineSteps.row;
+import static com.solvotra.yst.FoodSteps.count;
+import static com.solvotra.yst.FoodSteps.next;
+import static com.solvotra.yst.FoodSteps.row;
+import static com.solvotra.yst.FoodSteps.text;
 import static com.solvotra.yst.MedicineSteps.shown;
-import static com.solvotra.yst.MedicineSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MedicineZhongcaoyaoTest {
     @Before
     public void setUp() {
-        MedicineSteps.start();
+        FoodSteps.start();
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.solvotra.yst;
 
-import static com.solvotra.yst.MedicineSteps.count;
-import static com.solvotra.yst.MedicineSteps.next;
-import static com.solvotra.yst.MedicineSteps.row;
-import static com.solvotra.yst.MedicineSteps.text;
+import static com.solvotra.yst.FoodSteps.count;
+import static com.solvotra.yst.FoodSteps.next;
+import static com.solvotra.yst.FoodSteps.row;
+import static com.solvotra.yst.FoodSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MedicineZhongyiTest {
     @Before
     public void setUp() {
-        MedicineSteps.start();
+        FoodSteps.start();
     }
 
     @Test
