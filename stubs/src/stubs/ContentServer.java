@@ -203,6 +203,18 @@ public class ContentServer {
         return out;
     }
 
+    /** The rows grouped by a field, in the order met, each group a table, joined by '^'. */
+    public static String blocks(List<Map<String, String>> rows, String by, String... fields) {
+        Map<String, List<Map<String, String>>> groups = new LinkedHashMap<>();
+        for (Map<String, String> r : rows) groups.computeIfAbsent(r.get(by), k -> new ArrayList<>()).add(r);
+        StringBuilder out = new StringBuilder();
+        for (List<Map<String, String>> g : groups.values()) {
+            if (out.length() > 0) out.append('^');
+            out.append(table(pick(g, fields)));
+        }
+        return out.toString();
+    }
+
     public static Map<String, String> row(String... keyValues) {
         Map<String, String> m = new LinkedHashMap<>();
         for (int i = 0; i + 1 < keyValues.length; i += 2) m.put(keyValues[i], keyValues[i + 1]);

@@ -6,7 +6,6 @@
 package stubs;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -52,7 +51,7 @@ public class DiseaseApi implements ContentServer.Area {
     String manbing(Map<String, String> q, byte[] body) throws Exception {
         switch (q.getOrDefault("type", "")) {
             case "3":
-                return blocks(rows("manbing_kind"), "type", "id", "kind", "type");
+                return ContentServer.blocks(rows("manbing_kind"), "type", "id", "kind", "type");
             case "1":
                 return ContentServer.table(ContentServer.pick(
                         ContentServer.where(rows("manbing"), "kind", q.get("kind")), "id", "title"));
@@ -67,7 +66,7 @@ public class DiseaseApi implements ContentServer.Area {
     String jijiu(Map<String, String> q, byte[] body) throws Exception {
         switch (q.getOrDefault("type", "")) {
             case "1":
-                return blocks(rows("jijiu"), "kind", "id", "title", "kind");
+                return ContentServer.blocks(rows("jijiu"), "kind", "id", "title", "kind");
             case "3":
                 return detail("jijiu", q, "title", "memo");
             default:
@@ -92,7 +91,7 @@ public class DiseaseApi implements ContentServer.Area {
 
     /** type=1: the self-check items, one '^'-joined block per kind (ids are those of /getzhongyi.aspx). */
     String zijian(Map<String, String> q, byte[] body) throws Exception {
-        return blocks(rows("zijian"), "kind", "id", "title", "kind");
+        return ContentServer.blocks(rows("zijian"), "kind", "id", "title", "kind");
     }
 
     /** kind=&lt;体质名&gt;: the advice for that constitution. */
@@ -109,17 +108,5 @@ public class DiseaseApi implements ContentServer.Area {
     private String detail(String name, Map<String, String> q, String... fields) throws Exception {
         List<Map<String, String>> hit = ContentServer.where(rows(name), "id", q.get("id"));
         return ContentServer.table(ContentServer.pick(ContentServer.since(hit, q.get("updatetime")), fields));
-    }
-
-    /** The rows grouped by a field, in the order met, each group a table, joined by '^'. */
-    private static String blocks(List<Map<String, String>> rows, String by, String... fields) {
-        Map<String, List<Map<String, String>>> groups = new LinkedHashMap<>();
-        for (Map<String, String> r : rows) groups.computeIfAbsent(r.get(by), k -> new ArrayList<>()).add(r);
-        StringBuilder out = new StringBuilder();
-        for (List<Map<String, String>> g : groups.values()) {
-            if (out.length() > 0) out.append('^');
-            out.append(ContentServer.table(ContentServer.pick(g, fields)));
-        }
-        return out.toString();
     }
 }

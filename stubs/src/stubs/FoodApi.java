@@ -8,7 +8,6 @@ package stubs;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -137,18 +136,8 @@ public class FoodApi implements ContentServer.Area {
     /** type=2: every nutrient, one table per kind joined by '^'; type=3&id[&updatetime]: one nutrient's text. */
     String yingyangsu(Map<String, String> q, byte[] body) throws Exception {
         switch (q.getOrDefault("type", "")) {
-            case "2": {
-                Map<String, List<Map<String, String>>> kinds = new LinkedHashMap<>();
-                for (Map<String, String> r : rows("yingyangsu")) {
-                    kinds.computeIfAbsent(r.get("kind"), k -> new ArrayList<>()).add(r);
-                }
-                StringBuilder out = new StringBuilder();
-                for (List<Map<String, String>> k : kinds.values()) {
-                    if (out.length() > 0) out.append('^');
-                    out.append(ContentServer.table(ContentServer.pick(k, "id", "title", "kind")));
-                }
-                return out.toString();
-            }
+            case "2":
+                return ContentServer.blocks(rows("yingyangsu"), "kind", "id", "title", "kind");
             case "3":
                 return ContentServer.table(ContentServer.pick(ContentServer.since(
                         ContentServer.where(rows("yingyangsu"), "id", q.get("id")), q.get("updatetime")), "title", "memo"));

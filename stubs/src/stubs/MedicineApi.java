@@ -6,7 +6,6 @@
 package stubs;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -83,18 +82,8 @@ public class MedicineApi implements ContentServer.Area {
     /** type=1: every article, one '^'-joined block per kind; type=2&id[&updatetime]: one article (also the self-check ones). */
     String zhongyi(Map<String, String> q, byte[] body) throws Exception {
         switch (q.getOrDefault("type", "")) {
-            case "1": {
-                Map<String, List<Map<String, String>>> byKind = new LinkedHashMap<>();
-                for (Map<String, String> r : rows("zhongyi")) {
-                    byKind.computeIfAbsent(r.get("kind"), k -> new ArrayList<>()).add(r);
-                }
-                StringBuilder sb = new StringBuilder();
-                for (List<Map<String, String>> block : byKind.values()) {
-                    if (sb.length() > 0) sb.append('^');
-                    sb.append(ContentServer.table(ContentServer.pick(block, "title", "id", "kind")));
-                }
-                return sb.toString();
-            }
+            case "1":
+                return ContentServer.blocks(rows("zhongyi"), "kind", "title", "id", "kind");
             case "2": {
                 // ZijianActivity (自我体检) opens its items here too, so their articles answer as well.
                 List<Map<String, String>> all = new ArrayList<>(rows("zhongyi"));
