@@ -49,7 +49,7 @@ public class FrameStartTest {
         TextLinkUtil.host = "127.0.0.1:9";
         FrameSteps.allowActivityGroups();
         StartPageActivity splash = Robolectric.buildActivity(StartPageActivity.class).setup().get();
-        StandIn.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        StandIn.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null && splash.isFinishing());
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertArrayEquals(new String[]{"banner_1.png"}, main.getStringArrayExtra("advimg"));
         assertArrayEquals(new String[]{""}, main.getStringArrayExtra("advurl"));
