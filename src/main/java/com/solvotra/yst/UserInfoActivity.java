@@ -245,6 +245,7 @@ public class UserInfoActivity extends SearchMenuActivity
 	public void onResume()
 	{
 		super.onResume();
+		phone = prefs.getString("phone", "");
 
 		phoneview.setText(prefs.getString("phone", ""));
 		nichengview.setText(prefs.getString("nicheng", ""));

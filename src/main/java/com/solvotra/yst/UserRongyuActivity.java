@@ -134,12 +134,14 @@ public class UserRongyuActivity extends AppCompatActivity {
 		public Context context;
 		public String[] types=null;
 		public String[] datetimes=null; 
+		public String[] values=null;
 		
           
         public RongyuAdapter(Context context, String[] types, String[] datetimes,String[] values) {  
             this.context=context;  
             this.types= types;  
             this.datetimes = datetimes; 
+            this.values = values;
         }
 
 		@Override
@@ -172,20 +174,23 @@ public class UserRongyuActivity extends AppCompatActivity {
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			RongyuHolder vh=(RongyuHolder)holder;           
-		    // Only the datetime is bound. The title and value views are looked up but not filled.
 		    vh.timeView.setText(datetimes[position]);
+		    vh.titleView.setText(types[position]);
+		    vh.valueView.setText(values[position]);
 		}
 		public class RongyuHolder extends RecyclerView.ViewHolder{
 			
 			public TextView timeView;
+			public TextView titleView;
+			public TextView valueView;
 			
 			
 			public RongyuHolder(View adapterview) {
 				super(adapterview);
 				LinearLayout linlayout=(LinearLayout)adapterview.findViewById(R.id.ll_item);  
 				timeView=(TextView)adapterview.findViewById(R.id.tv_time);
-				TextView titleView=(TextView)adapterview.findViewById(R.id.tv_title);
-				TextView valueView=(TextView)adapterview.findViewById(R.id.tv_value);
+				titleView=(TextView)adapterview.findViewById(R.id.tv_title);
+				valueView=(TextView)adapterview.findViewById(R.id.tv_value);
 				
 				
 			}			

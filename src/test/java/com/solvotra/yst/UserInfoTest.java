@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.ContentServer;
@@ -42,7 +43,8 @@ public class UserInfoTest {
     public void profileEditsAvatarPhoneAndLogOut() throws Exception {
         ContentServer server = UserSession.start();
         UserSession.logIn(server, "13700000021");
-        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        UserInfoActivity info = screen.get();
         SharedPreferences prefs = info.getSharedPreferences("share_login", Context.MODE_PRIVATE);
 
         info.findViewById(R.id.selnicheng).performClick();
@@ -85,6 +87,11 @@ public class UserInfoTest {
         assertEquals("13700000022", TextLinkUtil.prefix);
         assertEquals("13700000022", prefs.getString("phone", ""));
         assertEquals("小明", UserSession.row(server, "user.users", "phone", "13700000022").get("nicheng"));
+        screen.pause().resume();   // 回到编辑用户信息：之后的修改用新号码
+        info.findViewById(R.id.selnicheng).performClick();
+        ((EditText) dialog().findViewById(R.id.etnicheng)).setText("小红");
+        UserSession.press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        StandIn.waitFor(() -> "小红".equals(UserSession.row(server, "user.users", "phone", "13700000022").get("nicheng")));
 
         info.findViewById(R.id.add).performClick();
         UserSession.press(dialog(), AlertDialog.BUTTON_POSITIVE);

@@ -22,6 +22,9 @@ public class UserRongyuTest {
         UserRongyuActivity ry = Robolectric.buildActivity(UserRongyuActivity.class).setup().get();
         StandIn.waitFor(() -> !UserSession.text(ry, R.id.myrongyu).isEmpty());
         assertEquals("养生学徒（积分35）", UserSession.text(ry, R.id.myrongyu));
-        assertEquals(3, ((RecyclerView) ry.findViewById(R.id.rv_main)).getAdapter().getItemCount());
+        RecyclerView rv = ry.findViewById(R.id.rv_main);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals("每日签到", FoodSteps.text(FoodSteps.row(rv, 0), R.id.tv_title));
+        assertEquals("+5", FoodSteps.text(FoodSteps.row(rv, 0), R.id.tv_value));
     }
 }
