@@ -243,7 +243,7 @@ public class JibingDetailActivity extends SearchMenuActivity
                     context.zhongyaoLayout.setVisibility(View.VISIBLE);
                     if (!Objects.equals(obj.getString("zcykey"), "")) {
                         TextLinkUtil.linkKeywords(context.zhongyaoText, obj.getString("zcykey"), obj.getString("zcykeyid"),
-                                context, "yaowu");
+                                context, "zhongcaoyao");
                     }
                 }
                 if (!Objects.equals(obj.getString("kenengjb"), "")) {
@@ -546,6 +546,12 @@ public class JibingDetailActivity extends SearchMenuActivity
                                 kenengText.setTextSize(TextLinkUtil.appId);
                                 TextView yijiText = (TextView) findViewById(R.id.txt_yiji);
                                 yijiText.setTextSize(TextLinkUtil.appId);
+                                anmoText.setTextSize(TextLinkUtil.appId);
+                                binfazhengText.setTextSize(TextLinkUtil.appId);
+                                yaoshanText.setTextSize(TextLinkUtil.appId);
+                                aijiuText.setTextSize(TextLinkUtil.appId);
+                                guashaText.setTextSize(TextLinkUtil.appId);
+                                baguanText.setTextSize(TextLinkUtil.appId);
                             }
                         });
                         // 取消 不做任何响应

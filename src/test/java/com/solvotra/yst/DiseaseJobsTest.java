@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -126,7 +128,7 @@ public class DiseaseJobsTest {
     }
 
     /** The detail popup: favourite (local list + server) and the font size dialog. */
-    void favouriteAndSize(Activity page, Supplier<PopupWindow> popup, int objId, String type, int textId) {
+    void favouriteAndSize(Activity page, Supplier<PopupWindow> popup, int objId, String type, int... textIds) {
         page.findViewById(R.id.othermenu2).performClick();
         View menu = popup.get().getContentView();
         menu.findViewById(R.id.tv_sc).performClick();
@@ -143,7 +145,7 @@ public class DiseaseJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(21, TextLinkUtil.appId.intValue());
         float px = 21 * page.getResources().getDisplayMetrics().scaledDensity;
-        assertEquals(px, ((TextView) page.findViewById(textId)).getTextSize(), 0.01f);
+        for (int textId : textIds) assertEquals(px, ((TextView) page.findViewById(textId)).getTextSize(), 0.01f);
         assertEquals(21, page.getSharedPreferences("share_login", 0).getInt("size", 0));
         StandIn.waitFor(() -> "21".equals(field(server.store("user.users"), "phone", PHONE, "ztsize")));
     }
@@ -169,12 +171,21 @@ public class DiseaseJobsTest {
         StandIn.waitFor(() -> "感冒".equals(page.jibingTitle));
         assertEquals(View.VISIBLE, page.memoLayout.getVisibility());
         assertEquals(View.GONE, page.binfazhengLayout.getVisibility());
+        assertFalse(page.binfazhengText.isShown());
         assertTrue(text(page, R.id.txt_zhongyao).contains("紫苏"));
+        Spanned zhongyao = (Spanned) page.zhongyaoText.getText();
+        int at = zhongyao.toString().indexOf("金银花");
+        zhongyao.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(page.zhongyaoText);
+        final ZhongcaoyaoDetailActivity herb = Robolectric.buildActivity(ZhongcaoyaoDetailActivity.class,
+                started(page, ZhongcaoyaoDetailActivity.class)).setup().get();
+        StandIn.waitFor(() -> text(herb, R.id.txt_gongxiao).startsWith("清热解毒"));
         page.yuanyinLayout.performClick();
         assertEquals(View.GONE, page.yuanyinText.getVisibility());
         page.yuanyinLayout.performClick();
         assertEquals(View.VISIBLE, page.yuanyinText.getVisibility());
-        favouriteAndSize(page, () -> page.popupMenu, 101, "6", R.id.txt_memo);
+        favouriteAndSize(page, () -> page.popupMenu, 101, "6", R.id.txt_memo, R.id.txt_yuanyin, R.id.txt_kenengjb,
+                R.id.txt_binfazheng, R.id.txt_yufang, R.id.txt_zyzhenduan, R.id.txt_xyzhenduan, R.id.txt_zhiliao, R.id.txt_yiji,
+                R.id.txt_yaoshan, R.id.txt_zhongyao, R.id.txt_anmo, R.id.txt_aijiu, R.id.txt_guasha, R.id.txt_baguan);
     }
 
     @Test
