@@ -238,6 +238,7 @@ public class ChaDetailActivity extends SearchMenuActivity implements View.OnClic
                             ((TextView) findViewById(R.id.txt_memo)).setTextSize(appId);
                             ((TextView)findViewById(R.id.txt_gongxiao)).setTextSize(appId);
                             ((TextView)findViewById(R.id.txt_zuoyong)).setTextSize(appId);
+                            ((TextView)findViewById(R.id.txt_chuchu)).setTextSize(appId);
                         }
                     });
                     builder.setNegativeButton("取消",new DialogInterface.OnClickListener(){

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import android.support.v7.app.AlertDialog;
 import c.b.h.a.s;
 
-import com.solvotra.yst.util.RichText;
 
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.WuquDetailLoadTask;
@@ -225,9 +224,7 @@ public class WuquDetailActivity extends SearchMenuActivity implements View.OnCli
                       }
                     }).start();
                   }
-                  // This casts the richtext_view to RichText. The layout must contain that view,
-                  // or a ClassCastException or NullPointerException follows.
-                  RichText content = (RichText)findViewById(R.id.richtext_view);
+                  TextView content = (TextView)findViewById(R.id.txt_memo);
                   content.setTextSize(TextLinkUtil.appId);
                 }
               });

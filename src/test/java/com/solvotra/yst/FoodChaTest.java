@@ -11,10 +11,14 @@ import static com.solvotra.yst.FoodSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import app.db.InfoDbHelper;
 import app.richtext.TextLinkUtil;
@@ -24,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 4 of issue 8: tea groups, the jump-to-tab popup, the list, a tea's detail, favourite and refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +71,20 @@ public class FoodChaTest {
         final ChaDetailActivity cached = Robolectric.buildActivity(ChaDetailActivity.class, again).setup().get();
         StandIn.waitFor(() -> InfoDbHelper.instance.getMemoByUrl("/getcha.aspx?type=2&id=602").contains("枸杞菊花茶")
                 && text(cached.getWindow().getDecorView(), R.id.tv_title).equals("枸杞菊花茶"));
+    }
+
+    @Test
+    public void fontSizeResizesTheSource() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChaDetailActivity.class).putExtra("Id", 601);
+        final ChaDetailActivity cha = Robolectric.buildActivity(ChaDetailActivity.class, intent).setup().get();
+        final TextView chuchu = cha.findViewById(R.id.txt_chuchu);
+        StandIn.waitFor(() -> chuchu.getText().toString().equals("《本草纲目》"));
+        cha.findViewById(R.id.othermenu2).performClick();
+        cha.popupMenu.getContentView().findViewById(R.id.tv_size).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.group4)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(21 * cha.getResources().getDisplayMetrics().scaledDensity, chuchu.getTextSize(), 0.01f);
     }
 }
