@@ -45,7 +45,7 @@ public class ContentServer {
 
     /** The classes that register each area's endpoints; a missing class is skipped. */
     static final String[] AREAS = {"stubs.FrameApi", "stubs.FoodApi", "stubs.MedicineApi",
-            "stubs.DiseaseApi", "stubs.ExerciseApi", "stubs.UserApi"};
+            "stubs.DiseaseApi", "stubs.ExerciseApi", "stubs.UserApi", "stubs.WeixinApi"};
 
     private final HttpServer http;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();

@@ -39,6 +39,11 @@ public class TextLinkUtil {
     public static String imageHost = "pic.demo-site.example";
 
     /**
+     * 微信登录服务地址（code换access_token、获取用户信息）
+     */
+    public static String weixinApi = "https://api.weixin.qq.com";
+
+    /**
      * 请求地址前缀
      */
     public static String prefix = "";

@@ -18,6 +18,7 @@ public final class StandIn {
         }
         TextLinkUtil.host = "127.0.0.1:" + server.port();
         TextLinkUtil.imageHost = TextLinkUtil.host;
+        TextLinkUtil.weixinApi = "http://" + TextLinkUtil.host;
         return server;
     }
 

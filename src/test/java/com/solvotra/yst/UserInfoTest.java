@@ -26,11 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.ContentServer;
 
-/** Job 2 of issue 12: the profile's edits reach the server, the avatar is uploaded, the phone changes, log out. */
+/** Job 2 of issue 12: the profile's edits reach the server, the avatar is uploaded, the phone changes, log out; issue 18: bind WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 
@@ -95,5 +96,23 @@ public class UserInfoTest {
         sc.openDatabase();
         assertEquals(0, sc.queryScInfos("1=1").size());
         sc.closeDatabase();
+    }
+
+    @Test
+    public void bindsWeixinToAPhoneUser() {
+        ContentServer server = UserSession.start();
+        UserSession.logIn(server, "13700000031");
+        UserSession.installWeixin();
+        ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        assertEquals("未关联", UserSession.text(c.get(), R.id.wx));
+        c.get().findViewById(R.id.selwx).performClick();
+        assertEquals("com.tencent.mm", shadowOf(c.get()).getNextStartedActivity().getComponent().getPackageName());
+        c.pause();
+        UserSession.weixinAnswers("bind0001");
+        c.resume();
+        StandIn.waitFor(c.get()::isFinishing);
+        UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals("已关联", UserSession.text(again, R.id.wx));
+        assertEquals("微信bind0001", UserSession.text(again, R.id.nicheng));
     }
 }

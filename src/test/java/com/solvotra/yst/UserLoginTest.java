@@ -18,11 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.ContentServer;
 
-/** Job 1 of issue 12: login by phone and SMS code, the agreements, WeChat login without WeChat. */
+/** Job 1 of issue 12: login by phone and SMS code, the agreements, WeChat login without WeChat; issue 18: with WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
 
@@ -82,5 +83,26 @@ public class UserLoginTest {
 
         login.findViewById(R.id.weixin).performClick();
         assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logsInByWeixinFromTabFour() throws Exception {
+        UserSession.start();
+        MainActivity main = FrameSteps.main();
+        main.findViewById(R.id.ll_four).performClick();
+        TabFourActivity four = (TabFourActivity) FrameSteps.tab(main, "four");
+        four.findViewById(R.id.login).performClick();
+        ActivityController<UserLoginActivity> c = Robolectric.buildActivity(UserLoginActivity.class,
+                shadowOf(four).getNextStartedActivity()).setup();
+        UserSession.installWeixin();
+        c.get().findViewById(R.id.weixin).performClick();
+        assertEquals("com.tencent.mm", shadowOf(c.get()).getNextStartedActivity().getComponent().getPackageName());
+        c.pause();
+        UserSession.weixinAnswers("user0001");
+        c.resume();
+        StandIn.waitFor(c.get()::isFinishing);
+        main.findViewById(R.id.ll_first).performClick();
+        main.findViewById(R.id.ll_four).performClick();
+        assertEquals("微信user0001", UserSession.text(four, R.id.username));
     }
 }

@@ -13,6 +13,8 @@ import app.db.JrDbHelper;
 import app.db.LsDbHelper;
 import app.db.ScDbHelper;
 import app.richtext.TextLinkUtil;
+import com.solvotra.yst.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.List;
 import java.util.Map;
@@ -56,6 +58,23 @@ final class UserSession {
         login.findViewById(R.id.btn_add).performClick();
         StandIn.waitFor(login::isFinishing);
         assertEquals(phone, TextLinkUtil.prefix);
+    }
+
+    /** Registers WeChat (com.tencent.mm) on the device, so the app's "installed" check passes. */
+    static void installWeixin() {
+        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+    }
+
+    /** Plays WeChat's part: the authorisation answer (errCode 0, the code) goes to the app's WXEntryActivity. */
+    static void weixinAnswers(String code) {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = code;
+        entry.onResp(resp);
+        StandIn.waitFor(entry::isFinishing);
     }
 
     /** Taps the dialog's button; the dialog hands the tap to its listener through the main looper. */
