@@ -21,8 +21,8 @@ import static stubs.ContentServer.table;
 import static stubs.ContentServer.where;
 
 public class FrameApi implements ContentServer.Area {
-    /** Articles per page of the knowledge list. */
-    static final int PAGE = 5;
+    /** Articles per page of the knowledge list: enough rows to fill a phone screen, so that a scroll loads the next. */
+    static final int PAGE = 10;
     /** Search types in the order the app lists them, with the data file each searches. */
     static final String[][] SEARCH = {{"shiwu", "food/shiwu"}, {"zhongcaoyao", "medicine/zhongcaoyao"},
             {"caipu", "food/caipu"}, {"cha", "food/cha"}, {"yaowu", "medicine/yaowu"}, {"jibing", "disease/jibing"},

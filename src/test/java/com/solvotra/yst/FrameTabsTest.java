@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -85,22 +89,32 @@ public class FrameTabsTest {
         assertEquals(".ChaActivity", started());
     }
 
+    /** A finger's swipe up over the view, from near its bottom to near its top. */
+    static void swipeUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, from = v.getHeight() * 0.9f, to = v.getHeight() * 0.1f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void thirdTabPagesArticlesOnScroll() throws Exception {
         MainActivity main = FrameSteps.main();
         main.findViewById(R.id.ll_third).performClick();
         TabThirdActivity t = (TabThirdActivity) FrameSteps.tab(main, "third");
-        StandIn.waitFor(() -> t.articles.size() == 5);
-        for (int pages = 2; pages <= 3; pages++) {
-            t.recyclerView.smoothScrollToPosition(t.articles.size());
-            int size = Math.min(12, pages * 5);
-            StandIn.waitFor(() -> {
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                return t.articles.size() >= size;
-            });
-        }
-        assertEquals(12, t.articles.size());
-        assertEquals("1", t.lastId);
+        StandIn.waitFor(() -> t.articles.size() == 10);
+        // the first page fills the phone's screen; swiping to its end brings the second
+        swipeUp(t.recyclerView);
+        StandIn.waitFor(() -> t.articles.size() == 12);
+        swipeUp(t.recyclerView);
+        LinearLayoutManager rows = (LinearLayoutManager) t.recyclerView.getLayoutManager();
+        assertEquals(11, rows.findLastCompletelyVisibleItemPosition());
+        assertEquals("冬季进补的三个误区", title(t.recyclerView, 11, R.id.tv_title));
         assertEquals(12, t.adapter.getItemCount());
         t.recyclerView.scrollToPosition(0);
         ShadowLooper.idleMainLooper();
