@@ -83,7 +83,8 @@ public class SsDataHelper extends SQLiteOpenHelper {
 		return returnList;
 	}
 	/**
-	 * 新增一条搜索记录（关键字、类型、结果、时间）；返回新行的 _id，失败为 -1
+	 * 保存一条搜索记录（关键字、类型、结果、时间）：同一关键字和类型只留一行，再次搜索时替换其结果和时间；
+	 * 新增时返回新行的 _id，替换时返回 0，失败为 -1
 	 */
 	public long addInfos(SsInfo msg)
 	{
@@ -92,6 +93,7 @@ public class SsDataHelper extends SQLiteOpenHelper {
 		value.put("type", msg.type);
 		value.put("memo", msg.memo);
 		value.put("updatetime", msg.updatetime);
+		if (database.update("ssinfo", value, "key=? and type=?", new String[]{msg.key, msg.type}) > 0) return 0;
 		return database.insert("ssinfo", "", value);
 	}
 

@@ -64,6 +64,12 @@ public class FrameSearchTest {
         tags.getChildAt(0).performClick();
         StandIn.waitFor(() -> !again.progressDialog.isShowing());
         assertEquals(3, shown(again, R.id.rv_caipu).getAdapter().getItemCount());
+        // the word searched again keeps its one tag
+        SearchActivity later = Robolectric.buildActivity(SearchActivity.class, all).setup().get();
+        ShadowLooper.idleMainLooper();
+        tags = later.findViewById(R.id.wrap_layout);
+        assertEquals(1, tags.getChildCount());
+        assertEquals("山药", ((TextView) tags.getChildAt(0)).getText().toString());
     }
 
     @Test
