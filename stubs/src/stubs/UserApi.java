@@ -174,15 +174,23 @@ public class UserApi implements ContentServer.Area {
         }
     }
 
+    /** The kinds whose favourites come with no title (急救, 穴位, 文章), and the data that holds their titles. */
+    static final String[][] UNTITLED = {{"9", "disease/jijiu"}, {"12", "exercise/xuewei"}, {"14", "frame/article"}};
+
     private String favourite(Map<String, String> q) throws Exception {
         String phone = q.getOrDefault("userid", "");
         String objid = q.getOrDefault("objid", "");
         String type = q.getOrDefault("typeid", "");
+        String objname = q.getOrDefault("objname", "");
+        for (String[] kind : UNTITLED) {
+            if (objname.isEmpty() && kind[0].equals(type))
+                for (Map<String, String> r : ContentServer.where(server.rows(kind[1]), "id", objid)) objname = r.get("title");
+        }
         List<Map<String, String>> favs = data("favourites");
         synchronized (favs) {
             favs.removeIf(r -> phone.equals(r.get("phone")) && objid.equals(r.get("objid")) && type.equals(r.get("type")));
             if ("1".equals(q.get("add"))) {
-                favs.add(ContentServer.row("phone", phone, "objid", objid, "objname", q.getOrDefault("objname", ""),
+                favs.add(ContentServer.row("phone", phone, "objid", objid, "objname", objname,
                         "type", type, "datetime", now()));
             }
         }

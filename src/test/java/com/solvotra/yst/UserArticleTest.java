@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.ContentServer;
@@ -60,5 +62,13 @@ public class UserArticleTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(19, (int) TextLinkUtil.appId);
         StandIn.waitFor(() -> "19".equals(UserSession.row(server, "user.users", "phone", "13900139000").get("ztsize")));
+
+        // logged out and in again, 我的收藏 shows the article by its title
+        Robolectric.buildActivity(UserInfoActivity.class).setup().get().findViewById(R.id.add).performClick();
+        UserSession.press((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        UserSession.logIn(server, "13900139000");
+        RecyclerView rv = Robolectric.buildActivity(UserShoucangActivity.class).setup().get().findViewById(R.id.rv_main);
+        StandIn.waitFor(() -> rv.getChildCount() > 0);
+        assertEquals("久坐族的护腰小动作", UserShoucangTest.title(rv, 0));
     }
 }
