@@ -215,14 +215,15 @@ public class WendaDetailActivity extends SearchMenuActivity implements View.OnCl
         q2t.setText(q2List[index]);
         q2t.setTextColor(Color.parseColor("#202020"));
         if (!(q3List[index].equals(""))) {
+            q3.setVisibility(View.VISIBLE);
             q3t.setText(q3List[index]);
             q3t.setTextColor(Color.parseColor("#202020"));
         } else {
-            // An empty option hides its row, and nothing here makes it visible again. A later
-            // question that has a q3 or q4 keeps that row hidden.
+            // An empty option hides its row; a later question that has it shows the row again.
             q3.setVisibility(View.GONE);
         }
         if (!(q4List[index].equals(""))) {
+            q4.setVisibility(View.VISIBLE);
             q4t.setText(q4List[index]);
             q4t.setTextColor(Color.parseColor("#202020"));
         } else {

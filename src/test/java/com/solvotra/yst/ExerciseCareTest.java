@@ -32,6 +32,12 @@ public class ExerciseCareTest {
         final XingtiDetailActivity topic = next(home, XingtiDetailActivity.class);
         assertEquals("圆肩", text(topic, R.id.tv_title));
         StandIn.waitFor(() -> text(topic, R.id.richtext_view).contains("肩膀向前内扣"));
+        // every topic the menu lists opens with its text
+        for (int i = 1; i <= 18; i++) {
+            home.findViewById(home.getResources().getIdentifier("tt" + i, "id", home.getPackageName())).performClick();
+            final XingtiDetailActivity each = next(home, XingtiDetailActivity.class);
+            StandIn.waitFor(() -> text(each, R.id.richtext_view).contains("改善方法"));
+        }
     }
 
     @Test
@@ -64,6 +70,9 @@ public class ExerciseCareTest {
         assertTrue(text(quiz, R.id.js2).length() > 0);
         quiz.findViewById(R.id.txt_x).performClick();
         assertEquals(quiz.titles[1], text(quiz, R.id.title));
+        // the first question has no option D; the next one shows its D again
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.q4).getVisibility());
+        assertEquals(quiz.q4List[1], text(quiz, R.id.q4t));
         assertEquals(View.INVISIBLE, quiz.findViewById(R.id.da).getVisibility());
     }
 }

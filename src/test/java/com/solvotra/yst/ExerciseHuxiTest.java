@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.solvotra.yst.widget.RippleImageView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** Job 3 of issue 11: breathing explainer and one breathing session. */
@@ -30,6 +32,7 @@ public class ExerciseHuxiTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void breathingSessionCountsThroughItsPhases() {
         // the start button's ripples repeat for ever: frames only come when the clock is moved on
         ShadowChoreographer.setPaused(true);
@@ -56,6 +59,13 @@ public class ExerciseHuxiTest {
         idle(1500);
         assertEquals("4", text(session, R.id.tv));
         assertEquals(View.VISIBLE, session.findViewById(R.id.tishi1).getVisibility());
+        // the hint's own slide ends inside its frame, above the countdown ring
+        View hint = session.findViewById(R.id.tishi1);
+        Transformation end = new Transformation();
+        hint.getAnimation().getTransformation(Long.MAX_VALUE, end);
+        float[] top = {0, hint.getTop() + hint.getTranslationY()};
+        end.getMatrix().mapPoints(top);
+        assertTrue(top[1] >= 0 && top[1] + hint.getHeight() <= session.findViewById(R.id.djs).getTop());
         assertTrue(session.superCircleView.select > 0);
         idle(4000);
         assertEquals(View.VISIBLE, session.findViewById(R.id.tishi3).getVisibility());
