@@ -197,7 +197,7 @@ public class YinyueDetailActivity extends SearchMenuActivity implements AdapterV
         public void run() {
             audioController.updateProgress(app.mediaPlayer.getCurrentPosition(), 0);
             // Resets the bar once playback reaches the end.
-            if (app.mediaPlayer.getCurrentPosition() >= app.mediaPlayer.getDuration()) {
+            if (app.mediaPlayer.getCurrentPosition() >= audioController.duration) {
                 audioController.updateProgress(0, 0);
             }
             if (app.phone != null) {

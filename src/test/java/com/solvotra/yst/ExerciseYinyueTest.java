@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -45,6 +47,9 @@ public class ExerciseYinyueTest {
         final ListView list = songs.findViewById(R.id.lv_music);
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertTrue(text(songs, R.id.memo).startsWith("颂钵的泛音"));
+        // the list's poller runs with nothing played yet
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("当前暂无歌曲播放", text(songs, R.id.tv_song));
 
         // coming back to the screen loads the list again, without doubling it
         final android.widget.ListAdapter first = list.getAdapter();
@@ -68,7 +73,10 @@ public class ExerciseYinyueTest {
         assertEquals("深眠颂钵", app.phone);
 
         app.sendBroadcast(new Intent("退出"));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(app.phone);
+        // exit takes the notification away for good
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 }

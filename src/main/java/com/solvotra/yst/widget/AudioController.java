@@ -101,10 +101,11 @@ public class AudioController extends RelativeLayout implements View.OnClickListe
 
    /**
     * Position and duration are in the units the media player reports. Laying out again refreshes
-    * the labels, the icon and the progress.
+    * the labels, the icon and the progress. The player is asked for the duration only once a track
+    * is loaded (a token is held and no download runs); until then it is 0.
     */
    public void updateProgress(int position, int buffer) {
-      this.duration = this.app.mediaPlayer.getDuration();
+      this.duration = this.app.token != null && !this.app.loggedIn ? this.app.mediaPlayer.getDuration() : 0;
       this.position = position;
       this.buffer = buffer;
       this.paused = !this.app.mediaPlayer.isPlaying();
@@ -114,7 +115,7 @@ public class AudioController extends RelativeLayout implements View.OnClickListe
 
    public void onClick(View view) {
       if (view.getId() == this.playButton.getId()) {
-         if (this.app.mediaPlayer.getDuration() <= 0) {
+         if (this.duration <= 0) {
             return;
          }
 

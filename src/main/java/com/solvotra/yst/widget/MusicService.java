@@ -50,8 +50,9 @@ public class MusicService extends Service {
 		public void run() {
 
 			int progress = 0;
-			// Duration 0 or less keeps progress at 0 and avoids a divide by zero.
-			if (application.mediaPlayer.getDuration() > 0) {
+			// Duration 0 or less keeps progress at 0 and avoids a divide by zero; it is asked only
+			// once a track is loaded (a token is held and no download runs).
+			if (application.token != null && !application.loggedIn && application.mediaPlayer.getDuration() > 0) {
 				progress = application.mediaPlayer.getCurrentPosition() * 100 / application.mediaPlayer.getDuration();
 			}
 
@@ -154,9 +155,10 @@ public class MusicService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
-				// The exit action stops playback, clears the current title and token, and stops
-				// the service; any other action toggles pause/play.
+				// The exit action stops playback and the notification's updater, clears the current
+				// title and token, and stops the service; any other action toggles pause/play.
 				if (intent.getAction().equals(exitAction)) {
+					handler.removeCallbacks(progressUpdater);
 
 					stopPlayback();
 					application.phone = null;
@@ -281,6 +283,7 @@ public class MusicService extends Service {
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(progressUpdater);
 		unregisterReceiver(controlReceiver);
 		super.onDestroy();
 	}
