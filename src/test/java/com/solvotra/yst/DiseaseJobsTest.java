@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -17,7 +16,6 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.db.InfoDbHelper;
@@ -37,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.ContentServer;
 
@@ -139,10 +135,7 @@ public class DiseaseJobsTest {
         StandIn.waitFor(() -> !ContentServer.where(ContentServer.where(server.store("user.favourites"), "objid",
                 String.valueOf(objId)), "type", type).isEmpty());
         menu.findViewById(R.id.tv_size).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((RadioButton) dialog.findViewById(R.id.group4)).setChecked(true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        FoodSteps.chooseSize(R.id.group4);
         assertEquals(21, TextLinkUtil.appId.intValue());
         float px = 21 * page.getResources().getDisplayMetrics().scaledDensity;
         for (int textId : textIds) assertEquals(px, ((TextView) page.findViewById(textId)).getTextSize(), 0.01f);

@@ -5,11 +5,9 @@ import static com.solvotra.yst.ExerciseXueweiTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.db.InfoDbHelper;
@@ -19,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Job 5 of issue 11: body care, health myths, mind and the Q&A quiz. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +53,7 @@ public class ExerciseCareTest {
         StandIn.waitFor(() -> text(myth, R.id.txt_memo).contains("真相"));
         assertEquals("素食一定比荤食健康", text(myth, R.id.tv_title));
         myth.findViewById(R.id.othermenu2).performClick();   // 字体大小
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((RadioButton) dialog.findViewById(R.id.group4)).setChecked(true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        FoodSteps.chooseSize(R.id.group4);
         float px = 21 * myth.getResources().getDisplayMetrics().scaledDensity;
         assertEquals(px, ((TextView) myth.findViewById(R.id.txt_memo)).getTextSize(), 0.01f);
 

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.db.InfoDbHelper;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1 of issue 11: acupoints by meridian, the meridian explainer and the therapy texts. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,10 +106,7 @@ public class ExerciseXueweiTest {
         assertTrue(favourites.isCollected(2, "12"));
 
         menu.findViewById(R.id.tv_size).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((RadioButton) dialog.findViewById(R.id.group4)).setChecked(true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        FoodSteps.chooseSize(R.id.group4);
         assertEquals(21, TextLinkUtil.appId.intValue());
         TextView memo = detail.findViewById(R.id.txt_zhuzhi);
         assertEquals(21f, memo.getTextSize() / detail.getResources().getDisplayMetrics().scaledDensity, 0.1f);

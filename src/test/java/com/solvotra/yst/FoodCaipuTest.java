@@ -11,13 +11,11 @@ import static com.solvotra.yst.FoodSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.db.InfoDbHelper;
@@ -28,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Job 3 of issue 8: recipe groups and list, a recipe with linked words, favourite, font size, refresh of the cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +60,7 @@ public class FoodCaipuTest {
         menu.findViewById(R.id.tv_sc).performClick();
         assertTrue(saved(favourites(recipe), 26, "2"));
         menu.findViewById(R.id.tv_size).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((RadioButton) dialog.findViewById(R.id.group3)).setChecked(true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        FoodSteps.chooseSize(R.id.group3);
         assertEquals(19 * recipe.getResources().getDisplayMetrics().scaledDensity,
                 ((TextView) recipe.findViewById(R.id.txt_memo)).getTextSize(), 0.01);
 

@@ -11,13 +11,11 @@ import static com.solvotra.yst.FoodSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.db.InfoDbHelper;
@@ -28,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Job 4 of issue 8: tea groups, the jump-to-tab popup, the list, a tea's detail, favourite and refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,10 +77,7 @@ public class FoodChaTest {
         StandIn.waitFor(() -> chuchu.getText().toString().equals("《本草纲目》"));
         cha.findViewById(R.id.othermenu2).performClick();
         cha.popupMenu.getContentView().findViewById(R.id.tv_size).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((RadioButton) dialog.findViewById(R.id.group4)).setChecked(true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        FoodSteps.chooseSize(R.id.group4);
         assertEquals(21 * cha.getResources().getDisplayMetrics().scaledDensity, chuchu.getTextSize(), 0.01f);
     }
 }

@@ -11,13 +11,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.richtext.TextLinkUtil;
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.ContentServer;
 
@@ -80,10 +77,7 @@ public class FoodShiwuDetailTest {
         StandIn.waitFor(() -> has(server, "user.favourites", "objid", "12", "type", "1"));
 
         menu.findViewById(R.id.tv_size).performClick();   // font size 21 → stored, sent, pages redrawn
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((RadioButton) dialog.findViewById(R.id.group4)).setChecked(true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        FoodSteps.chooseSize(R.id.group4);
         assertEquals(21, TextLinkUtil.appId.intValue());
         assertEquals(21, food.getSharedPreferences("share_login", 0).getInt("size", 0));
         StandIn.waitFor(() -> has(server, "user.users", "phone", "13800138000", "ztsize", "21"));

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.db.InfoDbHelper;
@@ -20,8 +23,10 @@ import app.db.ScDbHelper;
 import app.richtext.TextLinkUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Steps the food tests share: a fresh app state, the next screen, rows and pages. */
+/** Steps the food tests share: a fresh app state, the next screen, rows and pages, the font-size dialog. */
 final class FoodSteps {
     private FoodSteps() {
     }
@@ -91,5 +96,13 @@ final class FoodSteps {
             db.openDatabase();
             return db.queryScInfos(where);
         };
+    }
+
+    /** In the font-size dialog that is showing, picks the size of radio button {@code group} and taps OK. */
+    static void chooseSize(int group) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(group)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

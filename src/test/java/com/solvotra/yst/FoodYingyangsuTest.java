@@ -6,12 +6,10 @@ import static com.solvotra.yst.FoodSteps.row;
 import static com.solvotra.yst.FoodSteps.text;
 import static org.junit.Assert.assertEquals;
 
-import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RadioButton;
 
 import app.richtext.TextLinkUtil;
 import com.solvotra.yst.util.RichText;
@@ -21,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Job 5 of issue 8: the nutrient grids, one nutrient's text and its font size. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +45,7 @@ public class FoodYingyangsuTest {
         StandIn.waitFor(() -> memo.getText().toString().contains("抗坏血酸"));
         assertEquals("维生素C", text(detail.getWindow().getDecorView(), R.id.tv_title));
         detail.findViewById(R.id.othermenu2).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((RadioButton) dialog.findViewById(R.id.group1)).setChecked(true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        FoodSteps.chooseSize(R.id.group1);
         assertEquals(15, TextLinkUtil.appId.intValue());
         assertEquals(15 * detail.getResources().getDisplayMetrics().scaledDensity, memo.getTextSize(), 0.01);
     }

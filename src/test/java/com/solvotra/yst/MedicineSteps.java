@@ -6,14 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 
 import app.db.LsDbHelper;
 import app.db.ObjRecord;
@@ -22,8 +20,6 @@ import app.richtext.TextLinkUtil;
 
 import java.util.function.Supplier;
 
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Steps the medicine tests share beside FoodSteps: pages, history, and the detail screens' menu. */
 final class MedicineSteps {
@@ -62,10 +58,7 @@ final class MedicineSteps {
         assertEquals("收藏", text(menu, R.id.sc2));
 
         menu.findViewById(R.id.tv_size).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((RadioButton) dialog.findViewById(R.id.group4)).setChecked(true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        FoodSteps.chooseSize(R.id.group4);
         assertEquals(21, (int) TextLinkUtil.appId);
         assertEquals(21, a.getSharedPreferences("share_login", 0).getInt("size", 0));
     }

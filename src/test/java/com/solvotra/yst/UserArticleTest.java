@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.db.ScDbHelper;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.ContentServer;
 
@@ -56,10 +54,7 @@ public class UserArticleTest {
         assertEquals("已收藏", ((TextView) menu(a).findViewById(R.id.sc2)).getText().toString());
 
         a.menuWindow.getContentView().findViewById(R.id.tv_size).performClick();
-        AlertDialog sizes = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((RadioButton) sizes.findViewById(R.id.group3)).setChecked(true);
-        sizes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        FoodSteps.chooseSize(R.id.group3);
         assertEquals(19, (int) TextLinkUtil.appId);
         StandIn.waitFor(() -> "19".equals(UserSession.row(server, "user.users", "phone", "13900139000").get("ztsize")));
 
