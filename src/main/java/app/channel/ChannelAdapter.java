@@ -25,6 +25,8 @@ import c.b.h.a.s;
 import com.solvotra.yst.R;
 import com.solvotra.yst.channel.KindSortActivity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -116,9 +118,15 @@ public class ChannelAdapter extends
 						new Thread(new Runnable() {  
 							@Override  
 							public void run() {  
-								// sends the saved channels to the server
-								String url = "http://" + TextLinkUtil.host + "/getuser.aspx?type=5&phone="
-										+ TextLinkUtil.prefix + "&value=" + cha2;
+								// sends the saved channels to the server; spaces go as %20, since the server reads "+" as itself
+								String url;
+								try {
+									url = "http://" + TextLinkUtil.host + "/getuser.aspx?type=5&phone="
+											+ URLEncoder.encode(TextLinkUtil.prefix, "UTF-8")
+											+ "&value=" + URLEncoder.encode(cha2, "UTF-8").replace("+", "%20");
+								} catch (UnsupportedEncodingException e) {
+									return;
+								}
 								s.Q(url);
 							}  
 						}).start(); 
