@@ -149,9 +149,9 @@ public class InfoDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.d("DBHelper", "onUpgrade oldVersion=" + oldVersion + ", newVersion=" + newVersion);
-		// Adds both columns whenever the target version is above 1, whatever oldVersion is; a
-		// second upgrade fails because the columns already exist.
-		if(newVersion>1) {
+		// Adds both columns when upgrading from version 1 to a version above 1; later upgrades
+		// skip this because the columns already exist.
+		if(oldVersion<2 && newVersion>1) {
 			String alter_sql = "ALTER TABLE info ADD COLUMN phone VARCHAR;";
 			Log.d("DBHelper","alter_sql:" + alter_sql);
 			db.execSQL(alter_sql);
