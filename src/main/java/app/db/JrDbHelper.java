@@ -152,9 +152,9 @@ public class JrDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.d("JRDBHelper", "onUpgrade oldVersion=" + oldVersion + ", newVersion=" + newVersion);
-		// Both columns are added whenever the target version is above 1; they are not added on
-		// fresh creation.
-		if(newVersion>1) {
+		// Both columns are added when upgrading from version 1 to a version above 1; they are not
+		// added on fresh creation.
+		if(oldVersion<2 && newVersion>1) {
 			String alter_sql = "ALTER TABLE jrinfo ADD COLUMN phone VARCHAR;";
 			Log.d("JRDBHelper","alter_sql:" + alter_sql);
 			db.execSQL(alter_sql);
