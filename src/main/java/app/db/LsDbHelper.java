@@ -129,11 +129,11 @@ public class LsDbHelper extends SQLiteOpenHelper {
 		db.execSQL(create_sql);
 	}
 
-	// Both columns are added whenever the target version is above 1, whatever oldVersion is.
+	// Both columns are added when upgrading from version 1 to a version above 1.
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.d("LSDBHelper", "onUpgrade oldVersion=" + oldVersion + ", newVersion=" + newVersion);
-		if(newVersion>1) {
+		if(oldVersion<2 && newVersion>1) {
 			String alter_sql = "ALTER TABLE lsinfo ADD COLUMN phone VARCHAR;";
 			Log.d("LSDBHelper","alter_sql:" + alter_sql);
 			db.execSQL(alter_sql);
