@@ -131,8 +131,8 @@ public class ScDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.d("SCDBHelper", "onUpgrade oldVersion=" + oldVersion + ", newVersion=" + newVersion);
-		// Both columns are added whenever the target version is above 1.
-		if(newVersion>1) {
+		// Both columns are added when upgrading from version 1 to a version above 1.
+		if(oldVersion<2 && newVersion>1) {
 			String alter_sql = "ALTER TABLE scinfo ADD COLUMN phone VARCHAR;";
 			Log.d("SCDBHelper","alter_sql:" + alter_sql);
 			db.execSQL(alter_sql);
