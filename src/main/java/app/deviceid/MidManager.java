@@ -173,8 +173,8 @@ public final class MidManager
     this.appContext = paramContext.getApplicationContext();
     // The keys 1, 2 and 4 must match the list used in collectInfo.
     this.storages = new HashMap<>(3);
-    this.storages.put(Integer.valueOf(1), new PrimaryMidStorage(paramContext));
-    this.storages.put(Integer.valueOf(2), new SecondaryMidStorage(paramContext));
-    this.storages.put(Integer.valueOf(4), new SharedPrefsMidStorage(paramContext));
+    this.storages.put(Integer.valueOf(1), new PrimaryMidStorage(this.appContext));
+    this.storages.put(Integer.valueOf(2), new SecondaryMidStorage(this.appContext));
+    this.storages.put(Integer.valueOf(4), new SharedPrefsMidStorage(this.appContext));
   }
 }
