@@ -80,15 +80,18 @@ public class AcupointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         {
             kindVal.append(",八脉交会穴");
         }
-        // When nothing was appended, kindText keeps its layout visibility, because this code only
-        // ever sets it to VISIBLE.
+        // When nothing was appended, kindText is hidden so a reused view shows no earlier row's kinds.
         if(!kindVal.toString().equals("")) {
             viewHolder.kindText.setText(kindVal.toString().substring(1));
             viewHolder.kindText.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.kindText.setVisibility(View.GONE);
         }
         if(!easyFaintFlags[position].equals("")) {
             viewHolder.kindTextSecondary.setText("易堵 ");
             viewHolder.kindTextSecondary.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.kindTextSecondary.setVisibility(View.GONE);
         }
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
