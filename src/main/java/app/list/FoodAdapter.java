@@ -2,7 +2,9 @@ package app.list;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -101,14 +103,18 @@ public class FoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         if (!keyword.equals("")) {
             // The name match is checked first, so a keyword that is in both the name and alias
             // data shows the plain tag, not the red one.
-            if (searchNames[position].contains(keyword))
+            if (searchNames[position].contains(keyword)) {
                 viewHolder.keywordText.setText(keyword);
-            else if (searchAliases[position].contains(keyword)) {
+                viewHolder.keywordText.setBackgroundDrawable(viewHolder.keywordBackground);
+                viewHolder.keywordText.setTextColor(viewHolder.keywordColors);
+                viewHolder.keywordText.setVisibility(View.VISIBLE);
+            } else if (searchAliases[position].contains(keyword)) {
                 // An alias match shows the keyword with the 忌 prefix in the red style, the same
                 // style the diabetes and hypertension warnings use.
                 viewHolder.keywordText.setText("忌" + keyword);
                 viewHolder.keywordText.setBackgroundResource(R.drawable.shape_shiwu_red);
                 viewHolder.keywordText.setTextColor(Color.parseColor("#FF4752"));
+                viewHolder.keywordText.setVisibility(View.VISIBLE);
             } else
                 viewHolder.keywordText.setVisibility(View.GONE);
         } else {
@@ -122,6 +128,8 @@ public class FoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             viewHolder.diabetesText.setVisibility(View.VISIBLE);
         } else if (diabetesFlags[position].equals("1")) {
             viewHolder.diabetesText.setText("宜糖尿病");
+            viewHolder.diabetesText.setBackgroundDrawable(viewHolder.diabetesBackground);
+            viewHolder.diabetesText.setTextColor(viewHolder.diabetesColors);
             viewHolder.diabetesText.setVisibility(View.VISIBLE);
         } else {
             viewHolder.diabetesText.setVisibility(View.GONE);
@@ -134,6 +142,8 @@ public class FoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             viewHolder.hypertensionText.setVisibility(View.VISIBLE);
         } else if (hypertensionFlags[position].equals("1")) {
             viewHolder.hypertensionText.setText("宜高血压");
+            viewHolder.hypertensionText.setBackgroundDrawable(viewHolder.hypertensionBackground);
+            viewHolder.hypertensionText.setTextColor(viewHolder.hypertensionColors);
             viewHolder.hypertensionText.setVisibility(View.VISIBLE);
         } else {
             viewHolder.hypertensionText.setVisibility(View.GONE);
@@ -231,6 +241,12 @@ public class FoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         public TextView hypertensionText;
         public TextView effectText;
         public TextView keywordText;
+        private Drawable keywordBackground;
+        private Drawable diabetesBackground;
+        private Drawable hypertensionBackground;
+        private ColorStateList keywordColors;
+        private ColorStateList diabetesColors;
+        private ColorStateList hypertensionColors;
 
         public FoodViewHolder(View v) {
             super(v);
@@ -242,6 +258,12 @@ public class FoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             diabetesText = (TextView) v.findViewById(R.id.tv_tnbyiji);
             hypertensionText = (TextView) v.findViewById(R.id.tv_gxyyiji);
             effectText = (TextView) v.findViewById(R.id.tv_gongxiao);
+            keywordBackground = keywordText.getBackground();
+            keywordColors = keywordText.getTextColors();
+            diabetesBackground = diabetesText.getBackground();
+            diabetesColors = diabetesText.getTextColors();
+            hypertensionBackground = hypertensionText.getBackground();
+            hypertensionColors = hypertensionText.getTextColors();
         }
     }
 }
