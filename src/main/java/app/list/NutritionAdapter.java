@@ -63,6 +63,7 @@ public class NutritionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             viewHolder.valueText.setText(values[position]);
         }
+        viewHolder.levelText.setVisibility(View.VISIBLE);
         // The level tag is chosen by an exact match on the nutrient name. The value must parse as
         // a float for these names, or Float.valueOf throws.
         if (Objects.equals(names[position], "血糖指数")) {
