@@ -27,7 +27,7 @@ public class SlipClickListener implements View.OnClickListener {
             adapter.notifyItemRangeRemoved(holder.getAdapterPosition(), 1);
             adapter.notifyItemRangeRemoved(position, 1);
             adapter.notifyDataSetChanged();
-        } else if (adapter.slipMode == 0) {
+        } else {
             adapter.notifyItemRangeChanged(holder.getAdapterPosition(), 1);
         }
 
