@@ -87,15 +87,11 @@ public class ZhongcaoyaoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		holder_item.idView.setText(ids[position]);
 		holder_item.titleView.setText(titles[position]);
 
-		// Badges are only ever switched to VISIBLE here, never back, so a recycled holder keeps
-		// badges from an earlier row unless the layout resets them; a null flag entry throws
+		// Each badge is shown or hidden from its flag on every bind; a null flag entry throws
 		// NullPointerException.
-		if (jiangyaFlags[position].equals("1"))
-			holder_item.jiangyaView.setVisibility(View.VISIBLE);
-		if (jiangzhiFlags[position].equals("1"))
-			holder_item.jiangzhiView.setVisibility(View.VISIBLE);
-		if (jiangtangFlags[position].equals("1"))
-			holder_item.jiangtangView.setVisibility(View.VISIBLE);
+		holder_item.jiangyaView.setVisibility(jiangyaFlags[position].equals("1") ? View.VISIBLE : View.GONE);
+		holder_item.jiangzhiView.setVisibility(jiangzhiFlags[position].equals("1") ? View.VISIBLE : View.GONE);
+		holder_item.jiangtangView.setVisibility(jiangtangFlags[position].equals("1") ? View.VISIBLE : View.GONE);
 
 		// Types 2 and 3 with a non-empty gender build a composed description; every other case
 		// shows the subtitle. type is an Integer, so a null type throws on unboxing.
