@@ -22,6 +22,7 @@ public class CenterHtmlTagHandler implements Html.TagHandler{
 
     public int listIndex = 0;
     public final Vector<String> tagStack = new Vector<>();
+    private final Vector<Integer> indexStack = new Vector<>();
 
     public static class CenterSpan {
     }
@@ -40,8 +41,9 @@ public class CenterHtmlTagHandler implements Html.TagHandler{
         if (opening) {
             if (tag.equalsIgnoreCase("ul") || tag.equalsIgnoreCase("ol") || tag.equalsIgnoreCase("dd")) {
                 tagStack.add(tag);
-                // Nested lists share one counter, so closing an inner list resets numbering for
-                // its parent.
+                // Each nested list starts its own count; the parent's count is saved and restored
+                // on close.
+                indexStack.add(listIndex);
                 listIndex = 0;
                 return;
             } else if (tag.equalsIgnoreCase("code")) {
@@ -59,13 +61,16 @@ public class CenterHtmlTagHandler implements Html.TagHandler{
             if (tag.equalsIgnoreCase("ul") || tag.equalsIgnoreCase("ol") || tag.equalsIgnoreCase("dd")) {
                 // Removes the first equal entry, not necessarily the last one.
                 tagStack.remove(tag);
-                listIndex = 0;
+                listIndex = indexStack.isEmpty() ? 0 : indexStack.remove(indexStack.size() - 1);
                 return;
             } else if (tag.equalsIgnoreCase("li")) {
 
                 Object listSpan;
                 int start;
-                // An li outside any list makes lastElement throw NoSuchElementException.
+                // An li outside any list is ignored.
+                if (tagStack.isEmpty()) {
+                    return;
+                }
                 if (tagStack.lastElement().equals("ul")) {
                     content.append("\n");
                     // start is the offset where the last line begins. Example: for "a\nb" plus the
