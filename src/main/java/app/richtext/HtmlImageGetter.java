@@ -38,12 +38,12 @@ public class HtmlImageGetter implements Html.ImageGetter {
         String extension = url.substring(url.lastIndexOf(".") + 1);
 
         final ScaledBitmapDrawable drawable = new ScaledBitmapDrawable();
-        Glide.with(this.context).asDrawable().load(url).into(new SimpleTarget<Drawable>() {
+        Glide.with(this.context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(Drawable resource, Transition<? super Drawable> target) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> target) {
 
-                Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+                Bitmap bitmap = resource;
                 int intrinsicWidth = bitmap.getWidth();
                 int intrinsicHeight = bitmap.getHeight();
 
