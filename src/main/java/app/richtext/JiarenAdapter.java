@@ -1,7 +1,10 @@
 package app.richtext;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +57,7 @@ public class JiarenAdapter extends RecyclerView.Adapter<JiarenAdapter.JiarenHold
         current = items.get(position);
 
         holder.nameView.setText(current.nickname);
+        holder.statusView.setTextColor(holder.defaultStatusColors);
 
         // This label marks the add entry, which shows the add icon and leaves status untouched.
         // nickname, face and tizhi must not be null.
@@ -75,8 +79,7 @@ public class JiarenAdapter extends RecyclerView.Adapter<JiarenAdapter.JiarenHold
                 holder.avatar.setImageResource(R.drawable.face);
             }
 
-            // Status colors are never reset on recycling, so a recycled row can keep red or white
-            // text.
+            // Status colors are reset to the layout default at the start of each bind.
             if (Objects.equals(current.tizhi, "")) {
                 holder.statusView.setText("未测试");
                 holder.statusView.setTextColor(Color.parseColor("#C70707"));
@@ -92,6 +95,9 @@ public class JiarenAdapter extends RecyclerView.Adapter<JiarenAdapter.JiarenHold
             holder.container.setBackgroundResource(R.drawable.shape_shiwu_down);
             holder.nameView.setTextColor(Color.parseColor("#FFFFFF"));
             holder.statusView.setTextColor(Color.parseColor("#FFFFFF"));
+        } else {
+            ViewCompat.setBackground(holder.container, holder.defaultBackground);
+            holder.nameView.setTextColor(holder.defaultNameColors);
         }
 
         holder.container.setOnClickListener(new JiarenClickListener(this, position));
@@ -109,6 +115,9 @@ public class JiarenAdapter extends RecyclerView.Adapter<JiarenAdapter.JiarenHold
         public TextView nameView;
         public TextView statusView;
         public ImageView avatar;
+        public Drawable defaultBackground;
+        public ColorStateList defaultNameColors;
+        public ColorStateList defaultStatusColors;
 
         public JiarenHolder(View root) {
             super(root);
@@ -117,6 +126,9 @@ public class JiarenAdapter extends RecyclerView.Adapter<JiarenAdapter.JiarenHold
             this.avatar = root.findViewById(R.id.tv_face);
             this.nameView = root.findViewById(R.id.tv_title);
             this.statusView = root.findViewById(R.id.tv_tizhi);
+            this.defaultBackground = this.container.getBackground();
+            this.defaultNameColors = this.nameView.getTextColors();
+            this.defaultStatusColors = this.statusView.getTextColors();
         }
     }
 }
