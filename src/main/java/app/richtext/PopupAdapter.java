@@ -1,7 +1,9 @@
 package app.richtext;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,10 +41,13 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemHolder> 
     public void onBindViewHolder(ItemHolder holder, int position) {
 
         holder.label.setText(items[position]);
-        // Selected styling is never reset, so a recycled holder can keep it on an unselected row.
+        // Selected styling is applied to the selected row; other rows get the inflated defaults back.
         if (this.selectedIndex == position) {
             holder.label.setBackgroundResource(R.drawable.shape_shiwu_down);
             holder.label.setTextColor(Color.parseColor("#FFFFFF"));
+        } else {
+            holder.label.setBackgroundDrawable(holder.defaultBackground);
+            holder.label.setTextColor(holder.defaultTextColors);
         }
         holder.label.setOnClickListener(new PopupItemClickListener(this, position));
     }
@@ -56,10 +61,14 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemHolder> 
     public class ItemHolder extends RecyclerView.ViewHolder {
 
         public TextView label;
+        private final Drawable defaultBackground;
+        private final ColorStateList defaultTextColors;
 
         public ItemHolder(View root) {
             super(root);
             this.label = root.findViewById(R.id.choice_text);
+            this.defaultBackground = this.label.getBackground();
+            this.defaultTextColors = this.label.getTextColors();
         }
     }
 }
