@@ -1,5 +1,6 @@
 package app.yst.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
@@ -116,12 +117,17 @@ public class CaipuFragment extends android.support.v4.app.Fragment {
                 if (url != null) {
                     bindCaipuJson(url);
                 } else {
-                    // A toast from a worker thread needs its own Looper. loop() then blocks this
-                    // thread.
-                    Looper.prepare();
-                    Toast toast = Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_LONG);
-                    toast.show();
-                    Looper.loop();
+                    // The toast and the spinner belong to the UI thread.
+                    final Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast toast = Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG);
+                                toast.show();
+                                refreshLayout.setRefreshing(false);
+                            }
+                        });
+                    }
                 }
             }
 
@@ -139,7 +145,10 @@ public class CaipuFragment extends android.support.v4.app.Fragment {
             }
         }
         // Building the list touches views, so it is posted to the UI thread.
-        getActivity().runOnUiThread(new CaipuListRunnable(this,json));
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new CaipuListRunnable(this,json));
+        }
     }
 
 }
