@@ -178,7 +178,10 @@ public class DetailFragment extends Fragment {
          } else {
             new Thread(new ZhongcaoyaoRefreshTask(this)).start();
          }
-         Objects.requireNonNull(getActivity()).runOnUiThread(new ZhongcaoyaoDetailTask(this, html, var));
+         FragmentActivity activity = getActivity();
+         if (activity != null) {
+            activity.runOnUiThread(new ZhongcaoyaoDetailTask(this, html, var));
+         }
       } else {
          loadingDialog.dismiss();
          Looper.prepare();
@@ -211,8 +214,11 @@ public class DetailFragment extends Fragment {
          } else {
             new Thread(new ShiwuUrlTask(this)).start();
          }
-         // Unlike the other render methods, this assumes getActivity() is non-null.
-         getActivity().runOnUiThread(new ShiwuParseTask(this, html, var));
+         // Skips the UI update when the fragment is no longer attached.
+         FragmentActivity activity = getActivity();
+         if (activity != null) {
+            activity.runOnUiThread(new ShiwuParseTask(this, html, var));
+         }
       } else {
          loadingDialog.dismiss();
          Looper.prepare();
