@@ -39,11 +39,12 @@ public class FankuiInputWatcher
       Toast t = Toast.makeText(this.fragment.context, "文字被截取,因为文字已经超出最大限制(" + (textLen - 500) + "个)!", 0);
 
       t.show();
+      return;
     }
 
     TextView submitButton = this.fragment.submitButton;
-    // Uses the length from before the cut, so after a cut the button stays disabled until the
-    // re-entrant call enables it.
+    // Only reached when no cut was made; after a cut the re-entrant call has already set the
+    // button.
     if ((textLen > 0) && (textLen <= 500))
       isValid = true;
     submitButton.setEnabled(isValid);
