@@ -1,5 +1,6 @@
 package app.yst.ui;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Toast;
@@ -16,14 +17,19 @@ public class FankuiSubmitTask implements Runnable {
   @Override
   public void run() {
     // Uses the device ANDROID_ID as the user id when TextLinkUtil.prefix is empty.
-    String key = TextLinkUtil.prefix.equals("") ? Settings.Secure.getString(this.activity.getActivity().getContentResolver(), "android_id") : TextLinkUtil.prefix;
+    Activity act = this.activity.getActivity();
+    if (TextLinkUtil.prefix.equals("") && act == null)
+      return;
+    String key = TextLinkUtil.prefix.equals("") ? Settings.Secure.getString(act.getContentResolver(), "android_id") : TextLinkUtil.prefix;
 
     String url = c.b.h.a.s.Q("http://" + TextLinkUtil.host + "/getfankui.aspx?type=2&userid=" + key);
     // A null response means the request failed; it shows a toast on a looper prepared for this
     // thread.
-    if (url != null)
-      this.activity.getActivity().runOnUiThread(new ItemListUpdateTask(this.activity, url));
-    else {
+    if (url != null) {
+      act = this.activity.getActivity();
+      if (act != null)
+        act.runOnUiThread(new ItemListUpdateTask(this.activity, url));
+    } else {
       Looper.prepare();
       Toast.makeText(this.activity.context, "网络无法连接", 1).show();
       Looper.loop();
