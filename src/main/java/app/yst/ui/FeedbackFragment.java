@@ -1,6 +1,7 @@
 package app.yst.ui;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -95,7 +96,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         if (v.getId() == R.id.iv_afb_cancel_1) {
             removeImage(1);
         } else if (v.getId() == R.id.iv_afb_1) {
-            // Below API M no permission check runs here, and tapping slot 1 then does nothing.
+            // Below API M no permission check runs here, and slot 1 opens the picker directly.
             // Only slot 1 checks storage permission; slots 2 to 5 open the picker directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final String[] requestPermissions = new String[]{
@@ -110,6 +111,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                         pickImage(1);
                     }
                 }
+            } else {
+                pickImage(1);
             }
         } else if (v.getId() == R.id.iv_afb_cancel_2) {
             removeImage(2);
@@ -192,10 +195,11 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                         return;
                     }
                     //光标移动至开头 获取图片路径
-                    cursor.moveToFirst();
-                    // If the cursor is empty, moveToFirst fails and getString throws. A null DATA
-                    // value falls through to the empty-path toast below.
-                    pathImage = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    boolean hasRow = cursor.moveToFirst();
+                    // An empty cursor, a missing DATA column or a null DATA value falls through to
+                    // the empty-path toast below.
+                    int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    pathImage = hasRow && dataIndex >= 0 ? cursor.getString(dataIndex) : null;
                     cursor.close();
                 } else {
                     pathImage = filepath.getPath();
@@ -473,7 +477,11 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
@@ -484,15 +492,24 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // Callbacks run on a network thread, so UI changes go back to the main thread. Any
-                // response, including an error status, counts as success and switches l1 to l2.
-                getActivity().runOnUiThread(new Runnable() {
+                // Callbacks run on a network thread, so UI changes go back to the main thread. Only
+                // a successful status switches l1 to l2; an error status shows the failure toast.
+                final boolean success = response.isSuccessful();
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        getActivity().findViewById(R.id.l1).setVisibility(View.GONE);
+                        if (!success) {
+                            Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        activity.findViewById(R.id.l1).setVisibility(View.GONE);
                         //完成提示
-                        getActivity().findViewById(R.id.l2).setVisibility(View.VISIBLE);
+                        activity.findViewById(R.id.l2).setVisibility(View.VISIBLE);
                     }
                 });
             }
