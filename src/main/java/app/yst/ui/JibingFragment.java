@@ -40,9 +40,25 @@ public class JibingFragment extends Fragment {
     //停止时标记已调用,并取消待加载
     @Override
     public void onStop() {
-        // Cancels a pending load so none starts after stop.
+        // Cancels a pending load so none starts after stop. onStart restores it.
         super.onStop();
+        stoppedPending = pendingLoad;
         pendingLoad = false;
+    }
+
+    private boolean stoppedPending = false;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (stoppedPending) {
+            stoppedPending = false;
+            pendingLoad = true;
+            if (getUserVisibleHint()) {
+                loadJibing();
+                pendingLoad = false;
+            }
+        }
     }
 
     public boolean pendingLoad = false;
