@@ -118,8 +118,11 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
                             }
                             // Display work is posted to the UI thread because views may only be
                             // touched there; getActivity() is null once the fragment is detached, and
-                            // requireNonNull then throws on this worker thread.
-                            Objects.requireNonNull(getActivity()).runOnUiThread(new ShiwuDisplayRunnable(ShiwuDetailFragment.this, shu, ""));
+                            // nothing is posted then.
+                            android.app.Activity activity = getActivity();
+                            if (activity != null) {
+                                activity.runOnUiThread(new ShiwuDisplayRunnable(ShiwuDetailFragment.this, shu, ""));
+                            }
                         }else{
                             // A worker thread has no Looper by default and Toast needs one;
                             // Looper.loop() blocks this thread for good afterwards.
@@ -150,9 +153,12 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
                             } else {
                                 new Thread(new ShiwuExtraLoadRunnable(ShiwuDetailFragment.this)).start();
                             }
-                            // Unlike the type=2 thread, getActivity() is not null-checked here, so a
-                            // detached fragment gives a NullPointerException.
-                            getActivity().runOnUiThread(new ShiwuListRunnable(ShiwuDetailFragment.this, shu, ""));
+                            // As in the type=2 thread, nothing is posted once the fragment is
+                            // detached.
+                            android.app.Activity activity = getActivity();
+                            if (activity != null) {
+                                activity.runOnUiThread(new ShiwuListRunnable(ShiwuDetailFragment.this, shu, ""));
+                            }
                         }else{
                             Looper.prepare();
                             Toast.makeText(getActivity(),"网络无法连接",Toast.LENGTH_LONG).show();
@@ -184,7 +190,10 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
                             } else {
                                 new Thread(new YyycfLoadRunnable(ShiwuDetailFragment.this)).start();
                             }
-                            getActivity().runOnUiThread(new ParamParseTask(ShiwuDetailFragment.this, shu, ""));
+                            android.app.Activity activity = getActivity();
+                            if (activity != null) {
+                                activity.runOnUiThread(new ParamParseTask(ShiwuDetailFragment.this, shu, ""));
+                            }
                         }else{
                             Looper.prepare();
                             Toast.makeText(getActivity(),"网络无法连接",Toast.LENGTH_LONG).show();
@@ -214,7 +223,10 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
                             if (!cachedType4) {
                                 pageCache.saveInfo("/getshiwu.aspx?type=4&id=" + shiwuId, shu);
                             }
-                            Objects.requireNonNull(getActivity()).runOnUiThread(new CaipuParseTask(ShiwuDetailFragment.this, shu));
+                            android.app.Activity activity = getActivity();
+                            if (activity != null) {
+                                activity.runOnUiThread(new CaipuParseTask(ShiwuDetailFragment.this, shu));
+                            }
                         } else {
                             Looper.prepare();
                             Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_LONG).show();
