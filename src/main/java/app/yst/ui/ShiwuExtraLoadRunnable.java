@@ -12,6 +12,9 @@ public class ShiwuExtraLoadRunnable implements Runnable {
         // Sends the type 5 request. ShiwuListRunnable caches the result under the type 5 key when
         // the type is "1".
         String url = s.Q("http://" + TextLinkUtil.host + "/getshiwu.aspx?type=5&updatetime=" + controller.typeFiveResult.updateTime + "&id=" + controller.shiwuId + "&var=1");
-        controller.getActivity().runOnUiThread(new ShiwuListRunnable(controller,url,"1"));
+        android.app.Activity activity = controller.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new ShiwuListRunnable(controller,url,"1"));
+        }
     }
 }
