@@ -210,7 +210,11 @@ public class ShiwuListFragment extends android.support.v4.app.Fragment {
                 this.database.closeDatabase();
             }
 
-            Objects.requireNonNull(this.getActivity()).runOnUiThread(new Runnable() {
+            android.app.Activity activity = this.getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
