@@ -45,6 +45,9 @@ public class ShiwuParseTask implements Runnable{
                 String swuri=query.toString();
                 db.saveInfo(swuri,json);
             }
+            if(sscount==0&&flag.equals("1")){
+                return;
+            }
 
             // The arrays are sized from "count" while the loop runs to the "Table" length; a Table
             // longer than count throws ArrayIndexOutOfBoundsException, which is not caught here.
