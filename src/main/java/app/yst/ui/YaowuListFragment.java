@@ -1,5 +1,6 @@
 package app.yst.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.os.Bundle;
@@ -109,7 +110,10 @@ public class YaowuListFragment extends Fragment {
                         TextBuilder.saveToCache(TextBuilder.start("/getyaowu.aspx?type=2&kind="), itemId, dataHelper, json);
                         dataHelper.closeDatabase();
                     }
-                    Objects.requireNonNull(getActivity()).runOnUiThread(new YaowuParseTask(YaowuListFragment.this, json));
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new YaowuParseTask(YaowuListFragment.this, json));
+                    }
                 } else {
                     // This runs off the main thread, so a Looper is prepared to show the toast;
                     // loop() then blocks this thread.
