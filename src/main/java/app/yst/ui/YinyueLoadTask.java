@@ -33,11 +33,14 @@ public class YinyueLoadTask implements Runnable {
 
             detail.runOnUiThread(new YinyueShowTask(detail, content));
         } else {
-            // A Toast needs a Looper on this worker thread; loop() blocks, so the dismiss below is
-            // not reached on this path.
-            Looper.prepare();
-            Toast.makeText(detail, "网络无法连接", 1).show();
-            Looper.loop();
+            // The Toast is shown on the UI thread, so the dismiss below is still reached on this
+            // path.
+            detail.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "网络无法连接", 1).show();
+                }
+            });
         }
 
         this.activity.loadingDialog.dismiss();
