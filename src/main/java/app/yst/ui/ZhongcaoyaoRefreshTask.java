@@ -27,8 +27,9 @@ public class ZhongcaoyaoRefreshTask implements Runnable {
       String json = s.Q(next);
       // The UI task receives the answer with flag "1", marking it as an update rather than the
       // first render.
-      if (json != null) {
-         Objects.requireNonNull(fragment.getActivity()).runOnUiThread(
+      android.app.Activity activity = fragment.getActivity();
+      if (json != null && activity != null) {
+         activity.runOnUiThread(
                  new ZhongcaoyaoDetailTask(fragment, json, "1"));
       }
    }
