@@ -69,9 +69,11 @@ public class ArticleDetailActivity extends SearchMenuActivity implements View.On
 					}
 					runOnUiThread(new ArticleDetailTask(ArticleDetailActivity.this, result));
 				} else {
-					Looper.prepare(); 
-					Toast.makeText(ArticleDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(ArticleDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				dialog_loading.dismiss();
 			}
