@@ -123,9 +123,11 @@ public class CaipuDetailActivity extends SearchMenuActivity  implements View.OnC
                     }
                     runOnUiThread(new CaipuDetailTask(CaipuDetailActivity.this, jsondata, ""));
                 }  else  {
-                    Looper.prepare();
-                    Toast.makeText(CaipuDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(CaipuDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
                 progressDialog.dismiss();
