@@ -88,9 +88,12 @@ public class ChaDetailActivity extends SearchMenuActivity implements View.OnClic
                     runOnUiThread(new ChaDetailShowRunnable(ChaDetailActivity.this,content,""));
 
                 }else {
-                    Looper.prepare();
-                    Toast.makeText(ChaDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ChaDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
                 loadingDialog.dismiss();
