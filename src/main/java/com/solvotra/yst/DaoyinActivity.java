@@ -45,6 +45,7 @@ public class DaoyinActivity extends SearchMenuActivity {
             //文件存储路径异常
         }
         if (!exists) {
+            final CharSequence label = tv.getText();
             tv.setText("稍候");
             tv.setTextColor(Color.GRAY);
             tv.setEnabled(false);
@@ -66,10 +67,13 @@ public class DaoyinActivity extends SearchMenuActivity {
                     DaoyinActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             Toast.makeText(DaoyinActivity.this.getApplicationContext(), "下载出现错误", Toast.LENGTH_LONG).show();
-                            // On error only the progress bar is reset; the text stays "稍候",
-                            // disabled and downloading[index] stays true, so this item will not
-                            // restart a download until the activity is recreated.
+                            // On error the progress bar, the label and downloading[index] are
+                            // reset, so the user can start the download again.
                             progressBar.setStatus(CircleProgressBar.Status.Finish);
+                            tv.setText(label);
+                            tv.setTextColor(Color.BLACK);
+                            tv.setEnabled(true);
+                            downloading[index] = false;
                         }
                     });
                 }
@@ -79,7 +83,7 @@ public class DaoyinActivity extends SearchMenuActivity {
                         public void run() {
                             progressBar.setStatus(CircleProgressBar.Status.Finish);
                             // When storage is not mounted this returns before the label and the
-                            // downloading flag are reset, leaving the item blocked as on error.
+                            // downloading flag are reset, leaving the item blocked.
                             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                 return;
                             }
