@@ -208,9 +208,12 @@ public class DaoyinDZActivity extends SearchMenuActivity implements View.OnClick
                     DaoyinDZActivity.this.runOnUiThread(new DaoyinPostTask(DaoyinDZActivity.this, taglist, ""));
                 } else {
                     //无法获取数据，网络有问题
-                    Looper.prepare();
-                    Toast.makeText(DaoyinDZActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    DaoyinDZActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(DaoyinDZActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 loadingDialog.dismiss();
             }
