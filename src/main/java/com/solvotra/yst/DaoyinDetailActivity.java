@@ -93,10 +93,13 @@ public class DaoyinDetailActivity extends SearchMenuActivity implements View.OnC
 							result));
 				} else {
 					//网络无法连接
-					Looper.prepare();
-					Toast.makeText(DaoyinDetailActivity.this,
-							"网络无法连接", Toast.LENGTH_LONG).show();
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(DaoyinDetailActivity.this,
+									"网络无法连接", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 
 				//关闭等待对话框
