@@ -42,10 +42,13 @@ public class FankuiDetailActivity extends SearchMenuActivity {
                     runOnUiThread(new FankuiDetailTask(FankuiDetailActivity.this, url));
                 } else {
                     //网络无法连接
-                    Looper.prepare();
-                    Toast.makeText(FankuiDetailActivity.this,
-                            "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(FankuiDetailActivity.this,
+                                    "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
 
