@@ -37,6 +37,9 @@ public class HuxiDetailActivity extends AppCompatActivity {
 
     public int countdownSeconds;
     public Handler handler;
+    // Holds the 3-2-1 countdown and every round's phase tasks, so that onDestroy can clear them;
+    // the phase tasks put Handlers of their own in handler.
+    public final Handler sessionHandler = new Handler();
     public TextView countdownLabel;
     public TextView countdownText;
     public SuperCircleView superCircleView;
@@ -312,15 +315,13 @@ public class HuxiDetailActivity extends AppCompatActivity {
 
                 // 카운트다운 시작 (3→2→1)
                 showCountdownNumber("3");
-                handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                sessionHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showCountdownNumber("2");
                     }
                 }, 1000);
-                handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                sessionHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showCountdownNumber("1");
@@ -332,8 +333,7 @@ public class HuxiDetailActivity extends AppCompatActivity {
                 superCircleView = findViewById(R.id.superview);
                 superCircleView.setShowSelect(false);
 
-                handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                sessionHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         findViewById(R.id.jsq).setVisibility(View.GONE);
@@ -349,23 +349,20 @@ public class HuxiDetailActivity extends AppCompatActivity {
 
                         // 모든 라운드의 단계 작업을 미리 예약
                         while (currentRound <= totalRounds) {
-                            handler = new Handler();
                             // elapsedSeconds is the start of this round in seconds and grows by
                             // one full cycle per pass.
-                            handler.postDelayed(new IntroAnimationTask(HuxiDetailActivity.this), elapsedSeconds * 1000);
+                            sessionHandler.postDelayed(new IntroAnimationTask(HuxiDetailActivity.this), elapsedSeconds * 1000);
                             // ShowHintTask is queued only when extraPhaseSeconds is positive.
                             // Every case with a zero hold also sets it to 0, so those exercises
                             // get no hold phase.
                             if (extraPhaseSeconds > 0) {
-                                handler = new Handler();
-                                handler.postDelayed(new ShowHintTask(HuxiDetailActivity.this),
+                                sessionHandler.postDelayed(new ShowHintTask(HuxiDetailActivity.this),
                                         exhaleSeconds * 1000 + elapsedSeconds * 1000);
                             }
-                            handler = new Handler();
                             // This task's offset uses exhaleSeconds plus holdSeconds, not
                             // inhaleSeconds. Cases 7, 8 and 9, where the two differ, depend on
                             // that order.
-                            handler.postDelayed(new HuxiTipRunnable(HuxiDetailActivity.this),
+                            sessionHandler.postDelayed(new HuxiTipRunnable(HuxiDetailActivity.this),
                                     exhaleSeconds * 1000 + holdSeconds * 1000 + elapsedSeconds * 1000);
                             currentRound = currentRound + 1;
                             // The cycle length is inhale + hold + exhale. The loop leaves
@@ -402,7 +399,7 @@ public class HuxiDetailActivity extends AppCompatActivity {
             DecimalFormat df2 = new DecimalFormat("0.00");
             // The degrees per step are rounded to two decimals. For 5 s: 360 / 45 = 8.00.
             final float coun = Float.parseFloat(df2.format((float) 360 / countN));
-            handler = new Handler();
+            if (handler == null) handler = new Handler();
             // 핸들러로 반복 애니메이션 구현
             final Runnable[] r = new Runnable[1];
             r[0] = new Runnable() {
@@ -438,6 +435,11 @@ public class HuxiDetailActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        sessionHandler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        rippleView.animHandler.removeCallbacksAndMessages(null);
         // Cancels the session timer so it stops ticking once the activity is gone. It is nulled so
         // the null check in the start flow stays accurate.
         if (countDownTimer != null) {
