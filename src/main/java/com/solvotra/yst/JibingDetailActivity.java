@@ -170,9 +170,12 @@ public class JibingDetailActivity extends SearchMenuActivity
                     }
                     runOnUiThread(new JibingDetailShowRunnable(JibingDetailActivity.this, detail, ""));
                 } else {
-                    Looper.prepare();
-                    Toast.makeText(JibingDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop(); // 进入loop中的循环，查看消息队列
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(JibingDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 loadingDialog.dismiss();
             }
