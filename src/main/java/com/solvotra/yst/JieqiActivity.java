@@ -142,9 +142,11 @@ public class JieqiActivity extends AppCompatActivity {
                     runOnUiThread(new JieqiLoadTask(JieqiActivity.this,result,""));
                 }
                 else{
-                    Looper.prepare();
-                    Toast.makeText( JieqiActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText( JieqiActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 loadingDialog.dismiss();
             }
