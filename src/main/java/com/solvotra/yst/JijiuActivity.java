@@ -55,9 +55,11 @@ public class JijiuActivity extends SearchMenuActivity {
                     runOnUiThread(new JijiuLoadTask(JijiuActivity.this,result));
                 }
                 else{
-                    Looper.prepare();
-                    Toast.makeText( JijiuActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText( JijiuActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 progressDialog.dismiss();
             }
