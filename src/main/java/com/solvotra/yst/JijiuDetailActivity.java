@@ -83,9 +83,12 @@ public class JijiuDetailActivity extends SearchMenuActivity implements View.OnCl
                     //在主线程中显示数据
                     JijiuDetailActivity.this.runOnUiThread(new JijiuDetailLoadTask2(JijiuDetailActivity.this, responseText, ""));
                 } else {
-                    Looper.prepare();
-                    Toast.makeText(JijiuDetailActivity.this, "网络无法连接",Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    JijiuDetailActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(JijiuDetailActivity.this, "网络无法连接",Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 JijiuDetailActivity.this.progressDialog.dismiss();
             }
