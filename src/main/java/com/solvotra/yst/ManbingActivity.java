@@ -112,10 +112,13 @@ public class ManbingActivity extends SearchMenuActivity {
                             result
                     ));
                 } else {
-                    Looper.prepare();
-                    Toast toast = Toast.makeText(ManbingActivity.this, "网络无法连接", Toast.LENGTH_LONG);
-                    toast.show();
-                    Looper.loop();
+                    ManbingActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast toast = Toast.makeText(ManbingActivity.this, "网络无法连接", Toast.LENGTH_LONG);
+                            toast.show();
+                        }
+                    });
                 }
                 loadingDialog.dismiss();
             }
