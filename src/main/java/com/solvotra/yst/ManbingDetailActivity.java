@@ -90,10 +90,13 @@ public class ManbingDetailActivity extends SearchMenuActivity implements View.On
                                     "")
                     );
                 } else {
-                    Looper.prepare();
-                    Toast toast = Toast.makeText(ManbingDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG);
-                    toast.show();
-                    Looper.loop();
+                    ManbingDetailActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast toast = Toast.makeText(ManbingDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG);
+                            toast.show();
+                        }
+                    });
                 }
                 loadingDialog.dismiss();
             }
