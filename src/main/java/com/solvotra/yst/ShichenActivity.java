@@ -74,10 +74,13 @@ public class ShichenActivity extends SearchMenuActivity {
 
 					ShichenActivity.this.runOnUiThread(new ShichenShowRunnable(ShichenActivity.this, content, ""));
 				} else {
-					Looper.prepare();
-					Toast.makeText(ShichenActivity.this,
-							"网络无法连接", Toast.LENGTH_LONG).show();
-					Looper.loop();
+					ShichenActivity.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ShichenActivity.this,
+									"网络无法连接", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				loadingDialog.dismiss();
 			}
