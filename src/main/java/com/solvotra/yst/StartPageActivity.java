@@ -344,6 +344,10 @@ public class StartPageActivity extends Activity {
 						}
                 	}
                 	
+                } catch (Exception e) {
+                	e.printStackTrace();
+                }
+                try {
                 	Intent intent;
                     intent= new Intent(StartPageActivity.this,MainActivity.class);
                     Bundle bundle = new Bundle();
