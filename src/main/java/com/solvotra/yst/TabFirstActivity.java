@@ -58,6 +58,7 @@ public class TabFirstActivity extends AppCompatActivity implements BannerPager.B
     public String[] advImages;
     public String[] advUrls;
     public Boolean articleFetched = false;
+    private boolean spacingAdded = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -291,10 +292,12 @@ public class TabFirstActivity extends AppCompatActivity implements BannerPager.B
 					runOnUiThread(new TabFirstLoadTask(TabFirstActivity.this, articles));
 
 				} else {
-					Looper.prepare();
-					Toast.makeText(TabFirstActivity.this,
-							"网络无法连接", Toast.LENGTH_LONG).show();
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(TabFirstActivity.this,
+									"网络无法连接", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -497,7 +500,10 @@ public class TabFirstActivity extends AppCompatActivity implements BannerPager.B
         adapter.listener = adapter;
         rv.setAdapter(adapter);
         rv.setItemAnimator(new DefaultItemAnimator());
-        rv.addItemDecoration(new SpacingItemDecoration(1));
+        if (!spacingAdded) {
+            rv.addItemDecoration(new SpacingItemDecoration(1));
+            spacingAdded = true;
+        }
     }
     
     @Override
