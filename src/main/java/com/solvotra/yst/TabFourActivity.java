@@ -262,6 +262,8 @@ public class TabFourActivity extends Activity implements View.OnClickListener,Po
             textView.setText("");
             textView = (TextView) findViewById(R.id.tizhistr);
             textView.setText("");
+            textView = (TextView) findViewById(R.id.manbingstr);
+            textView.setText("");
         }
 
         // Checked on every resume so the red dot follows the shared flag after returning from
