@@ -67,9 +67,12 @@ public class TijianActivity extends SearchMenuActivity {
             });
 
         } else {
-            Looper.prepare();
-            Toast.makeText(TijianActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-            Looper.loop();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(TijianActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
@@ -252,9 +255,12 @@ public class TijianActivity extends SearchMenuActivity {
                 }
             });
         } else {
-            Looper.prepare();
-            Toast.makeText(TijianActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-            Looper.loop();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(TijianActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
