@@ -241,9 +241,12 @@ public class TijianDetailActivity extends SearchMenuActivity implements View.OnC
                     }
                     runOnUiThread(new TijianLoadTask(TijianDetailActivity.this, lsRetVal,""));
                 } else {
-                    Looper.prepare();
-                    Toast.makeText(TijianDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(TijianDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 loadingDialog.dismiss();
             }
