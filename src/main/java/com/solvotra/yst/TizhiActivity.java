@@ -1703,6 +1703,10 @@ public class TizhiActivity extends SearchMenuActivity implements View.OnClickLis
 			tv=(TextView) findViewById(R.id.sexa);
 		}
 		tv.setVisibility(View.GONE);
+		// A family member's sex serves this test only; the one saved below is the user's own.
+		if (!Objects.equals(memberId, "")) {
+			return;
+		}
 		SharedPreferences.Editor data = prefs.edit();
 		data.putString("sex", sexStr);
 		data.commit();
