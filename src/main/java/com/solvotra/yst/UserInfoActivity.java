@@ -609,6 +609,12 @@ public class UserInfoActivity extends SearchMenuActivity
 				activity.startActivityForResult(intent, 0);
 			}
 		}
+		else
+		{
+			Intent intent = new Intent(Intent.ACTION_PICK);
+			intent.setType("image/*");
+			activity.startActivityForResult(intent, 0);
+		}
 	}
 
 
