@@ -48,9 +48,12 @@ public class UserJiarenActivity extends SearchMenuActivity {
                 if (result != null) {
                     runOnUiThread(new UserJiarenTask(UserJiarenActivity.this, result));
                 } else {
-                    Looper.prepare();
-                    Toast.makeText(UserJiarenActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(UserJiarenActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }).start();
