@@ -380,7 +380,7 @@ public class UserJiarenEditActivity extends SearchMenuActivity {
                     Uri u = intent.getData();
                     // 相册
                     String type = intent.getType();
-                    if (u.getScheme().equals("file") && (type.contains("image/"))) {
+                    if (u.getScheme().equals("file") && (type == null || type.contains("image/"))) {
                         String path = u.getEncodedPath();
                         if (path != null) {
                             path = Uri.decode(path);
