@@ -37,6 +37,8 @@ public class UserLishiActivity extends SearchMenuActivity implements View.OnClic
 
     public Integer selectedType = 0;
 
+    private boolean dividerAdded = false;
+
     public PopupMenu popupWindow;
 
     @Override
@@ -197,10 +199,13 @@ public class UserLishiActivity extends SearchMenuActivity implements View.OnClic
         slipAdapter.deleteWidth  = 0;                                    //删除视图宽度
         recyclerView1.setAdapter(slipAdapter);
         // 添加分割线
-        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
-        // 使用自定义的 Drawable
-        divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.custom_divider));
-        recyclerView1.addItemDecoration(divider);
+        if (!dividerAdded) {
+            DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+            // 使用自定义的 Drawable
+            divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.custom_divider));
+            recyclerView1.addItemDecoration(divider);
+            dividerAdded = true;
+        }
 
         ImageView noshiwu2 = (ImageView) findViewById(R.id.noshiwu2);
         TextView noshiwu = (TextView) findViewById(R.id.noshiwu);
