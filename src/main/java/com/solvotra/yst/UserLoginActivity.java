@@ -34,6 +34,8 @@ import c.b.h.a.s;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 
 import org.json.JSONArray;
@@ -336,8 +338,17 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
 
     //请求获取用户信息URL(微信登陆)
     public String buildSocialLoginUrl() {
-        String URL = "http://" + TextLinkUtil.host + "/getuser.aspx?type=1&phone=" + username + "&device=" + Build.BRAND +
-                "&model=" + Build.MODEL + "&version=" + Build.VERSION.RELEASE + "&nickname=" + nickname + "&headimgurl=" + avatarURL + "&var=1";
+        String URL = "http://" + TextLinkUtil.host + "/getuser.aspx?type=1&phone=" + encodeParam(username) + "&device=" + encodeParam(Build.BRAND) +
+                "&model=" + encodeParam(Build.MODEL) + "&version=" + encodeParam(Build.VERSION.RELEASE) + "&nickname=" + encodeParam(nickname) + "&headimgurl=" + encodeParam(avatarURL) + "&var=1";
         return URL;
+    }
+
+    //URL参数编码，空格编为%20（服务器把"+"当作加号本身）
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
