@@ -3,7 +3,6 @@ package com.solvotra.yst;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -72,9 +71,7 @@ public class WendaDetailActivity extends SearchMenuActivity implements View.OnCl
                 final String result = getWenda();
                 handleResponse(result);
 
-                // Dismissing from the worker thread happens after handleResponse returns. When the
-                // response is null, Looper.loop() in handleResponse blocks this thread, so this
-                // line is never reached.
+                // Dismissing from the worker thread happens after handleResponse returns.
                 dialog.dismiss();
             }
         });
@@ -185,7 +182,7 @@ public class WendaDetailActivity extends SearchMenuActivity implements View.OnCl
         if (v.getId() == R.id.txt_x) {
             // Moves to the next question until the last index, then fetches a new batch. json() on
             // that batch restarts index at 0.
-            if (index < titles.length - 1) {
+            if (titles != null && index < titles.length - 1) {
                 ++index;
                 set();
             } else {
@@ -249,11 +246,12 @@ public class WendaDetailActivity extends SearchMenuActivity implements View.OnCl
             runOnUiThread(new WendaOpenTask(this, response));
 
         }else{
-            // A Toast needs a Looper on this worker thread. Looper.loop() blocks the thread
-            // indefinitely afterwards, so a caller's following lines do not run.
-            Looper.prepare();
-            Toast.makeText(this, "网络无法连接", Toast.LENGTH_LONG).show();
-            Looper.loop();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(WendaDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
