@@ -221,10 +221,8 @@ public class WuquActivity extends SearchMenuActivity {
 
         @Override
         public int getItemViewType(int position) {
-            // Type 1 is the progress footer. It is used only for the slot just past the data, and
-            // only after the user has scrolled. Otherwise that slot is type 0, and binding it
-            // would read past the end of items.
-            return position == items.size() && loadMoreListener.hasScrolled ? 1 : 0;
+            // Type 1 is the progress footer. It is used for the slot just past the data.
+            return position == items.size() ? 1 : 0;
         }
     }
 
