@@ -98,13 +98,15 @@ public class WuquDetailActivity extends SearchMenuActivity implements View.OnCli
                     runOnUiThread(new WuquDetailPostTask(WuquDetailActivity.this, strResult, ""));
 
                 } else {
-                    // Toast needs a Looper on this worker thread. Looper.loop() blocks
-                    // indefinitely, so the dismiss below is never reached on the failure path.
-                    Looper.prepare();
-                    Toast.makeText(WuquDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    // Toast needs a Looper, so it is posted to the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(WuquDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
-                // Dismiss is called from the worker thread on the success path.
+                // Dismiss is called from the worker thread.
                 loadingDialog.dismiss();// 关闭ProgressDialog
             }
         }).start();
