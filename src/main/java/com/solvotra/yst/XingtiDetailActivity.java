@@ -89,11 +89,14 @@ public class XingtiDetailActivity extends SearchMenuActivity implements View.OnC
                     runOnUiThread(new XingtiLoadTask(XingtiDetailActivity.this, strResult, ""));
 
                 } else {
-                    // Looper.loop() never returns here, so the dismiss below is skipped when there
-                    // is no result.
-                    Looper.prepare();
-                    Toast.makeText(XingtiDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    // The toast is posted to the UI thread, and the dismiss below still runs when
+                    // there is no result.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(XingtiDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 loadingDialog.dismiss();// 关闭ProgressDialog
             }
