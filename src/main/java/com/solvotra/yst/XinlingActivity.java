@@ -180,9 +180,7 @@ public class XinlingActivity extends AppCompatActivity {
         @Override
         public int getItemViewType(int position) {
             // 最后一行item显示progressBar
-            if (position == items.size()
-                    && scrollListener.hasScrolled
-                ) {
+            if (position == items.size()) {
                 return 1;
             }
             return 0;
