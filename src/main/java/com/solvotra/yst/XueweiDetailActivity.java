@@ -77,9 +77,12 @@ public class XueweiDetailActivity extends SearchMenuActivity implements View.OnC
 
                     runOnUiThread(new XueweiDetailUpdateTask(XueweiDetailActivity.this, fetchData, ""));
                 } else {
-                    Looper.prepare();
-                    Toast.makeText(XueweiDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(XueweiDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 loadingDialog.dismiss();
             }
