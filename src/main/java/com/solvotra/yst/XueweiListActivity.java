@@ -74,9 +74,12 @@ public class XueweiListActivity extends SearchMenuActivity {
                         TextBuilder.saveCacheWithKey(TextBuilder.newBuilder("/getxuewei.aspx?type=1&kind="), kindId, dataCache, fetchData);
                     runOnUiThread(new XueweiListTask(XueweiListActivity.this, fetchData));
                 } else {
-                    Looper.prepare();
-                    Toast.makeText(XueweiListActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(XueweiListActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 loadingDialog.dismiss();
             }
