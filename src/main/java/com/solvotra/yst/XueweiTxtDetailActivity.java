@@ -72,9 +72,12 @@ public class XueweiTxtDetailActivity extends SearchMenuActivity implements View.
 					}
 					runOnUiThread(new XueweiShowTask(XueweiTxtDetailActivity.this, response, "")); 
 				} else {
-					Looper.prepare(); 
-					Toast.makeText(XueweiTxtDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(XueweiTxtDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				loadingDialog.dismiss();
 			}
