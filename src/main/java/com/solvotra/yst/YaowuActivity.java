@@ -76,9 +76,12 @@ public class YaowuActivity extends SearchMenuActivity implements View.OnClickLis
 					}
 					runOnUiThread(new YaowuTabSetupRunnable(YaowuActivity.this, response)); 
 				} else {
-					Looper.prepare(); 
-					Toast.makeText(YaowuActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(YaowuActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}).start();
