@@ -49,9 +49,12 @@ public class YingyangsuActivity extends SearchMenuActivity{
                     runOnUiThread(yingyangsuShowRunnable);
                 }
                 else {
-                    Looper.prepare();
-                    Toast.makeText(YingyangsuActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(YingyangsuActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         };
