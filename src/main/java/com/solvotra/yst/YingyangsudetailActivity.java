@@ -200,12 +200,14 @@ public class YingyangsudetailActivity extends SearchMenuActivity implements View
                     runOnUiThread(new YingyangsuShowRunnable(YingyangsudetailActivity.this,
                             fetchString, ""));
                 } else {
-                    // A Toast from a worker thread needs a Looper; loop() blocks this thread, so
-                    // the dismiss below is not reached on this path.
-                    Looper.prepare();
-                    Toast.makeText(YingyangsudetailActivity.this, "网络无法连接",
-                            Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    // The Toast is shown on the UI thread, so the dismiss below is still reached.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(YingyangsudetailActivity.this, "网络无法连接",
+                                    Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 // Dialog dismiss is called from the worker thread after the show runnable is
                 // queued.
