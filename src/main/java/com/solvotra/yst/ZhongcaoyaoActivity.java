@@ -244,6 +244,9 @@ public class ZhongcaoyaoActivity extends SearchMenuActivity implements View.OnCl
         RecyclerView recyclerView= (RecyclerView) view.findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this,4));
         PopupAdapter adapter=null;
+        if(tabLayout==null||(selectedType==1&&(ids==null||kinds==null))){
+            return;
+        }
         // selectedType tracks which bottom menu was last tapped (1 to 4). The popup grid mirrors
         // the current tabs, so its arrays must match the ones passed to setupPager for that type,
         // with the short names and the long names in the opposite order.
@@ -251,12 +254,14 @@ public class ZhongcaoyaoActivity extends SearchMenuActivity implements View.OnCl
             case 1:adapter=new PopupAdapter(this,ids,kinds,tabLayout.getSelectedTabPosition());break;
             case 2:adapter=new PopupAdapter(this,natureShortNames,natureNames,tabLayout.getSelectedTabPosition());break;
             case 3:adapter=new PopupAdapter(this,organNames,organNames,tabLayout.getSelectedTabPosition());break;
-            // Type 4 has no grid, so the adapter is left null. The listener assignment below then
-            // fails with a null adapter, so the popup must only be opened while type 1, 2 or 3 is
-            // selected.
+            // Type 4 has no grid, so the adapter is left null and the popup keeps its default
+            // content.
             default:adapter=null;break;
         }
         recyclerView.setAdapter(adapter);
+        if(adapter==null){
+            return;
+        }
         adapter.listener = new OnItemSelectListener() {
             @Override
             public void onItemSelect(View view, int position) {
