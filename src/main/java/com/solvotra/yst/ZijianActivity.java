@@ -62,9 +62,12 @@ public class ZijianActivity extends SearchMenuActivity {
             public void run() {
                 String result = fetchList();        // 先查询缓存，没有查询结果再从网络获取
                 if (result == null) {
-                    Looper.prepare();
-                    Toast.makeText(ZijianActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ZijianActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } else {
                     if (!fromCache)
                         cache.saveInfo("/getzijian.aspx?type=1",result);           // 将获取的信息存入缓存
