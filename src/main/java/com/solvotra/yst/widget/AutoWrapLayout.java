@@ -5,6 +5,9 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.solvotra.yst.R;
 
 import app.yst.ui.SearchTagLayoutCallback;
@@ -16,6 +19,7 @@ import app.yst.ui.SearchTagLayoutCallback;
 public class AutoWrapLayout extends ViewGroup {
     public int horizontalSpacing = 30;
     public int verticalSpacing = 30;
+    private final Map<TextView, int[]> basePadding = new WeakHashMap<>();
 
     public AutoWrapLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -33,6 +37,12 @@ public class AutoWrapLayout extends ViewGroup {
             int lastIndex = 0;
             for(int i = 0; i < childCount; ++i) {
                 TextView child = (TextView)this.getChildAt(i);
+                int[] base = basePadding.get(child);
+                if (base == null) {
+                    base = new int[]{child.getPaddingLeft(), child.getPaddingRight()};
+                    basePadding.put(child, base);
+                }
+                child.setPadding(base[0], child.getPaddingTop(), base[1], child.getPaddingBottom());
                 // Each child is measured unconstrained, so its width is its natural width and a
                 // very long tag is never clipped.
                 child.measure(0, 0);
@@ -45,14 +55,14 @@ public class AutoWrapLayout extends ViewGroup {
                 }
 
                 // Once the line overflows, the previous children form a finished line. The last
-                // child is left out, so its line is never padded.
-                if (lineWidth > targetWidth && i < childCount - 1) {
+                // line is never finished here, so it is never padded.
+                if (lineWidth > targetWidth) {
                     currentHeight += this.verticalSpacing + child.getMeasuredHeight();
                     // Spread the free space of the finished line as extra padding over its views
                     int spaceWidth = targetWidth - (lineWidth - childWidth - this.horizontalSpacing);
                     int lineEnd = i - 1;
                     int gaps = lineEnd - lastIndex;
-                    int averageMargin = spaceWidth / (gaps + 1) / 2;
+                    int averageMargin = gaps < 0 ? 0 : spaceWidth / (gaps + 1) / 2;
 
                     for(; lastIndex <= lineEnd; ++lastIndex) {
                         TextView sbItem = (TextView)this.getChildAt(lastIndex);
@@ -61,8 +71,8 @@ public class AutoWrapLayout extends ViewGroup {
                             // the target width.
                             averageMargin = (spaceWidth - averageMargin * gaps * 2) / 2;
                         }
-                        // Padding is added to what is already there, so measuring twice widens the
-                        // views again each time.
+                        // Padding is added to the base padding restored above, so measuring twice
+                        // does not widen the views again.
                         sbItem.setPadding(sbItem.getPaddingLeft() + averageMargin, sbItem.getPaddingTop(), sbItem.getPaddingRight() + averageMargin, sbItem.getPaddingBottom());
                         sbItem.measure(0, 0);
                     }
