@@ -112,7 +112,9 @@ public class BannerPager extends RelativeLayout implements View.OnClickListener 
         }
 
         this.viewPager.setCurrentItem(0);
-        this.setButton(0);
+        if (this.indicatorGroup.getChildCount() > 0) {
+            this.setButton(0);
+        }
     }
 
     /**
