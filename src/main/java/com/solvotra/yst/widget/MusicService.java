@@ -247,6 +247,9 @@ public class MusicService extends Service {
 		// A switch to a different title while playing stops first and starts the new one 100 ms
 		// later; a pause request only stops; a repeat of the current title starts only if nothing
 		// is playing.
+		if (intent == null) {
+			return START_STICKY;
+		}
 		playRequested = intent.getBooleanExtra("is_play", true);
 		title = intent.getStringExtra("title");
 		mediaId = intent.getIntExtra("id", 0);
