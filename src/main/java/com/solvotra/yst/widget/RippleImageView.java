@@ -46,14 +46,15 @@ public class RippleImageView extends RelativeLayout {
 	};
 	public RippleImageView (Context context, AttributeSet attrs) {
 		super(context,attrs);
-		// Dimensions are read as pixels and then passed through dpToPx again in setLayout, so they
-		// get scaled twice.
+		// Dimensions are read as pixels and converted back to dp, since setLayout passes them
+		// through dpToPx.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.custume_ripple_imageview);	
+		float scale = context.getResources().getDisplayMetrics().density;
 		
 		// attribute indexes: 2 = spacing time, 1 = ripple width, 0 = ripple height
 		spacingTime = a.getInt(2, 700);
-		rippleWidth = a.getDimension(1, 80);
-		rippleHeight = a.getDimension(0, 80);
+		rippleWidth = a.getDimension(1, 80 * scale) / scale;
+		rippleHeight = a.getDimension(0, 80 * scale) / scale;
 		a.recycle();
 		
 		setLayout(context);
