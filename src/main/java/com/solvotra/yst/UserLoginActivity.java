@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.Editable;
@@ -80,9 +79,12 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
         if (response != null) {
             activity.runOnUiThread(new UserLoginRunnable(activity, response));
         } else {
-            Looper.prepare();
-            Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
-            Looper.loop();
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
+                    activity.findViewById(R.id.btn_add).setEnabled(true);
+                }
+            });
         }
     }
 
@@ -269,9 +271,11 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
                             if (result != null) {
                                 runOnUiThread(new LoginToastRunnable(UserLoginActivity.this, result));
                             } else {
-                                Looper.prepare();
-                                Toast.makeText(UserLoginActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                                Looper.loop();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(UserLoginActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
                         }
                     }).start();
