@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.Editable;
@@ -179,10 +178,12 @@ public class UserPhoneActivity extends SearchMenuActivity implements
 						if (result != null) {
 							UserPhoneActivity.this.runOnUiThread(new UserPhoneToastRunnable(UserPhoneActivity.this,result));
 						} else {
-							Looper.prepare();
-							Toast.makeText(UserPhoneActivity.this, "网络无法连接",
-									Toast.LENGTH_LONG).show();
-							Looper.loop();
+							UserPhoneActivity.this.runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(UserPhoneActivity.this, "网络无法连接",
+											Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 					}
 				}).start();
