@@ -3,7 +3,6 @@ package com.solvotra.yst;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -63,11 +62,11 @@ public class UserRongyuActivity extends AppCompatActivity {
                 if (result != null) {
                 	UserRongyuActivity.this.runOnUiThread(new UserRongyuShowRunnable(UserRongyuActivity.this, result));
                 } else {
-                    // A Toast needs a Looper on this non-UI thread. loop() then keeps the thread
-                    // alive.
-                    Looper.prepare();
-                    Toast.makeText(UserRongyuActivity.this, "网络无法连接", 1).show();
-                    Looper.loop();
+                    UserRongyuActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(UserRongyuActivity.this, "网络无法连接", 1).show();
+                        }
+                    });
                 }           
             }
         }).start();
