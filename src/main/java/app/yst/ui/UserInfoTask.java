@@ -1,6 +1,5 @@
 package app.yst.ui;
 
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.solvotra.yst.UserInfoActivity;
@@ -21,11 +20,11 @@ public class UserInfoTask implements Runnable {
     if (url != null)
       this.activity.runOnUiThread(new UserInfoUpdateTask(this.activity, url));
     else {
-      // The worker thread has no looper, so one is prepared for the toast. loop() then blocks this
-      // thread.
-      Looper.prepare();
-      Toast.makeText(this.activity, "网络无法连接", 1).show();
-      Looper.loop();
+      this.activity.runOnUiThread(new Runnable() {
+        public void run() {
+          Toast.makeText(UserInfoTask.this.activity, "网络无法连接", 1).show();
+        }
+      });
     }
   }
 }
