@@ -1,8 +1,8 @@
 package app.yst.ui;
 
-import android.os.Looper;
 import android.widget.Toast;
 
+import com.solvotra.yst.R;
 import com.solvotra.yst.UserPhoneActivity;
 
 public class UserPhoneTask implements Runnable {
@@ -14,15 +14,17 @@ public class UserPhoneTask implements Runnable {
 
     @Override
     public void run() {
-        // A null reply is treated as no network; the toast needs a Looper on this worker thread, and
-        // loop() then blocks it.
+        // A null reply is treated as no network: the toast is shown and the submit button enabled again.
         String shu = c.b.h.a.s.Q(phoneActivity.buildVerifyUrl());
         if (shu != null) {
             phoneActivity.runOnUiThread(new UserPhoneShowRunnable(phoneActivity, shu));
         }else{
-            Looper.prepare();
-            Toast.makeText(phoneActivity, "网络无法连接", Toast.LENGTH_LONG).show();
-            Looper.loop();
+            phoneActivity.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(phoneActivity, "网络无法连接", Toast.LENGTH_LONG).show();
+                    phoneActivity.findViewById(R.id.btn_add).setEnabled(true);
+                }
+            });
         }
     }
 }
