@@ -72,6 +72,19 @@ public class UserLoginTest {
     }
 
     @Test
+    public void offlineLoginToastsAndLetsTheUserTryAgain() {
+        UserSession.start();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        TextLinkUtil.host = "127.0.0.1:1";
+        ((EditText) login.findViewById(R.id.et_user_name)).setText("13512345678");
+        ((EditText) login.findViewById(R.id.et_psw)).setText("123456");
+        login.findViewById(R.id.btn_add).performClick();
+        StandIn.waitFor(() -> login.findViewById(R.id.btn_add).isEnabled());
+        assertEquals("网络无法连接", ShadowToast.getTextOfLatestToast());
+        StandIn.start();
+    }
+
+    @Test
     public void agreementsOpenAndWeixinIsMissing() {
         UserSession.start();
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
