@@ -1,7 +1,6 @@
 package app.ui.widget;
 
 import android.media.AudioManager;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -20,9 +19,12 @@ public class MusicDownloadCallback implements Downloader.DownloadCallback {
 
     @Override
     public void onDownloadError(int id) {
-        Looper.prepare();
-        Toast.makeText(service.getApplicationContext(), "下载出现错误", Toast.LENGTH_LONG).show();
-        Looper.loop();
+        service.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(service.getApplicationContext(), "下载出现错误", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override
