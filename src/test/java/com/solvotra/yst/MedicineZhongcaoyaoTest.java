@@ -76,6 +76,12 @@ public class MedicineZhongcaoyaoTest {
 
         MedicineSteps.favouriteAndSize(herb, 303, "4", () -> herb.popupWindow);
         StandIn.waitFor(() -> ((TextView) window.findViewById(R.id.txt_gongxiao)).getTextSize() == 21f);
+
+        // the 枸杞子 row reused for 甘草: all four meridians, no badge
+        RecyclerView rows = list(home, pager);
+        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(gouqi), 0);
+        assertEquals("性平,味甘,归心经,肺经,脾经,胃经", text(gouqi, R.id.tv_xwkj));
+        assertEquals(View.GONE, gouqi.findViewById(R.id.tv_jiangtang).getVisibility());
     }
 
     private static RecyclerView list(ZhongcaoyaoActivity home, ViewPager pager) {
