@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -78,5 +79,11 @@ public class ExerciseYinyueTest {
         // exit takes the notification away for good
         assertTrue(shadowOf(service).isForegroundStopped());
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void systemRestartWithoutIntentKeepsTheService() {
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
     }
 }
