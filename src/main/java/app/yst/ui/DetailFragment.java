@@ -153,16 +153,14 @@ public class DetailFragment extends Fragment {
 
    private void renderCP(final String html) {
       if (null != html) {
-         // A null html closes the dialog and posts a toast through a Looper on this worker
-         // thread; Looper.loop() then blocks the thread.
          loadingDialog.dismiss();
-         Objects.requireNonNull(getActivity()).runOnUiThread(new CpParseTask(this, html));
+         FragmentActivity activity = getActivity();
+         if (activity != null) {
+            activity.runOnUiThread(new CpParseTask(this, html));
+         }
       } else {
          loadingDialog.dismiss();
-         Looper.prepare();
-         Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_LONG)
-                 .show();
-         Looper.loop();
+         showNetworkError();
       }
    }
 
@@ -184,10 +182,19 @@ public class DetailFragment extends Fragment {
          }
       } else {
          loadingDialog.dismiss();
-         Looper.prepare();
-         Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_LONG)
-                 .show();
-         Looper.loop();
+         showNetworkError();
+      }
+   }
+
+   /** Posts the failure toast to the UI thread; nothing is shown once the fragment is detached. */
+   private void showNetworkError() {
+      final FragmentActivity activity = getActivity();
+      if (activity != null) {
+         activity.runOnUiThread(new Runnable() {
+            public void run() {
+               Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
+            }
+         });
       }
    }
 
@@ -221,10 +228,7 @@ public class DetailFragment extends Fragment {
          }
       } else {
          loadingDialog.dismiss();
-         Looper.prepare();
-         Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_LONG)
-                 .show();
-         Looper.loop();
+         showNetworkError();
       }
    }
 
