@@ -124,11 +124,7 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
                                 activity.runOnUiThread(new ShiwuDisplayRunnable(ShiwuDetailFragment.this, shu, ""));
                             }
                         }else{
-                            // A worker thread has no Looper by default and Toast needs one;
-                            // Looper.loop() blocks this thread for good afterwards.
-                            Looper.prepare();
-                            Toast.makeText(getActivity(),"网络无法连接",Toast.LENGTH_LONG).show();
-                            Looper.loop();
+                            showNetworkError();
                         }
                     }
                 });
@@ -160,9 +156,7 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
                                 activity.runOnUiThread(new ShiwuListRunnable(ShiwuDetailFragment.this, shu, ""));
                             }
                         }else{
-                            Looper.prepare();
-                            Toast.makeText(getActivity(),"网络无法连接",Toast.LENGTH_LONG).show();
-                            Looper.loop();
+                            showNetworkError();
                         }
                     }
                 });
@@ -195,9 +189,7 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
                                 activity.runOnUiThread(new ParamParseTask(ShiwuDetailFragment.this, shu, ""));
                             }
                         }else{
-                            Looper.prepare();
-                            Toast.makeText(getActivity(),"网络无法连接",Toast.LENGTH_LONG).show();
-                            Looper.loop();
+                            showNetworkError();
                         }
                     }
                 });
@@ -228,9 +220,7 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
                                 activity.runOnUiThread(new CaipuParseTask(ShiwuDetailFragment.this, shu));
                             }
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_LONG).show();
-                            Looper.loop();
+                            showNetworkError();
                         }
                     }
                 });
@@ -488,6 +478,18 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /** Posts the failure toast to the UI thread; nothing is shown once the fragment is detached. */
+    private void showNetworkError() {
+        final android.app.Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(activity,"网络无法连接",Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
