@@ -12,6 +12,9 @@ public class YyycfLoadRunnable implements Runnable {
         // Sends the request with the cached update time and shiwuId; the reply is posted as type
         // "1" to ParamParseTask.
         String url = s.Q("http://" + TextLinkUtil.host + "/getyycf.aspx?updatetime=" + controller.cfResult.updateTime + "&id=" + controller.shiwuId + "&var=1");
-        controller.getActivity().runOnUiThread(new ParamParseTask(controller,url,"1"));
+        android.app.Activity activity = controller.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new ParamParseTask(controller,url,"1"));
+        }
     }
 }
