@@ -23,16 +23,19 @@ public class FankuiSubmitTask implements Runnable {
     String key = TextLinkUtil.prefix.equals("") ? Settings.Secure.getString(act.getContentResolver(), "android_id") : TextLinkUtil.prefix;
 
     String url = c.b.h.a.s.Q("http://" + TextLinkUtil.host + "/getfankui.aspx?type=2&userid=" + key);
-    // A null response means the request failed; it shows a toast on a looper prepared for this
-    // thread.
+    // A null response means the request failed; the toast is then posted to the UI thread.
     if (url != null) {
       act = this.activity.getActivity();
       if (act != null)
         act.runOnUiThread(new ItemListUpdateTask(this.activity, url));
     } else {
-      Looper.prepare();
-      Toast.makeText(this.activity.context, "网络无法连接", 1).show();
-      Looper.loop();
+      act = this.activity.getActivity();
+      if (act != null)
+        act.runOnUiThread(new Runnable() {
+          public void run() {
+            Toast.makeText(FankuiSubmitTask.this.activity.context, "网络无法连接", 1).show();
+          }
+        });
     }
   }
 }
