@@ -1,5 +1,6 @@
 package app.yst.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
@@ -124,11 +125,15 @@ public class JibingFragment extends Fragment {
                 if (url != null) {
                     bindJibingJson(url);
                 } else {
-                    // The worker thread needs a Looper for the toast. loop() then blocks it.
-                    Looper.prepare();
-                    Toast toast = Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_LONG);
-                    toast.show();
-                    Looper.loop();
+                    final Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast toast = Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG);
+                                toast.show();
+                            }
+                        });
+                    }
                 }
             }
 
@@ -143,7 +148,10 @@ public class JibingFragment extends Fragment {
             localCache.saveInfo("/getjibing.aspx?type=2&kind=" + kindId, json);
             localCache.closeDatabase();
         }
-        // requireNonNull throws if getActivity() returns null when the load finishes.
-        Objects.requireNonNull(getActivity()).runOnUiThread(new JiebuListUpdater(this,json));
+        // Nothing is posted once the fragment is detached.
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new JiebuListUpdater(this,json));
+        }
     }
 }
