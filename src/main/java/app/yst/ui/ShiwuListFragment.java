@@ -184,8 +184,8 @@ public class ShiwuListFragment extends android.support.v4.app.Fragment {
                     StringBuilder url = TextBuilder.newBuilder("http://");
                     url.append(app.richtext.TextLinkUtil.host);
                     url.append(ShiwuListFragment.this.requestPath);
-                    // showList runs on the worker thread here, so its DB write and Toast both
-                    // happen off the UI thread.
+                    // showList runs on the worker thread here, so its DB write happens off the UI
+                    // thread.
                     ShiwuListFragment.this.showList(c.b.h.a.s.Q(url.toString()));
                 }
             })).start();
@@ -337,10 +337,15 @@ public class ShiwuListFragment extends android.support.v4.app.Fragment {
                 }
             });
         } else {
-            // A Looper is prepared for the Toast on this worker thread; loop() then blocks it.
-            Looper.prepare();
-            Toast.makeText(this.getActivity(), "网络无法连接", 1).show();
-            Looper.loop();
+            final android.app.Activity activity = this.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "网络无法连接", 1).show();
+                    }
+                });
+            }
         }
 
     }
