@@ -115,11 +115,15 @@ public class YaowuListFragment extends Fragment {
                         activity.runOnUiThread(new YaowuParseTask(YaowuListFragment.this, json));
                     }
                 } else {
-                    // This runs off the main thread, so a Looper is prepared to show the toast;
-                    // loop() then blocks this thread.
-                    Looper.prepare();
-                    Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    final Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    }
                 }
             }
         });
