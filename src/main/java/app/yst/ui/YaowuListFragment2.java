@@ -132,13 +132,20 @@ public class YaowuListFragment2 extends android.support.v4.app.Fragment {
                     }
 
                     // Parsing and view binding happen on the UI thread.
-                    Objects.requireNonNull(YaowuListFragment2.this.getActivity()).runOnUiThread(new YaowuListUpdater(YaowuListFragment2.this, result));
+                    android.app.Activity activity = YaowuListFragment2.this.getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new YaowuListUpdater(YaowuListFragment2.this, result));
+                    }
                 } else {
-                    // A Looper is prepared so the Toast can be shown from this worker thread;
-                    // loop() then blocks it.
-                    Looper.prepare();
-                    Toast.makeText(YaowuListFragment2.this.getActivity(), "网络无法连接", 1).show();
-                    Looper.loop();
+                    final android.app.Activity activity = YaowuListFragment2.this.getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, "网络无法连接", 1).show();
+                            }
+                        });
+                    }
                 }
 
             }
