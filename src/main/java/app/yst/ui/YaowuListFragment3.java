@@ -166,7 +166,10 @@ public class YaowuListFragment3 extends Fragment {
         this.dbHelper.closeDatabase();
       }
 
-      Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable()
+      android.app.Activity activity = getActivity();
+      if (activity == null)
+        return;
+      activity.runOnUiThread(new Runnable()
       {
         public void run() {
           try {
@@ -241,10 +244,14 @@ public class YaowuListFragment3 extends Fragment {
       });
     }
     else {
-      // Runs on the worker thread, which has no looper, so one is prepared before the toast.
-      Looper.prepare();
-      Toast.makeText(getActivity(), "网络无法连接", 1).show();
-      Looper.loop();
+      final android.app.Activity activity = getActivity();
+      if (activity != null)
+        activity.runOnUiThread(new Runnable()
+        {
+          public void run() {
+            Toast.makeText(activity, "网络无法连接", 1).show();
+          }
+        });
     }
   }
 }
