@@ -31,10 +31,11 @@ public class TabThirdLoadTask implements Runnable {
          activity2.runOnUiThread(
             new TabThirdSetupTask(activity2, var));
       } else {
-          // Toasts need a Looper on this worker thread; loop() then keeps the thread blocked.
-          Looper.prepare();
-          Toast.makeText(activity2, "网络无法连接",Toast.LENGTH_LONG).show();
-          Looper.loop();
+          activity2.runOnUiThread(new Runnable() {
+             public void run() {
+                Toast.makeText(activity2, "网络无法连接",Toast.LENGTH_LONG).show();
+             }
+          });
       }
    }
 
