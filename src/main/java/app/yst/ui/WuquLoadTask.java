@@ -34,11 +34,11 @@ public class WuquLoadTask implements Runnable {
 
             wuqu.runOnUiThread(new WuquLoadTask2(wuqu, json));
         } else {
-            // A Looper is prepared so the Toast works off the UI thread; loop() blocks this thread
-            // afterwards.
-            Looper.prepare();
-            Toast.makeText(wuqu, "网络无法连接", 1).show();
-            Looper.loop();
+            wuqu.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(wuqu, "网络无法连接", 1).show();
+                }
+            });
         }
 
     }
