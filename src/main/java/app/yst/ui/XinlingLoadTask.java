@@ -27,11 +27,11 @@ public class XinlingLoadTask implements Runnable{
             }
             activity.runOnUiThread(new XinlingSetupTask(activity,text));
         }else{
-            // The toast needs a Looper on this background thread; Looper.loop() blocks, so this
-            // thread never returns after a failure.
-            Looper.prepare();
-            Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
-            Looper.loop();
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 }
