@@ -13,7 +13,7 @@ public class ShiwuExtraLoadRunnable implements Runnable {
         // the type is "1".
         String url = s.Q("http://" + TextLinkUtil.host + "/getshiwu.aspx?type=5&updatetime=" + controller.typeFiveResult.updateTime + "&id=" + controller.shiwuId + "&var=1");
         android.app.Activity activity = controller.getActivity();
-        if (activity != null) {
+        if (url != null && activity != null) {
             activity.runOnUiThread(new ShiwuListRunnable(controller,url,"1"));
         }
     }
