@@ -13,7 +13,7 @@ public class YyycfLoadRunnable implements Runnable {
         // "1" to ParamParseTask.
         String url = s.Q("http://" + TextLinkUtil.host + "/getyycf.aspx?updatetime=" + controller.cfResult.updateTime + "&id=" + controller.shiwuId + "&var=1");
         android.app.Activity activity = controller.getActivity();
-        if (activity != null) {
+        if (url != null && activity != null) {
             activity.runOnUiThread(new ParamParseTask(controller,url,"1"));
         }
     }
