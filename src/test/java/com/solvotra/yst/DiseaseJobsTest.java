@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.ContentServer;
 
@@ -179,6 +181,19 @@ public class DiseaseJobsTest {
         favouriteAndSize(page, () -> page.popupMenu, 101, "6", R.id.txt_memo, R.id.txt_yuanyin, R.id.txt_kenengjb,
                 R.id.txt_binfazheng, R.id.txt_yufang, R.id.txt_zyzhenduan, R.id.txt_xyzhenduan, R.id.txt_zhiliao, R.id.txt_yiji,
                 R.id.txt_yaoshan, R.id.txt_zhongyao, R.id.txt_anmo, R.id.txt_aijiu, R.id.txt_guasha, R.id.txt_baguan);
+    }
+
+    @Test
+    public void kindNotYetSeenLoadsAfterComingBack() {
+        ActivityController<JibingActivity> c = Robolectric.buildActivity(JibingActivity.class, with(JibingActivity.class, "type", 0)).setup();
+        final JibingActivity lookup = c.get();
+        StandIn.waitFor(() -> lookup.tabLayout != null && lookup.tabLayout.getTabCount() == 3);
+        final RecyclerView first = lookup.findViewById(R.id.rv_jblist);
+        StandIn.waitFor(() -> first.getAdapter() != null);
+        c.pause().stop().restart().start().resume();   // 离开再回来，还没看的分类照样加载
+        lookup.tabLayout.getTabAt(1).select();
+        final ViewPager pager = lookup.findViewById(R.id.vp_content);
+        StandIn.waitFor(() -> FoodSteps.shown(lookup, pager, R.id.rv_jblist).getAdapter() != null);
     }
 
     @Test
