@@ -9,6 +9,7 @@ import static com.solvotra.yst.FoodSteps.saved;
 import static com.solvotra.yst.FoodSteps.shown;
 import static com.solvotra.yst.FoodSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -20,12 +21,14 @@ import android.widget.TextView;
 
 import app.db.InfoDbHelper;
 import app.richtext.TextLinkUtil;
+import app.yst.ui.CaipuFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 3 of issue 8: recipe groups and list, a recipe with linked words, favourite, font size, refresh of the cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +74,16 @@ public class FoodCaipuTest {
         final CaipuDetailActivity again = Robolectric.buildActivity(CaipuDetailActivity.class, recipe.getIntent()).setup().get();
         StandIn.waitFor(() -> InfoDbHelper.instance.getMemoByUrl("/getcaipu.aspx?type=2&id=26").contains("枸杞炒山药"));
         StandIn.waitFor(() -> text(again.getWindow().getDecorView(), R.id.tv_title).equals("枸杞炒山药"));
+    }
+
+    @Test
+    public void offlineListTellsAndStopsItsSpinner() {
+        TextLinkUtil.host = "127.0.0.1:1";   // 没有服务的端口
+        CaipuActivity home = Robolectric.buildActivity(CaipuActivity.class).setup().get();
+        StandIn.waitFor(() -> "网络无法连接".equals(ShadowToast.getTextOfLatestToast()));
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            assertFalse(((CaipuFragment) f).refreshLayout.isRefreshing());
+        }
+        StandIn.start();
     }
 }
