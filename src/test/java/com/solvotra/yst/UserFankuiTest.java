@@ -95,5 +95,22 @@ public class UserFankuiTest {
         StandIn.waitFor(() -> !form.progressDialog.isShowing());
         assertEquals("失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, form.rootView.findViewById(R.id.l1).getVisibility());
+
+        StandIn.start();
+        TextLinkUtil.host += "/gone";   // 服务器拒收（404）：表单留着，不报提交成功
+        form.rootView.findViewById(R.id.bt_afb_commit).performClick();
+        StandIn.waitFor(() -> !form.progressDialog.isShowing());
+        assertEquals(View.VISIBLE, form.rootView.findViewById(R.id.l1).getVisibility());
+        StandIn.start();
+    }
+
+    @Test
+    public void overlongTextIsCutAndCanBeSent() {
+        UserSession.start();
+        FeedbackFragment form = page(Robolectric.buildActivity(FankuiActivity.class).setup().get(), 0);
+        EditText problem = form.rootView.findViewById(R.id.ed_afb_problem);
+        problem.setText(new String(new char[503]).replace('\0', '养'));
+        assertEquals(500, problem.length());
+        assertTrue(form.submitButton.isEnabled());
     }
 }
