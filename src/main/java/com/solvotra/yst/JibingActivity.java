@@ -80,9 +80,11 @@ public class JibingActivity extends SearchMenuActivity implements View.OnClickLi
                     runOnUiThread(new JibingTabsRunnable(JibingActivity.this,result));
                 }
                 else{
-                    Looper.prepare();
-                    Toast.makeText( JibingActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText( JibingActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         };
