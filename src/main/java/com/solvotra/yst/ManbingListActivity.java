@@ -68,10 +68,13 @@ public class ManbingListActivity extends SearchMenuActivity {
                                     result)
                     );
                 } else {
-                    Looper.prepare();
-                    Toast toast = Toast.makeText(ManbingListActivity.this, "网络无法连接", Toast.LENGTH_LONG);
-                    toast.show();
-                    Looper.loop();
+                    ManbingListActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast toast = Toast.makeText(ManbingListActivity.this, "网络无法连接", Toast.LENGTH_LONG);
+                            toast.show();
+                        }
+                    });
                 }
             }
         });
