@@ -333,12 +333,12 @@ public class TizhiDetailActivity extends SearchMenuActivity  implements View.OnC
                     TizhiDetailActivity.this.runOnUiThread( new TizhiDetailTask(TizhiDetailActivity.this, res));
                 }
                 else {
-                    // A Toast shown from a worker thread needs a Looper on that thread.
-                    // Looper.loop then blocks, so this thread does not return after showing the
-                    // message.
-                    Looper.prepare();
-                    Toast.makeText(TizhiDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    TizhiDetailActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(TizhiDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
             }
