@@ -242,6 +242,18 @@ public class DiseaseJobsTest {
     }
 
     @Test
+    public void chronicIllnessPageWithoutNetworkClosesItsLoadingDialog() {
+        TextLinkUtil.host = "127.0.0.1:1";   // 没有服务的端口
+        try {
+            final ManbingDetailActivity page = start(ManbingDetailActivity.class, "Id", 1001);
+            StandIn.waitFor(() -> !page.loadingDialog.isShowing());
+            assertEquals("网络无法连接", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            StandIn.start();
+        }
+    }
+
+    @Test
     public void firstAidTopicsAndPage() {
         final JijiuActivity home = start(JijiuActivity.class);
         final RecyclerView other = home.findViewById(R.id.rv_combine5);
