@@ -67,9 +67,12 @@ public class XueweiTxtActivity extends SearchMenuActivity {
 					}
 					runOnUiThread(new XueweiTxtTask(XueweiTxtActivity.this, response)); 
 				} else {
-					Looper.prepare(); 
-					Toast.makeText(XueweiTxtActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(XueweiTxtActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}).start();
