@@ -82,9 +82,12 @@ public class YaowuDetailActivity extends SearchMenuActivity implements View.OnCl
                 }
                 else {
                     loadingDialog.dismiss();
-                    Looper.prepare();
-                    Toast.makeText(YaowuDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(YaowuDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 loadingDialog.dismiss();
             }
