@@ -59,9 +59,12 @@ public class ZhongyiActivity extends SearchMenuActivity {
                     runOnUiThread(new ZhongyiTask(ZhongyiActivity.this, json));
                 } else {
                     loadingDialog.dismiss();
-                    Looper.prepare();
-                    Toast.makeText(ZhongyiActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ZhongyiActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 loadingDialog.dismiss();
             }
