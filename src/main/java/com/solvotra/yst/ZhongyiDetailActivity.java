@@ -121,9 +121,12 @@ public class ZhongyiDetailActivity extends SearchMenuActivity implements View.On
                 String result = fetchDetail();        // 先查询缓存，没有查询结果再从网络获取
                 if (result == null) {
                     loadingDialog.dismiss();
-                    Looper.prepare();
-                    Toast.makeText(ZhongyiDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ZhongyiDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } else {
                     if (!fromCache) {                        // 缓存未命中，存入缓存
                         TextBuilder.cacheDetail(detailId,TextBuilder.of("/getzhongyi.aspx?type=2&id="),cache,result);
