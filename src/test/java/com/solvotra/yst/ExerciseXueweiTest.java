@@ -77,6 +77,16 @@ public class ExerciseXueweiTest {
     }
 
     @Test
+    public void listWithoutNetworkDropsItsLoadingDialog() {
+        TextLinkUtil.host = "127.0.0.1:1";   // 没有服务的端口
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), XueweiListActivity.class).putExtra("Id", "1");
+        final XueweiListActivity list = Robolectric.buildActivity(XueweiListActivity.class, intent).setup().get();
+        StandIn.waitFor(() -> !list.loadingDialog.isShowing());
+        assertEquals("网络无法连接", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        StandIn.start();
+    }
+
+    @Test
     public void cachedDetailIsShownThenRefreshedFromServer() {
         InfoDbHelper cache = InfoDbHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication(), 1);
         cache.openDatabase();
