@@ -100,6 +100,14 @@ public class FrameHomeTest {
     }
 
     @Test
+    public void iconGridSpacingIsAddedOnceOverResumes() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, FrameSteps.splash()).setup();
+        c.pause().resume().pause().resume();
+        TabFirstActivity t = (TabFirstActivity) FrameSteps.tab(c.get(), "first");
+        assertEquals(1, ((RecyclerView) t.findViewById(R.id.rv_combine)).getItemDecorationCount());
+    }
+
+    @Test
     public void noticeAndUpdateDialogs() throws Exception {
         Intent start = FrameSteps.splash();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
