@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -483,10 +482,12 @@ public class UserJiarenEditActivity extends SearchMenuActivity {
         if (response != null) {
             activity.runOnUiThread(new UserJiarenEditTask(activity, response));
         } else {
-            // Toast.makeText()没有放在一个线程中执行的话会报错，使用Looper就可以解决这个问题。
-            Looper.prepare();
-            Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
-            Looper.loop();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
     public static void fillProfile(UserJiarenEditActivity activity, String response) {
