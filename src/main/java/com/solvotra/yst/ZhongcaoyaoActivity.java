@@ -3,7 +3,6 @@ package com.solvotra.yst;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -226,12 +225,12 @@ public class ZhongcaoyaoActivity extends SearchMenuActivity implements View.OnCl
                     // task is posted back to it.
                     runOnUiThread(new ZhongcaoyaoShowTask(ZhongcaoyaoActivity.this,jsonData));
                 }else{
-                    // A Toast needs a Looper on the calling thread, so this worker thread gets one
-                    // prepared. Looper.loop() blocks from here on, which keeps this thread alive
-                    // after the toast.
-                    Looper.prepare();
-                    Toast.makeText(ZhongcaoyaoActivity.this,"网络无法连接",Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ZhongcaoyaoActivity.this,"网络无法连接",Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }).start();
