@@ -177,7 +177,7 @@ public class UserInfoActivity extends SearchMenuActivity
 				case 0:
 					uri = data.getData();
 					String type = data.getType();           
-					if (uri.getScheme().equals("file") && type.contains("image/"))
+					if (uri.getScheme().equals("file") && (type == null || type.contains("image/")))
 					{
 						String path = uri.getEncodedPath();
 						if (path != null)
