@@ -8,15 +8,20 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.db.InfoDbHelper;
+import app.richtext.TextLinkUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 5 of issue 11: body care, health myths, mind and the Q&A quiz. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +69,20 @@ public class ExerciseCareTest {
     }
 
     @Test
+    public void aShortPageWithMoreAfterItEndsInTheLoadingRow() {
+        // the first page of myths, kept from an earlier visit; more follow below id 7
+        InfoDbHelper cache = InfoDbHelper.getInstance(RuntimeEnvironment.getApplication(), 1);
+        cache.openDatabase();
+        cache.saveInfo("/getwuqu.aspx?type=1&page=", "{\"count\":2,\"Table\":[{\"id\":\"8\",\"title\":\"素食一定比荤食健康\"},{\"id\":\"7\",\"title\":\"喝骨头汤能补钙\"}]}");
+        cache.closeDatabase();
+        WuquActivity myths = Robolectric.buildActivity(WuquActivity.class).setup().get();
+        final RecyclerView rv = myths.findViewById(R.id.rv_main);
+        StandIn.waitFor(() -> rv.getChildCount() == 3);
+        assertEquals("喝骨头汤能补钙", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((ViewGroup) rv.getChildAt(2)).getChildAt(0) instanceof ProgressBar);
+    }
+
+    @Test
     public void quizStartsAtTheFirstQuestionAndChecksTheAnswer() {
         final WendaDetailActivity quiz = Robolectric.buildActivity(WendaDetailActivity.class).setup().get();
         StandIn.waitFor(() -> quiz.titles != null && text(quiz, R.id.title).length() > 0);
@@ -80,5 +99,19 @@ public class ExerciseCareTest {
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.q4).getVisibility());
         assertEquals(quiz.q4List[1], text(quiz, R.id.q4t));
         assertEquals(View.INVISIBLE, quiz.findViewById(R.id.da).getVisibility());
+    }
+
+    @Test
+    public void quizWithoutNetworkSaysSoAndDropsTheLoading() {
+        String host = TextLinkUtil.host;
+        TextLinkUtil.host = "127.0.0.1:1";
+        try {
+            final WendaDetailActivity quiz = Robolectric.buildActivity(WendaDetailActivity.class).setup().get();
+            StandIn.waitFor(() -> !quiz.dialog.isShowing());
+            assertEquals("网络无法连接", ShadowToast.getTextOfLatestToast());
+            quiz.findViewById(R.id.txt_x).performClick();   // next, with no questions loaded
+        } finally {
+            TextLinkUtil.host = host;
+        }
     }
 }
