@@ -106,4 +106,13 @@ public class DiseaseTizhiTest {
         family.openDatabase();
         assertEquals("阳虚质", family.queryJrInfos("nicheng='爸爸'").get(0).tizhi);
     }
+
+    @Test
+    public void familyMemberWithNoSexPicksOneForTheQuiz() {
+        TizhiActivity quiz = start(TizhiActivity.class, "jiaren", "2", "sex", "", "nicheng", "爸爸");
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.selsex).getVisibility());
+        quiz.findViewById(R.id.sex1).performClick();
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.test).getVisibility());
+        assertEquals(View.GONE, quiz.findViewById(R.id.sexa).getVisibility());
+    }
 }
