@@ -1,7 +1,5 @@
 package app.yst.ui;
 
-import java.util.Objects;
-
 import app.richtext.TextLinkUtil;
 import c.b.h.a.s;
 
@@ -12,8 +10,11 @@ public class ShiwuLoadRunnable implements Runnable {
     }
     public void run(){
         // Sends the type 2 request with the cached update time and id, posted as type "1".
-        // requireNonNull throws if getActivity() returns null.
+        // Nothing is posted when the request failed or the fragment is detached.
         String url = s.Q("http://" + TextLinkUtil.host + "/getshiwu.aspx?type=2&updatetime=" + controller.typeTwoResult.updateTime + "&id=" + controller.shiwuId + "&var=1");
-        Objects.requireNonNull(controller.getActivity()).runOnUiThread(new ShiwuDisplayRunnable(controller,url,"1"));
+        android.app.Activity activity = controller.getActivity();
+        if (url != null && activity != null) {
+            activity.runOnUiThread(new ShiwuDisplayRunnable(controller,url,"1"));
+        }
     }
 }
