@@ -134,9 +134,9 @@ public class SsDataHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int oldVersion, int newVersion) 
 	{ 
 		Log.d("SSDBHelper", "onUpgrade oldVersion=" + oldVersion + ", newVersion=" + newVersion);
-		// Runs on any upgrade to version 2 or higher. ADD COLUMN fails if the column already
-		// exists, so a later upgrade from 2 to 3 would throw here.
-		if (newVersion > 1) 
+		// Runs on an upgrade from version 1 to version 2 or higher; later upgrades skip it, since
+		// the columns already exist.
+		if (oldVersion < 2 && newVersion > 1) 
 		{
 			String alterdb = "ALTER TABLE ssinfo ADD COLUMN phone VARCHAR;";
 			Log.d("SSDBHelper", "alter_sql:" + alterdb);
