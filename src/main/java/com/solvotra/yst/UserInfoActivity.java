@@ -663,7 +663,8 @@ public class UserInfoActivity extends SearchMenuActivity
 
 	public String getWXURL1()
 	{
-		String strUrl = "http://" + TextLinkUtil.host + "/getuser.aspx?type=3&kind=weixin&value=" + unionid + "&phone=" + phone1 + "&weixin=" + weixin + "&nickname=" + nicheng + "&headimgurl=" + headimgurl + "&var=1";
+		String strUrl = "http://" + TextLinkUtil.host + "/getuser.aspx?type=3&kind=weixin&value=" + UserLoginActivity.encodeParam(unionid) + "&phone=" + UserLoginActivity.encodeParam(phone1)
+				+ "&weixin=" + UserLoginActivity.encodeParam(weixin) + "&nickname=" + UserLoginActivity.encodeParam(nicheng) + "&headimgurl=" + UserLoginActivity.encodeParam(headimgurl) + "&var=1";
 
 		return strUrl;
 	}

@@ -348,7 +348,7 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
     }
 
     //URL参数编码，空格编为%20（服务器把"+"当作加号本身）
-    private static String encodeParam(String value) {
+    static String encodeParam(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
