@@ -119,9 +119,13 @@ public class UserJiarenTest {
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
         Map<String, String> mother = UserSession.row(server, "user.jiaren", "id", "4");
         StandIn.waitFor(() -> mother.get("face").startsWith("13512345678_"));
+        // 本地库在上传的回答到达后才在主线程写下
         JrDbHelper jr = JrDbHelper.getInstance(edit, 1);
-        jr.openDatabase();
-        assertEquals(mother.get("face"), jr.queryJrInfos("nicheng='母亲'").get(0).face);
-        jr.closeDatabase();
+        StandIn.waitFor(() -> {
+            jr.openDatabase();
+            String face = jr.queryJrInfos("nicheng='母亲'").get(0).face;
+            jr.closeDatabase();
+            return mother.get("face").equals(face);
+        });
     }
 }
