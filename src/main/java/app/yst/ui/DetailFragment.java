@@ -5,7 +5,6 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import android.widget.Toast;
 import com.solvotra.yst.R;
 
 import java.text.SimpleDateFormat;
-import java.util.Objects;
 
 import app.db.InfoDbHelper;
 import app.db.InfoRecord;

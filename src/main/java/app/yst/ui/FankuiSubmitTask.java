@@ -1,7 +1,6 @@
 package app.yst.ui;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Toast;
 

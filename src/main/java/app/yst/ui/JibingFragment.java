@@ -3,7 +3,6 @@ package app.yst.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -16,7 +15,6 @@ import app.richtext.TextLinkUtil;
 import c.b.h.a.s;
 import com.solvotra.yst.R;
 
-import java.util.Objects;
 
 /**
  * Disease list page for one kind. It uses the same lazy load as CaipuFragment, without a category

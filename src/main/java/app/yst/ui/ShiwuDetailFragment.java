@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.CardView;
 import android.text.Html;
 import android.text.Spanned;

@@ -3,7 +3,6 @@ package app.yst.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +20,6 @@ import android.support.v7.widget.DividerItemDecoration;
 import com.solvotra.yst.R;
 
 import java.util.Calendar;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,6 @@ import app.common.text.util.TextBuilder;
 
 import c.b.h.a.s;
 
-import java.util.Objects;
 
 /**
  * A simple {@link Fragment} subclass.

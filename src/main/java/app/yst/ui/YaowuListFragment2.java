@@ -2,7 +2,6 @@ package app.yst.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +13,6 @@ import app.db.InfoDbHelper;
 import app.richtext.TextLinkUtil;
 import com.solvotra.yst.R;
 
-import java.util.Objects;
 
 /**
  * List page for one category; it loads lazily, the first time it is both created and visible.

@@ -1,6 +1,5 @@
 package app.yst.ui;
 
-import android.os.Looper;
 import android.widget.Toast;
 
 import app.common.text.util.TextBuilder;

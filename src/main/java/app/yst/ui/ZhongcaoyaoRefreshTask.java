@@ -1,6 +1,5 @@
 package app.yst.ui;
 
-import java.util.Objects;
 
 import app.richtext.TextLinkUtil;
 import c.b.h.a.s;

@@ -1,7 +1,6 @@
 package com.solvotra.yst;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 

@@ -2,7 +2,6 @@ package com.solvotra.yst;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Html;
 import android.view.View;
 import android.widget.LinearLayout;
