@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import com.solvotra.yst.R;
 import com.solvotra.yst.channel.KindSortActivity;
@@ -127,7 +127,7 @@ public class ChannelAdapter extends
 								} catch (UnsupportedEncodingException e) {
 									return;
 								}
-								s.Q(url);
+								AppUtil.httpGet(url);
 							}  
 						}).start(); 
 						

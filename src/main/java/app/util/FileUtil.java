@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import java.io.File;
 
 import app.richtext.CacheCleaner;
-import c.b.h.a.s;
 
 /**
  * 文件、时间、网络的常用方法（与 s、CacheCleaner 中的同名功能一致）
@@ -20,49 +19,49 @@ public class FileUtil {
      * 按格式返回当前时间
      */
     public static String getCurrentTime(String pattern) {
-        return s.V(pattern);
+        return AppUtil.formatNow(pattern);
     }
 
     /**
      * 按格式返回当前时间
      */
     public static String formatNow(String pattern) {
-        return s.V(pattern);
+        return AppUtil.formatNow(pattern);
     }
 
     /**
      * 毫秒转 "mm:ss"
      */
     public static String formatTime(long ms) {
-        return s.P(ms);
+        return AppUtil.formatMinutesSeconds(ms);
     }
 
     /**
      * 设置状态栏颜色
      */
     public static void setStatusBar(Activity activity, int color) {
-        s.o0(activity, color);
+        AppUtil.setStatusBarColor(activity, color);
     }
 
     /**
      * HTTP GET，返回内容，失败返回 null
      */
     public static String httpGet(String url) {
-        return s.Q(url);
+        return AppUtil.httpGet(url);
     }
 
     /**
      * HTTP GET，返回内容，失败返回 null
      */
     public static String readUrl(String url) {
-        return s.Q(url);
+        return AppUtil.httpGet(url);
     }
 
     /**
      * HTTP GET，返回内容，失败返回 null
      */
     public static String fetch(String url) {
-        return s.Q(url);
+        return AppUtil.httpGet(url);
     }
 
     /**

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 /**
  * 文件下载：在工作线程中下载到 getExternalFilesDir(null) + dir + fileName，并回调进度
@@ -42,7 +42,7 @@ public class Downloader {
             public void run() {
                 HttpURLConnection conn = null;
                 try {
-                    conn = (HttpURLConnection) new URL(s.encodeUrl(url)).openConnection();
+                    conn = (HttpURLConnection) new URL(AppUtil.encodeUrl(url)).openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(15000);
                     if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import app.db.InfoDbHelper;
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 import com.solvotra.yst.R;
 
 /**
@@ -106,7 +106,7 @@ public class CaipuFragment extends android.support.v4.app.Fragment {
                     localCache.closeDatabase();
                 }
                 if (cache.equals("")) {
-                    url = s.Q("http://" + TextLinkUtil.host + "/getcaipu.aspx?type=1&kind=" + kindId + "&ci=" + categoryIndex + "&var=1");
+                    url = AppUtil.httpGet("http://" + TextLinkUtil.host + "/getcaipu.aspx?type=1&kind=" + kindId + "&ci=" + categoryIndex + "&var=1");
                 } else {
                     url = cache;
                     // Despite its name, true here marks a cache hit, so bindCaipuJson does not

@@ -3,7 +3,7 @@ package app.yst.ui;
 import com.solvotra.yst.DaoyinDZActivity;
 
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 public class DaoyinLoadTask implements Runnable {
 
@@ -18,7 +18,7 @@ public class DaoyinLoadTask implements Runnable {
       DaoyinDZActivity activity = this.activity;
       // updatetime comes from the cached entry, so the request can be limited to changes since
       // that time.
-      String result = s.Q(new StringBuilder("http://").append(TextLinkUtil.host).append("/getdaoyin.aspx?type=2&updatetime=")
+      String result = AppUtil.httpGet(new StringBuilder("http://").append(TextLinkUtil.host).append("/getdaoyin.aspx?type=2&updatetime=")
               .append(activity.cacheEntry.updateTime)
               .append("&kind=").append(activity.title)
               .append("&var=1")

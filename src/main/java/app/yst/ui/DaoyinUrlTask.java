@@ -3,7 +3,7 @@ package app.yst.ui;
 import com.solvotra.yst.DaoyinDetailActivity;
 
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 /**
  * Fetches the daoyin detail URL built from the cached update time and item id, then hands the
@@ -17,7 +17,7 @@ public class DaoyinUrlTask implements Runnable{
     @Override
     public void run() {
         DaoyinDetailActivity activity=this.activity;
-        String url=s.Q(new StringBuilder().append("http://").append(TextLinkUtil.host).append("/getdaoyin.aspx?type=1&updatetime=")
+        String url=AppUtil.httpGet(new StringBuilder().append("http://").append(TextLinkUtil.host).append("/getdaoyin.aspx?type=1&updatetime=")
                 .append(activity.cachedResult.updateTime).append("&id=").append(activity.itemId.toString()).append("&var=1").toString());
         activity.runOnUiThread(new DaoyinLoadTask2(activity,url));
     }

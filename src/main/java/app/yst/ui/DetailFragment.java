@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import app.db.InfoDbHelper;
 import app.db.InfoRecord;
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 /**
  * 公共详情页
@@ -90,7 +90,7 @@ public class DetailFragment extends Fragment {
                   // updatetime.
                   if (detailResult.memo.equals("")) {
                      //没有找到本地缓存！
-                     result = s.Q("http://" + TextLinkUtil.host + "/getzhongcaoyao.aspx?type=3&updatetime=&id=" + itemId + "&var=1");
+                     result = AppUtil.httpGet("http://" + TextLinkUtil.host + "/getzhongcaoyao.aspx?type=3&updatetime=&id=" + itemId + "&var=1");
                   } else {
                      result = detailResult.memo;
                      // Marks the cached copy as in use so renderZhongcaoyao starts a refresh
@@ -114,7 +114,7 @@ public class DetailFragment extends Fragment {
                   String result;
                   if (shiwuResult.memo.equals("")) {
                      //没有找到本地缓存！
-                     result = s.Q("http://" + TextLinkUtil.host + "/getshiwu.aspx?type=5&updatetime=&id=" + itemId + "&var=1");
+                     result = AppUtil.httpGet("http://" + TextLinkUtil.host + "/getshiwu.aspx?type=5&updatetime=&id=" + itemId + "&var=1");
                   } else {
                      result = shiwuResult.memo;
                      shiwuLoaded = true;
@@ -129,7 +129,7 @@ public class DetailFragment extends Fragment {
             Thread getData3Thread = new Thread(new Runnable() {
                @Override
                public void run() {
-                  String result = s.Q("http://" + TextLinkUtil.host + "/getzhongcaoyao.aspx?type=4&id=" + itemId + "&var=1");
+                  String result = AppUtil.httpGet("http://" + TextLinkUtil.host + "/getzhongcaoyao.aspx?type=4&id=" + itemId + "&var=1");
                   renderCP(result);
                }
             });

@@ -21,7 +21,7 @@ public class FankuiSubmitTask implements Runnable {
       return;
     String key = TextLinkUtil.prefix.equals("") ? Settings.Secure.getString(act.getContentResolver(), "android_id") : TextLinkUtil.prefix;
 
-    String url = c.b.h.a.s.Q("http://" + TextLinkUtil.host + "/getfankui.aspx?type=2&userid=" + key);
+    String url = app.util.AppUtil.httpGet("http://" + TextLinkUtil.host + "/getfankui.aspx?type=2&userid=" + key);
     // A null response means the request failed; the toast is then posted to the UI thread.
     if (url != null) {
       act = this.activity.getActivity();

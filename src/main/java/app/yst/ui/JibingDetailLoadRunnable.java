@@ -3,7 +3,7 @@ package app.yst.ui;
 import com.solvotra.yst.JibingDetailActivity;
 
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 public class JibingDetailLoadRunnable implements Runnable {
     public final JibingDetailActivity activity;
@@ -14,7 +14,7 @@ public class JibingDetailLoadRunnable implements Runnable {
         JibingDetailActivity controller = activity;
         // Requests what changed since the cached update time; the reply is posted as type "1".
         // toString throws if jibingId is null.
-        String json = s.Q("http://" + TextLinkUtil.host + "/getjibing.aspx?type=3&updatetime=" + controller.cacheEntry.updateTime + "&id=" + controller.jibingId.toString() + "&var=1");
+        String json = AppUtil.httpGet("http://" + TextLinkUtil.host + "/getjibing.aspx?type=3&updatetime=" + controller.cacheEntry.updateTime + "&id=" + controller.jibingId.toString() + "&var=1");
         if (json != null) {
             controller.runOnUiThread(new JibingDetailShowRunnable(controller, json, "1"));
         }

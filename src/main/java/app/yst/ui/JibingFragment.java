@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import app.db.InfoDbHelper;
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 import com.solvotra.yst.R;
 
 
@@ -113,7 +113,7 @@ public class JibingFragment extends Fragment {
                 String cache = localCache.getMemoByUrl("/getjibing.aspx?type=2&kind=" + kindId);
                 localCache.closeDatabase();
                 if (cache.equals("")) {
-                    url = s.Q("http://" + TextLinkUtil.host + "/getjibing.aspx?type=2&kind=" + kindId + "&var=1");
+                    url = AppUtil.httpGet("http://" + TextLinkUtil.host + "/getjibing.aspx?type=2&kind=" + kindId + "&var=1");
                     } else {
                     url = cache;
                     // True here marks a cache hit, so bindJibingJson does not save the content

@@ -3,7 +3,7 @@ package app.yst.ui;
 import com.solvotra.yst.JijiuDetailActivity;
 
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 public class JijiuDetailLoadTask implements Runnable {
 
@@ -17,7 +17,7 @@ public class JijiuDetailLoadTask implements Runnable {
    public void run() {
       JijiuDetailActivity activity = this.activity;
       // Requests detail newer than the cached entry's updateTime for jijuId.
-      String result = s.Q(new StringBuilder("http://")
+      String result = AppUtil.httpGet(new StringBuilder("http://")
                       .append(TextLinkUtil.host)
                       .append("/getjijiu.aspx?type=3&updatetime=")
                       .append(activity.cachedDetail.updateTime)

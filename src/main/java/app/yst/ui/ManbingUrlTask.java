@@ -3,7 +3,7 @@ package app.yst.ui;
 import com.solvotra.yst.ManbingDetailActivity;
 
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 /**
  * Requests the manbing detail changed since the cached update time, then posts ManbingDetailTask
@@ -17,7 +17,7 @@ public class ManbingUrlTask implements Runnable {
     @Override
     public void run() {
         ManbingDetailActivity activity=this.activity;
-        String json=s.Q(new StringBuilder().append("http://").append(TextLinkUtil.host).append("/getmanbing.aspx?type=2&updatetime=")
+        String json=AppUtil.httpGet(new StringBuilder().append("http://").append(TextLinkUtil.host).append("/getmanbing.aspx?type=2&updatetime=")
                 .append(activity.result.updateTime).append("&id=").append(activity.id.toString()).append("&var=1").toString());
         if (json != null) {
             activity.runOnUiThread(new ManbingDetailTask(activity,json,"1"));

@@ -17,7 +17,7 @@ import com.solvotra.yst.SearchActivity;
 import java.lang.reflect.Method;
 
 import android.support.v7.app.AppCompatActivity;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 /**
  * 带搜索功能的菜单页
@@ -54,8 +54,8 @@ public class SearchMenuActivity extends AppCompatActivity {
 	@Override
 	public void onResume() {
 		// Both calls run before super.onResume().
-		s.o0(this, 0);
-		s.n0(this, false);
+		AppUtil.setStatusBarColor(this, 0);
+		AppUtil.setStatusBarDarkIcons(this, false);
 		super.onResume();
 		// Every layout using this base class must contain R.id.exit, or this line throws a
 		// NullPointerException on each resume.

@@ -27,7 +27,7 @@ public class SearchResultHandler implements Runnable {
         ssInfo.key = this.activity.searchKey;
         ssInfo.type = this.activity.searchType;
         ssInfo.memo = resultText;
-        String nowTime = c.b.h.a.s.V("yyyy-MM-dd HH:mm:ss");
+        String nowTime = app.util.AppUtil.formatNow("yyyy-MM-dd HH:mm:ss");
         ssInfo.updatetime = nowTime;
         this.activity.dbHelper.addInfos(ssInfo);
         // split takes a regex, so the caret is escaped. Trailing empty sections are dropped.

@@ -3,7 +3,7 @@ package app.yst.ui;
 import com.solvotra.yst.ShichenActivity;
 
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 // Task that asks for newer Shichen data and hands the answer to the UI thread
 public class ShichenSyncTask implements Runnable {
@@ -21,7 +21,7 @@ public class ShichenSyncTask implements Runnable {
                 + "&kind=" + activity.shichenName
                 + "&var=1";
 
-        String result = s.Q(requestUrl);
+        String result = AppUtil.httpGet(requestUrl);
         if (result != null)
             activity.runOnUiThread(new ShichenShowRunnable(activity, result, "1"));
     }

@@ -28,7 +28,7 @@ import app.db.InfoDbHelper;
 import app.db.InfoRecord;
 import app.richtext.HtmlImageGetter;
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 import com.solvotra.yst.R;
 
 public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
@@ -101,7 +101,7 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
                         // getInfoByUrl is expected to return a record, not null; an empty memo
                         // marks a cache miss.
                         if(typeTwoResult.memo.equals("")) {
-                            shu = s.Q("http://" + TextLinkUtil.host + "/getshiwu.aspx?type=2&updatetime=&id=" + shiwuId + "&var=1");
+                            shu = AppUtil.httpGet("http://" + TextLinkUtil.host + "/getshiwu.aspx?type=2&updatetime=&id=" + shiwuId + "&var=1");
                         } else {
                             cachedType2 = true;
                             shu = typeTwoResult.memo;
@@ -136,7 +136,7 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
                         String shu = "";
                         typeFiveResult = pageCache.getInfoByUrl("/getshiwu.aspx?type=5&id=" + shiwuId);
                         if(typeFiveResult.memo.equals("")) {
-                            shu = s.Q("http://" + TextLinkUtil.host + "/getshiwu.aspx?type=5&updatetime=&id=" + shiwuId + "&var=1");
+                            shu = AppUtil.httpGet("http://" + TextLinkUtil.host + "/getshiwu.aspx?type=5&updatetime=&id=" + shiwuId + "&var=1");
                         } else {
                             cachedType5 = true;
                             shu = typeFiveResult.memo;
@@ -171,7 +171,7 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
                         String shu = "";
                         cfResult = pageCache.getInfoByUrl("/getyycf.aspx?id=" + shiwuId);
                         if(cfResult.memo.equals("")) {
-                            shu = s.Q("http://" + TextLinkUtil.host + "/getyycf.aspx?updatetime=&id=" + shiwuId + "&var=1");
+                            shu = AppUtil.httpGet("http://" + TextLinkUtil.host + "/getyycf.aspx?updatetime=&id=" + shiwuId + "&var=1");
                         } else {
                             cachedCf = true;
                             shu = cfResult.memo;
@@ -203,7 +203,7 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
                         // nothing is cached for type=4.
                         String shu = pageCache.getMemoByUrl("/getshiwu.aspx?type=4&id=" + shiwuId);
                         if (shu.equals("")) {
-                            shu = s.Q("http://" + TextLinkUtil.host + "/getshiwu.aspx?type=4&id=" + shiwuId + "&var=1");
+                            shu = AppUtil.httpGet("http://" + TextLinkUtil.host + "/getshiwu.aspx?type=4&id=" + shiwuId + "&var=1");
                         } else {
                             cachedType4 = true;
                         }

@@ -184,7 +184,7 @@ public class ShiwuListFragment extends android.support.v4.app.Fragment {
                     url.append(ShiwuListFragment.this.requestPath);
                     // showList runs on the worker thread here, so its DB write happens off the UI
                     // thread.
-                    ShiwuListFragment.this.showList(c.b.h.a.s.Q(url.toString()));
+                    ShiwuListFragment.this.showList(app.util.AppUtil.httpGet(url.toString()));
                 }
             })).start();
         } else {

@@ -1,7 +1,7 @@
 package app.yst.ui;
 
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 /**
  * Asks getshiwu for changes to this item and posts the answer to ShiwuParseTask with flag "1" on
@@ -18,7 +18,7 @@ public class ShiwuUrlTask implements Runnable{
         String swuri=new StringBuilder().append("http://").append(TextLinkUtil.host)
                 .append("/getshiwu.aspx?type=5&updatetime=")
                 .append(fragment.shiwuResult.updateTime).append("&id=").append(fragment.itemId).append("&var=1").toString();
-        String json=s.Q(swuri);
+        String json=AppUtil.httpGet(swuri);
         if(json!=null){
             fragment.hostActivity().runOnUiThread(new ShiwuParseTask(fragment,json,"1"));
         }

@@ -48,7 +48,7 @@ public class ShoucangItemListener implements SlipAdapter.SlipDeleteCallback {
                 url.append(record.type);
                 // add=0 marks this request as a removal.
                 url.append("&add=0");
-                c.b.h.a.s.Q(url.toString());
+                app.util.AppUtil.httpGet(url.toString());
             }
         })).start();
     }

@@ -3,7 +3,7 @@ package app.yst.ui;
 import com.solvotra.yst.TijianDetailActivity;
 
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 /**
  * Requests the tijian detail changed since the cached update time, then posts TijianLoadTask
@@ -17,7 +17,7 @@ public class TijianUrlTask implements Runnable {
     @Override
     public void run() {
         TijianDetailActivity activity=this.activity;
-        String dburl=s.Q(new StringBuilder().append("http://").append(TextLinkUtil.host)
+        String dburl=AppUtil.httpGet(new StringBuilder().append("http://").append(TextLinkUtil.host)
                 .append("/gettijian.aspx?type=3&updatetime=")
                 .append(activity.cacheEntry.updateTime).append("&id=")
                 .append(activity.detailId.toString()).append("&var=1").toString());

@@ -16,7 +16,7 @@ public class UserInfoTask implements Runnable {
    */
   @Override
   public void run() {
-    String url = c.b.h.a.s.Q(this.activity.getWXURL1());
+    String url = app.util.AppUtil.httpGet(this.activity.getWXURL1());
     if (url != null)
       this.activity.runOnUiThread(new UserInfoUpdateTask(this.activity, url));
     else {

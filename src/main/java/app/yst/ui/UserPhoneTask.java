@@ -15,7 +15,7 @@ public class UserPhoneTask implements Runnable {
     @Override
     public void run() {
         // A null reply is treated as no network: the toast is shown and the submit button enabled again.
-        String shu = c.b.h.a.s.Q(phoneActivity.buildVerifyUrl());
+        String shu = app.util.AppUtil.httpGet(phoneActivity.buildVerifyUrl());
         if (shu != null) {
             phoneActivity.runOnUiThread(new UserPhoneShowRunnable(phoneActivity, shu));
         }else{

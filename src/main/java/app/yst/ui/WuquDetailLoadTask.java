@@ -3,7 +3,7 @@ package app.yst.ui;
 import com.solvotra.yst.WuquDetailActivity;
 
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 public class WuquDetailLoadTask implements Runnable {
    public final WuquDetailActivity activity;
@@ -17,8 +17,8 @@ public class WuquDetailLoadTask implements Runnable {
       WuquDetailActivity activity = this.activity;
       // Fetches detail changed since the cached updateTime, then renders it on the UI thread with
       // flag "1".
-      String result = s
-              .Q("http://" + TextLinkUtil.host + "/getwuqu.aspx?type=2&updatetime="
+      String result = AppUtil
+              .httpGet("http://" + TextLinkUtil.host + "/getwuqu.aspx?type=2&updatetime="
                       + activity.cachedResponse.updateTime
                       + "&id=" + activity.itemId.toString());
       WuquDetailActivity activity2 = this.activity;

@@ -3,7 +3,7 @@ package app.yst.ui;
 import com.solvotra.yst.XingtiDetailActivity;
 
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 /**
  * Fetches the xingti URL built from the cached update time and kind, then posts XingtiLoadTask
@@ -18,7 +18,7 @@ public class XingtiUrlTask implements Runnable{
     @Override
     public void run() {
         XingtiDetailActivity activity=this.activity;
-        String xturi= s.Q(new StringBuilder().append("http://").append(TextLinkUtil.host)
+        String xturi= AppUtil.httpGet(new StringBuilder().append("http://").append(TextLinkUtil.host)
                 .append("/getxingti.aspx?updatetime=").append(activity.cachedResponse.updateTime)
                 .append("&id=").append(activity.kind.toString()).append("&var=1").toString());
         final String ht=xturi;

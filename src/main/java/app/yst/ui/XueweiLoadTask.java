@@ -3,7 +3,7 @@ package app.yst.ui;
 import com.solvotra.yst.XueweiTxtDetailActivity;
 
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 /**
  * Fetches the detail URL built from the cached updateTime and the article id, then does the
@@ -19,7 +19,7 @@ public class XueweiLoadTask implements Runnable {
     @Override
     public void run() {
         // A null cachedResponse throws here, on the worker thread.
-        String url = s.Q("http://" + TextLinkUtil.host + "/getxueweitxt.aspx?type=2" + "&updatetime=" + activity.cachedResponse.updateTime + "&id=" + activity.articleId.toString() + "&var=1");
+        String url = AppUtil.httpGet("http://" + TextLinkUtil.host + "/getxueweitxt.aspx?type=2" + "&updatetime=" + activity.cachedResponse.updateTime + "&id=" + activity.articleId.toString() + "&var=1");
         activity.runOnUiThread(new XueweiShowTask(activity, url, "1"));
     }
 }

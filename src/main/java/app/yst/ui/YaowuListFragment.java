@@ -17,7 +17,7 @@ import com.solvotra.yst.R;
 
 import app.common.text.util.TextBuilder;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 
 /**
@@ -94,7 +94,7 @@ public class YaowuListFragment extends Fragment {
                 // value sets fromNetwork to true.
                 if (str.equals("")) {
                     String all_url = TextBuilder.finish(TextBuilder.start("http://").append(TextLinkUtil.host).append("/getyaowu.aspx?type=2&kind="), itemId);
-                    str = s.Q(all_url);
+                    str = AppUtil.httpGet(all_url);
                 } else {
                     fromNetwork = true;
                 }

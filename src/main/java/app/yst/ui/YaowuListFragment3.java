@@ -137,7 +137,7 @@ public class YaowuListFragment3 extends Fragment {
       new Thread(new Runnable()
       {
         public void run() {
-          String http2 = c.b.h.a.s.Q("http://" + TextLinkUtil.host + YaowuListFragment3.this.requestUrl + "&var=1");
+          String http2 = app.util.AppUtil.httpGet("http://" + TextLinkUtil.host + YaowuListFragment3.this.requestUrl + "&var=1");
 
           YaowuListFragment3.this.renderList(http2);
         }

@@ -3,7 +3,7 @@ package app.yst.ui;
 import com.solvotra.yst.YingyangsudetailActivity;
 
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 public class YingyangsuLoadRunnable implements Runnable {
     public final YingyangsudetailActivity activity;
@@ -14,7 +14,7 @@ public class YingyangsuLoadRunnable implements Runnable {
         YingyangsudetailActivity controller = activity;
         // Sends the type 3 request with the cached update time and record id, posted as type "1".
         // toString throws if recordId is null.
-        String url = s.Q("http://" + TextLinkUtil.host + "/getyingyangsu.aspx?type=3&updatetime=" + controller.result.updateTime + "&id=" + controller.recordId.toString() + "&var=1");
+        String url = AppUtil.httpGet("http://" + TextLinkUtil.host + "/getyingyangsu.aspx?type=3&updatetime=" + controller.result.updateTime + "&id=" + controller.recordId.toString() + "&var=1");
         controller.runOnUiThread(new YingyangsuShowRunnable(controller,url,"1"));
     }
 }

@@ -1,7 +1,7 @@
 package app.yst.ui;
 
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 public class YyycfLoadRunnable implements Runnable {
     public final ShiwuDetailFragment controller;
@@ -11,7 +11,7 @@ public class YyycfLoadRunnable implements Runnable {
     public void run(){
         // Sends the request with the cached update time and shiwuId; the reply is posted as type
         // "1" to ParamParseTask.
-        String url = s.Q("http://" + TextLinkUtil.host + "/getyycf.aspx?updatetime=" + controller.cfResult.updateTime + "&id=" + controller.shiwuId + "&var=1");
+        String url = AppUtil.httpGet("http://" + TextLinkUtil.host + "/getyycf.aspx?updatetime=" + controller.cfResult.updateTime + "&id=" + controller.shiwuId + "&var=1");
         android.app.Activity activity = controller.getActivity();
         if (url != null && activity != null) {
             activity.runOnUiThread(new ParamParseTask(controller,url,"1"));

@@ -2,7 +2,7 @@ package app.yst.ui;
 
 
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 public class ZhongcaoyaoRefreshTask implements Runnable {
    public final DetailFragment fragment;
@@ -23,7 +23,7 @@ public class ZhongcaoyaoRefreshTask implements Runnable {
                       .append("&id=").append(fragment.itemId)
                       .append("&var=1")
                       .toString();
-      String json = s.Q(next);
+      String json = AppUtil.httpGet(next);
       // The UI task receives the answer with flag "1", marking it as an update rather than the
       // first render.
       android.app.Activity activity = fragment.getActivity();

@@ -23,7 +23,7 @@ import app.db.LsDbHelper;
 import app.db.ScDbHelper;
 import app.richtext.PopupMenu;
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import java.util.Objects;
 
@@ -138,7 +138,7 @@ public class CaipuDetailActivity extends SearchMenuActivity  implements View.OnC
         cache_entry = cache.getInfoByUrl("/getcaipu.aspx?type=2&id=" + caipuId.toString());
         if(cache_entry.memo.equals(""))    //无cache记录
         {
-            return s.Q("http://" + TextLinkUtil.host + "/getcaipu.aspx?type=2&updatetime=&id=" + caipuId.toString() + "&var=1");
+            return AppUtil.httpGet("http://" + TextLinkUtil.host + "/getcaipu.aspx?type=2&updatetime=&id=" + caipuId.toString() + "&var=1");
         }
         else
         {
@@ -193,7 +193,7 @@ public class CaipuDetailActivity extends SearchMenuActivity  implements View.OnC
                         if (sc2.getText().toString().equals("收藏")) {
                             new Thread(new Runnable() {
                                 public void run() {
-                                    s.Q("http://" + TextLinkUtil.host + "/getuser.aspx?type=4&objid=" + caipuId + "&objname=" + caipuTitle + "&userid=" + TextLinkUtil.prefix + "&typeid=2&add=1" + "&var=1");
+                                    AppUtil.httpGet("http://" + TextLinkUtil.host + "/getuser.aspx?type=4&objid=" + caipuId + "&objname=" + caipuTitle + "&userid=" + TextLinkUtil.prefix + "&typeid=2&add=1" + "&var=1");
                                 }
                             }).start();
                             sc1.setImageResource(R.drawable.shoucang3);
@@ -207,7 +207,7 @@ public class CaipuDetailActivity extends SearchMenuActivity  implements View.OnC
                         } else {
                             new Thread(new Runnable() {
                                 public void run() {
-                                    s.Q("http://" + TextLinkUtil.host + "/getuser.aspx?type=4&objid=" + caipuId + "&userid=" + TextLinkUtil.prefix + "&typeid=2&add=0" + "&var=1");
+                                    AppUtil.httpGet("http://" + TextLinkUtil.host + "/getuser.aspx?type=4&objid=" + caipuId + "&userid=" + TextLinkUtil.prefix + "&typeid=2&add=0" + "&var=1");
                                 }
                             }).start();
                             sc1.setImageResource(R.drawable.shoucang2);
@@ -286,7 +286,7 @@ public class CaipuDetailActivity extends SearchMenuActivity  implements View.OnC
                             if (!TextLinkUtil.prefix.equals("")) {
                                 new Thread(new Runnable() {
                                     public void run() {
-                                        s.Q("http://" + TextLinkUtil.host + "/getuser.aspx?type=3&kind=ztsize&value=" + TextLinkUtil.appId + "&phone=" + TextLinkUtil.prefix + "&var=1");
+                                        AppUtil.httpGet("http://" + TextLinkUtil.host + "/getuser.aspx?type=3&kind=ztsize&value=" + TextLinkUtil.appId + "&phone=" + TextLinkUtil.prefix + "&var=1");
                                     }
                                 }).start();
                             }

@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import app.yst.ui.ChaDetailLoadRunnable;
 import app.yst.ui.ChaDetailShowRunnable;
@@ -118,7 +118,7 @@ public class ChaDetailActivity extends SearchMenuActivity implements View.OnClic
                     .append("/getcha.aspx?type=2&updatetime=&id=")
                     .append(chaId.toString());
 
-            return s.Q(address.append("&var=1").toString());
+            return AppUtil.httpGet(address.append("&var=1").toString());
         }else {
             fromCache = true;
             return cacheResult.memo;
@@ -169,7 +169,7 @@ public class ChaDetailActivity extends SearchMenuActivity implements View.OnClic
                             new Thread(new Runnable() {
                                 public void run() {
                                     String url = new StringBuilder("http://").append(TextLinkUtil.host).append("/getuser.aspx?type=4&objid=").append(chaId).append("&objname=").append(chaTitle).append("&userid=").append(prefix).append("&typeid=3&add=1").toString();
-                                    s.Q(url);
+                                    AppUtil.httpGet(url);
                                 } }).start();
                             sc1.setImageResource(R.drawable.shoucang3);
                             sc2.setText("已收藏");
@@ -183,7 +183,7 @@ public class ChaDetailActivity extends SearchMenuActivity implements View.OnClic
                             new Thread(new Runnable() {
                                 public void run() {
                                     String url = new StringBuilder("http://").append(TextLinkUtil.host).append("/getuser.aspx?type=4&objid=").append(chaId).append("&objname=").append(chaTitle).append("&userid=").append(prefix).append("&typeid=3&add=0").toString();
-                                    s.Q(url);
+                                    AppUtil.httpGet(url);
                                 }}).start();
                             sc1.setImageResource(R.drawable.shoucang2);
                             sc2.setText("收藏");
@@ -232,7 +232,7 @@ public class ChaDetailActivity extends SearchMenuActivity implements View.OnClic
                                 new Thread(new Runnable() {
                                     public void run() {
                                         String url = new StringBuilder("http://").append(TextLinkUtil.host).append("/getuser.aspx?type=3&kind=ztsize&value=").append(appId).append("&phone=").append(prefix).toString();
-                                        s.Q(url); }
+                                        AppUtil.httpGet(url); }
                                 }).start();
                             }
 

@@ -22,7 +22,7 @@ import app.richtext.PopupAdapter;
 import app.richtext.PopupMenu;
 import app.richtext.TextLinkUtil;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import com.solvotra.yst.util.RichText;
 
@@ -151,8 +151,8 @@ public class DaoyinDZActivity extends SearchMenuActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        s.o0(this, 0);
-        s.n0(this, true);
+        AppUtil.setStatusBarColor(this, 0);
+        AppUtil.setStatusBarDarkIcons(this, true);
         setContentView(R.layout.activity_daoyin_dz);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
@@ -254,7 +254,7 @@ public class DaoyinDZActivity extends SearchMenuActivity implements View.OnClick
         cacheEntry = cacheManager.getInfoByUrl(url);
         //本地Cache中没有数据时从网络获取，否则直接使用Cache
         if (cacheEntry.memo.equals("")) {
-            return s.Q("http://" + TextLinkUtil.host + "/getdaoyin.aspx?type=2&updatetime=&kind=" + title + "&var=1");
+            return AppUtil.httpGet("http://" + TextLinkUtil.host + "/getdaoyin.aspx?type=2&updatetime=&kind=" + title + "&var=1");
         } else {
             useCache = true;
             return cacheEntry.memo;

@@ -23,7 +23,7 @@ import app.yst.ui.SearchMenuActivity;
 import app.db.InfoDbHelper;
 import app.db.InfoRecord;
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -134,7 +134,7 @@ public class DaoyinDetailActivity extends SearchMenuActivity implements View.OnC
 			StringBuilder builder = TextBuilder.create("http://");
 			StringBuilder urlBuilder = builder.append(TextLinkUtil.host)
 					.append("/getdaoyin.aspx?type=1&updatetime=&id=").append(itemId.toString());
-			return s.Q(TextBuilder.build(urlBuilder, "&var=1"));
+			return AppUtil.httpGet(TextBuilder.build(urlBuilder, "&var=1"));
 		} else {
 			// Set before returning so run() can tell cached JSON from a fresh reply.
 			fromCache = true;

@@ -36,7 +36,7 @@ public class FankuiDetailActivity extends SearchMenuActivity {
             public void run() {
 
                 //加载反馈详情
-                String url = c.b.h.a.s.Q(buildDetailUrl());
+                String url = app.util.AppUtil.httpGet(buildDetailUrl());
                 if (url != null) {
                     runOnUiThread(new FankuiDetailTask(FankuiDetailActivity.this, url));
                 } else {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import android.support.v7.app.AppCompatActivity;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import com.solvotra.yst.widget.RippleImageView;
 import com.solvotra.yst.widget.SuperCircleView;
@@ -67,8 +67,8 @@ public class HuxiDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // 공통 UI 초기화
-        s.o0(this, 0);
-        s.n0(this, false);
+        AppUtil.setStatusBarColor(this, 0);
+        AppUtil.setStatusBarDarkIcons(this, false);
         setContentView(R.layout.activity_huxi_detail);
 
         rootLayout = findViewById(R.id.rootLayout);

@@ -20,7 +20,7 @@ import app.richtext.OnItemSelectListener;
 import app.richtext.PopupAdapter;
 import app.richtext.PopupMenu;
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -164,7 +164,7 @@ public class JibingActivity extends SearchMenuActivity implements View.OnClickLi
     public String fetchContent(){
         String result = cache.getMemoByUrl(URL + "type=1&zz=" + type);
         if (result.equals("")) {
-            result = s.Q("http://" + TextLinkUtil.host + URL + "type=1&zz=" + type + "&var=1");
+            result = AppUtil.httpGet("http://" + TextLinkUtil.host + URL + "type=1&zz=" + type + "&var=1");
         }
         else{
             fromCache = true;

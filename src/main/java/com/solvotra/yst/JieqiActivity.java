@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import app.db.InfoDbHelper;
 import app.db.InfoRecord;
@@ -48,9 +48,9 @@ public class JieqiActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        s.o0(JieqiActivity.this, Color.TRANSPARENT);
+        AppUtil.setStatusBarColor(JieqiActivity.this, Color.TRANSPARENT);
         // 设置状态栏图标为深色
-        s.n0(JieqiActivity.this, true);
+        AppUtil.setStatusBarDarkIcons(JieqiActivity.this, true);
 
         setContentView(R.layout.activity_jieqi);
 
@@ -240,7 +240,7 @@ public class JieqiActivity extends AppCompatActivity {
     public String fetchContent(){
         cachedResult = cache.getInfoByUrl(URL + "kind=" + itemId);
         if(cachedResult.memo.equals("")){
-            String result = s.Q("http://" + TextLinkUtil.host + URL + "updatetime=&kind=" + itemId + "&var=1");
+            String result = AppUtil.httpGet("http://" + TextLinkUtil.host + URL + "updatetime=&kind=" + itemId + "&var=1");
             return result;
         }
         else{

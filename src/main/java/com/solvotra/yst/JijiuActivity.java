@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import app.db.InfoDbHelper;
 import app.richtext.TextLinkUtil;
@@ -119,7 +119,7 @@ public class JijiuActivity extends SearchMenuActivity {
     public String fetchContent(){
         String result = cache.getMemoByUrl(URL+"type=1");
         if(result.equals("")){
-            result = s.Q("http://" + TextLinkUtil.host + "/getjijiu.aspx?type=1&var=1");
+            result = AppUtil.httpGet("http://" + TextLinkUtil.host + "/getjijiu.aspx?type=1&var=1");
         }
         else{
             fromCache = true;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.richtext.TextLinkUtil;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 public class MainActivity extends ActivityGroup implements View.OnClickListener {
 
@@ -31,7 +31,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        s.o0(this, 0);
+        AppUtil.setStatusBarColor(this, 0);
         setContentView(R.layout.activity_main);
         // 容器
         container = (LinearLayout) findViewById(R.id.ll_container);

@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.ManbingSplitLoadTask;
@@ -98,7 +98,7 @@ public class ManbingActivity extends SearchMenuActivity {
                     String host = TextLinkUtil.host;
                     String var = TextLinkUtil.queryParam;
                     String strUrl = "http://" + host + "/getmanbing.aspx?type=3" + var;
-                    result = s.Q(strUrl);
+                    result = AppUtil.httpGet(strUrl);
                 } else {                                  //如果读到缓存则不应该更新缓存
                     fromCache = true;
                 }

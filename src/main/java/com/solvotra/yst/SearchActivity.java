@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import com.solvotra.yst.widget.AutoWrapLayout;
 
@@ -102,9 +102,9 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        s.o0(this, 0);
+        AppUtil.setStatusBarColor(this, 0);
 
-        s.n0(this, true);
+        AppUtil.setStatusBarDarkIcons(this, true);
         setContentView(R.layout.activity_search);
 
         context = this;
@@ -246,7 +246,7 @@ public class SearchActivity extends AppCompatActivity {
         public CharSequence temp;
 
         public SearchTextWatcher(EditText editText) {
-            s.U(editText);
+            AppUtil.getMaxLength(editText);
         }
 
         @Override
@@ -591,7 +591,7 @@ public class SearchActivity extends AppCompatActivity {
         String url;
         if (sql_url.equals("")) {
             // The type and key are appended to the query string as they are.
-            url = s.Q(("http://" + TextLinkUtil.host + "/search.aspx?type=") + searchType + ("&key=") + searchKey + ("&var=") + TextLinkUtil.queryParam);
+            url = AppUtil.httpGet(("http://" + TextLinkUtil.host + "/search.aspx?type=") + searchType + ("&key=") + searchKey + ("&var=") + TextLinkUtil.queryParam);
         } else {
             url = sql_url;
         }

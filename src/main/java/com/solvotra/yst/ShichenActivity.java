@@ -14,7 +14,7 @@ import app.yst.ui.ShichenShowRunnable;
 import app.db.InfoDbHelper;
 import app.db.InfoRecord;
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -102,7 +102,7 @@ public class ShichenActivity extends SearchMenuActivity {
 			content = "http://" + TextLinkUtil.host + "/getjieqi.aspx?updatetime=&kind=" + shichenName;
 
 			content += "&var=1";
-			return s.Q(content);
+			return AppUtil.httpGet(content);
 		} else {
 			fromCache = true;
 			return cacheEntry.memo;

@@ -26,7 +26,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import app.common.text.util.TextBuilder;
 import com.bumptech.glide.Glide;
@@ -88,9 +88,9 @@ public class ShiwuDetailActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        s.o0(ShiwuDetailActivity.this, Color.TRANSPARENT);
+        AppUtil.setStatusBarColor(ShiwuDetailActivity.this, Color.TRANSPARENT);
         setContentView(R.layout.activity_shiwu_detail);
-        s.n0(ShiwuDetailActivity.this, true);
+        AppUtil.setStatusBarDarkIcons(ShiwuDetailActivity.this, true);
 
         toolbar = (Toolbar) findViewById(R.id.tl_title);
         toolbar.setNavigationIcon(R.drawable.ic_back3);
@@ -209,7 +209,7 @@ public class ShiwuDetailActivity extends AppCompatActivity implements View.OnCli
                                                 @Override
                                                 public void run() {
                                                     //添加收藏
-                                                    s.Q(TextBuilder.newUrlBuilder("http://")
+                                                    AppUtil.httpGet(TextBuilder.newUrlBuilder("http://")
                                                             .append(TextLinkUtil.host)
                                                             .append("/getuser.aspx?type=4&objid=")
                                                             .append(itemId).append("&objname=")
@@ -236,7 +236,7 @@ public class ShiwuDetailActivity extends AppCompatActivity implements View.OnCli
                                                 @Override
                                                 public void run() {
                                                     //取消收藏
-                                                    s.Q(TextBuilder.newUrlBuilder("http://")
+                                                    AppUtil.httpGet(TextBuilder.newUrlBuilder("http://")
                                                             .append(TextLinkUtil.host)
                                                             .append("/getuser.aspx?type=4&objid=")
                                                             .append(itemId).append("&userid=")

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import com.bumptech.glide.Glide;
 import app.list.CombineAdapter;
@@ -63,7 +63,7 @@ public class TabFirstActivity extends AppCompatActivity implements BannerPager.B
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_tab_first);
-        s.n0(this, false);
+        AppUtil.setStatusBarDarkIcons(this, false);
 
         client = InfoDbHelper.getInstance(this, 1);
         client.openDatabase();
@@ -537,7 +537,7 @@ public class TabFirstActivity extends AppCompatActivity implements BannerPager.B
 		String jsonStr = client.getMemoByUrl("/getarticle.aspx?type=3&page=");
 		if (jsonStr.equals("")) {
 			String url = "http://" + TextLinkUtil.host + "/getarticle.aspx?type=3&var=1";
-			result = s.Q(url);
+			result = AppUtil.httpGet(url);
 		} else {
 			result = jsonStr;
 			articleFetched = true;

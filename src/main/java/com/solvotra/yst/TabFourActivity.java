@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import com.bumptech.glide.Glide;
 import app.richtext.PopupHelper;
@@ -58,7 +58,7 @@ public class TabFourActivity extends Activity implements View.OnClickListener,Po
         rootView = findViewById(R.id.rootLayout);
 
         rootView.setFitsSystemWindows(true);
-        s.n0(this, false);
+        AppUtil.setStatusBarDarkIcons(this, false);
 
         prefs = getSharedPreferences("share_login", MODE_PRIVATE);
 
@@ -201,7 +201,7 @@ public class TabFourActivity extends Activity implements View.OnClickListener,Po
         });
 
         // 分享
-        api = s.G(this, "YOUR_WECHAT_APP_ID", false);
+        api = AppUtil.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         // Must run right after the api object is created, before any share in shareWebpage sends
         // through it.
         api.registerApp("YOUR_WECHAT_APP_ID", 0);

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import com.solvotra.yst.channel.KindSortActivity;
 
@@ -31,7 +31,7 @@ public class TabSecondActivity extends Activity {
         rootView = findViewById(R.id.rootLayout);
 
         rootView.setFitsSystemWindows(true);
-        s.n0(this, false);
+        AppUtil.setStatusBarDarkIcons(this, false);
 
         RecyclerView shouyeRv1 = (RecyclerView) findViewById(R.id.rv_combine1);
         // 数据源

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import com.bumptech.glide.Glide;
 import app.yst.ui.TabThirdLoadTask;
@@ -72,7 +72,7 @@ public class TabThirdActivity extends Activity {
         rootView = findViewById(R.id.rootLayout);
 
         rootView.setFitsSystemWindows(true);
-        s.n0(this, false);
+        AppUtil.setStatusBarDarkIcons(this, false);
 
         SharedPreferences prefs = getSharedPreferences("share_login", MODE_PRIVATE);
         lastId = prefs.getString("zhishicount", "");
@@ -277,7 +277,7 @@ public class TabThirdActivity extends Activity {
         //本地无缓存时请求远端
         if (jsonResponse.equals("")) {
             url = "http://" + TextLinkUtil.host + "/getarticle.aspx?type=1&page=" + lastId + "&var="+TextLinkUtil.queryParam;
-            url = s.Q(url);
+            url = AppUtil.httpGet(url);
         } else {
             // Set only on a cache hit, even though its name suggests a network load.
             fromNetwork = true;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import app.yst.ui.KeyValuePair;
 import app.yst.ui.SearchMenuActivity;
@@ -145,7 +145,7 @@ public class TijianActivity extends SearchMenuActivity {
                             if (lsRetVal.equals("")) {
                                 String host = TextLinkUtil.host;
                                 String queryParam = TextLinkUtil.queryParam;
-                                lsRetVal = s.Q("http://" + host + "/gettijian.aspx?type=2&kind=" + kind + queryParam);
+                                lsRetVal = AppUtil.httpGet("http://" + host + "/gettijian.aspx?type=2&kind=" + kind + queryParam);
                                 isCache = false;
                             } else {
                                 isCache = true;
@@ -203,7 +203,7 @@ public class TijianActivity extends SearchMenuActivity {
             isCache = false;
             String host = TextLinkUtil.host;
             String queryParam = TextLinkUtil.queryParam;
-            lsRetVal = s.Q("http://" + host + "/gettijian.aspx?type=1" + queryParam);
+            lsRetVal = AppUtil.httpGet("http://" + host + "/gettijian.aspx?type=1" + queryParam);
         } else {
             isCache = true;
         }

@@ -18,7 +18,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.TijianLoadTask;
@@ -99,7 +99,7 @@ public class TijianDetailActivity extends SearchMenuActivity implements View.OnC
                                 String host = TextLinkUtil.host;
                                 final String strUrl = "/getuser.aspx?type=4&objid=" + detailId + "&objname=" + title + "&userid=" + TextLinkUtil.prefix + "&typeid=8&add=1";
                                 String queryParam = TextLinkUtil.queryParam;
-                                s.Q("http://" + host + strUrl + queryParam);
+                                AppUtil.httpGet("http://" + host + strUrl + queryParam);
                             }
                         }).start();
                         viewToModify.setImageResource(R.drawable.shoucang3);
@@ -116,7 +116,7 @@ public class TijianDetailActivity extends SearchMenuActivity implements View.OnC
                                 String host = TextLinkUtil.host;
                                 final String strUrl = "/getuser.aspx?type=4&objid=" + detailId + "&objname=" + title + "&userid=" + TextLinkUtil.prefix + "&typeid=8&add=0";
                                 String queryParam = TextLinkUtil.queryParam;
-                                s.Q("http://" + host + strUrl + queryParam);
+                                AppUtil.httpGet("http://" + host + strUrl + queryParam);
                             }
                         }).start();
                         viewToModify.setImageResource(R.drawable.shoucang2);
@@ -183,7 +183,7 @@ public class TijianDetailActivity extends SearchMenuActivity implements View.OnC
                                     final String strUrl = "/getuser.aspx?type=3&kind=ztsize&value=" + TextLinkUtil.appId + "&phone=" + TextLinkUtil.prefix;
                                     String host = TextLinkUtil.host;
                                     String queryParam = TextLinkUtil.queryParam;
-                                    s.Q("http://" + host + strUrl + queryParam);
+                                    AppUtil.httpGet("http://" + host + strUrl + queryParam);
                                 }
                             }).start();
                         }
@@ -264,7 +264,7 @@ public class TijianDetailActivity extends SearchMenuActivity implements View.OnC
         if (cacheEntry.memo.equals("")) {
             String host = TextLinkUtil.host;
             String queryParam = TextLinkUtil.queryParam;
-            return s.Q("http://" + host + "/gettijian.aspx?type=3&updatetime=" + "&id=" + detailId.toString() + queryParam);
+            return AppUtil.httpGet("http://" + host + "/gettijian.aspx?type=3&updatetime=" + "&id=" + detailId.toString() + queryParam);
         }
         fromCache = true;
         return cacheEntry.memo;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.TizhiDetailTask;
@@ -77,8 +77,8 @@ public class TizhiDetailActivity extends SearchMenuActivity  implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tizhi_detail);
-        s.o0(this, Color.TRANSPARENT);
-        s.n0(this, false);
+        AppUtil.setStatusBarColor(this, Color.TRANSPARENT);
+        AppUtil.setStatusBarDarkIcons(this, false);
         rootView2 = findViewById(R.id.rootLayout);
         rootView2.setFitsSystemWindows(true);
         httpHelper = InfoDbHelper.getInstance(this, 1);
@@ -361,7 +361,7 @@ public class TizhiDetailActivity extends SearchMenuActivity  implements View.OnC
         // getMemoByUrl must return a non-null string, because a null result would throw on equals
         // here.
         if (content.equals(""))
-            return s.Q("http://" + TextLinkUtil.host + "/gettizhi.aspx?kind=" + tizhiName + "&var=1");
+            return AppUtil.httpGet("http://" + TextLinkUtil.host + "/gettizhi.aspx?kind=" + tizhiName + "&var=1");
         else {
             fromServer = true;
             return content;

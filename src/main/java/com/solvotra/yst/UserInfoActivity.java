@@ -35,7 +35,7 @@ import app.db.LsDbHelper;
 import app.db.ScDbHelper;
 import app.richtext.TextLinkUtil;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -158,7 +158,7 @@ public class UserInfoActivity extends SearchMenuActivity
 	public final void saveBitmap(Bitmap bitmap)
 	{
 		face_value = String.valueOf(System.currentTimeMillis());
-		String filepath = s.k0(bitmap, getExternalFilesDir(null).getAbsolutePath() + "/", phone + "_" + face_value);
+		String filepath = AppUtil.saveJpeg(bitmap, getExternalFilesDir(null).getAbsolutePath() + "/", phone + "_" + face_value);
 		if (filepath != null)
 		{
 			String urlpath = "http://" + TextLinkUtil.host + "/getuser.aspx?type=2&phone=" + phone + "&var=1";
@@ -227,7 +227,7 @@ public class UserInfoActivity extends SearchMenuActivity
 						try
 						{
 							Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(pendingUri));
-							bm = s.w0(bm);
+							bm = AppUtil.scaleDown(bm);
 							imageView.setImageBitmap(bm);
 							saveBitmap(bm);                
 						}
@@ -419,7 +419,7 @@ public class UserInfoActivity extends SearchMenuActivity
 									public void run()
 									{
 										String strUrl = "http://" + TextLinkUtil.host + "/getuser.aspx?type=3&kind=shengri&value=" + birthday + "&phone=" + phone + "&var=1";
-										s.Q(strUrl);
+										AppUtil.httpGet(strUrl);
 									}
 								};
 								Thread thread = new Thread(runable);
@@ -471,7 +471,7 @@ public class UserInfoActivity extends SearchMenuActivity
 										public void run()
 										{
 											String strUrl = "http://" + TextLinkUtil.host + "/getuser.aspx?type=3&kind=sex&value=" + sex_value + "&phone=" + phone + "&var=1";
-											s.Q(strUrl);
+											AppUtil.httpGet(strUrl);
 										}
 									};
 									Thread thread = new Thread(runable);
@@ -523,7 +523,7 @@ public class UserInfoActivity extends SearchMenuActivity
 											public void run()
 											{
 												String strUrl = "http://" + TextLinkUtil.host + "/getuser.aspx?type=3&kind=nicheng&value=" + nickname + "&phone=" + phone + "&var=1";
-												s.Q(strUrl);
+												AppUtil.httpGet(strUrl);
 											}
 										};
 									Thread thread1 = new Thread(runable1);
@@ -572,7 +572,7 @@ public class UserInfoActivity extends SearchMenuActivity
 				public void onClick(View p1)
 				{
 
-					api = s.G(p1.getContext(), "YOUR_WECHAT_APP_ID", false);
+					api = AppUtil.createWXAPI(p1.getContext(), "YOUR_WECHAT_APP_ID", false);
 					api.registerApp("YOUR_WECHAT_APP_ID", 0L);
 
 					if (!api.isWXAppInstalled())

@@ -15,7 +15,7 @@ import app.richtext.TextLinkUtil;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.UserJiarenTask;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class UserJiarenActivity extends SearchMenuActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = s.Q(buildJiarenUrl());
+                String result = AppUtil.httpGet(buildJiarenUrl());
                 if (result != null) {
                     runOnUiThread(new UserJiarenTask(UserJiarenActivity.this, result));
                 } else {

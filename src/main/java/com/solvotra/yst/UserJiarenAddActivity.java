@@ -12,7 +12,7 @@ import app.db.JrDbHelper;
 import app.richtext.TextLinkUtil;
 import app.yst.ui.SearchMenuActivity;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -57,7 +57,7 @@ public class UserJiarenAddActivity extends SearchMenuActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final String result = s.Q(buildAddUrl());
+                        final String result = AppUtil.httpGet(buildAddUrl());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

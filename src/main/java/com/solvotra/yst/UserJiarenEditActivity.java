@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -98,7 +98,7 @@ public class UserJiarenEditActivity extends SearchMenuActivity {
 
                                 dbHelper.closeDatabase();
                                 String url = "http://" + TextLinkUtil.host + "/getjiaren.aspx?type=6&id=" + jiarenId;
-                                s.Q(url);
+                                AppUtil.httpGet(url);
                             }
                         }).start();
                         finish();
@@ -135,7 +135,7 @@ public class UserJiarenEditActivity extends SearchMenuActivity {
                             @Override
                             public void run() {
                                 String url = "http://" + TextLinkUtil.host + "/getjiaren.aspx?type=3&kind=shengri&value=" + birthday + "&id=" + jiarenId;
-                                s.Q(url);
+                                AppUtil.httpGet(url);
                             }
                         }).start();
                     }
@@ -169,7 +169,7 @@ public class UserJiarenEditActivity extends SearchMenuActivity {
                             @Override
                             public void run() {
                                 String url = "http://" + TextLinkUtil.host + "/getjiaren.aspx?type=3&kind=sex&value=" + value + "&id=" + jiarenId;
-                                s.Q(url);
+                                AppUtil.httpGet(url);
                             }
                         }).start();
                         sexDialog.dismiss();
@@ -220,7 +220,7 @@ public class UserJiarenEditActivity extends SearchMenuActivity {
                                         dbHelper2.database.update("jrinfo", values, where, new String[]{oldNicheng});
                                         dbHelper2.closeDatabase();
                                         String url = "http://" + TextLinkUtil.host + "/getjiaren.aspx?type=3&kind=nicheng&value=" + nickname + "&id=" + jiarenId;
-                                        s.Q(url);
+                                        AppUtil.httpGet(url);
                                     }
                                 }).start();
                             }
@@ -417,7 +417,7 @@ public class UserJiarenEditActivity extends SearchMenuActivity {
                         try {
                             Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                             // 处理大图
-                            Bitmap changBitmap = s.w0(bitmap);
+                            Bitmap changBitmap = AppUtil.scaleDown(bitmap);
                             this.faceView.setImageBitmap(changBitmap);
                             saveBitmap(changBitmap);
                         } catch (FileNotFoundException e) {
@@ -455,7 +455,7 @@ public class UserJiarenEditActivity extends SearchMenuActivity {
     public final void saveBitmap(Bitmap changBitmap) {
         timestamp = String.valueOf(System.currentTimeMillis());
         String localPath = null;
-        localPath = s.k0(changBitmap, getExternalFilesDir(null).getAbsolutePath() + "/", TextLinkUtil.prefix + "_" + timestamp);
+        localPath = AppUtil.saveJpeg(changBitmap, getExternalFilesDir(null).getAbsolutePath() + "/", TextLinkUtil.prefix + "_" + timestamp);
         if (localPath != null) {
             String url = "http://" + TextLinkUtil.host + "/getjiaren.aspx?type=4&id=" + jiarenId;
             uploadFace(url, localPath);
@@ -464,7 +464,7 @@ public class UserJiarenEditActivity extends SearchMenuActivity {
     }
     public String fetchProfile() {
         String profileURL = "http://" + TextLinkUtil.host + "/getjiaren.aspx?type=5&id=" + jiarenId.toString();
-        String response = s.Q(profileURL);
+        String response = AppUtil.httpGet(profileURL);
         return response;
     }
     @Override

@@ -28,7 +28,7 @@ import app.yst.ui.LoginToastRunnable;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.UserLoginRunnable;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -90,7 +90,7 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
 
     //请求登录URL，返回结果交给onLoginResponse
     public void handleResponse(String url) {
-        onLoginResponse(this, s.Q(url));
+        onLoginResponse(this, AppUtil.httpGet(url));
     }
 
     //解析登录结果：用户信息、家人记录、收藏记录以"^"分隔
@@ -157,7 +157,7 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
 
         public InputWatcher(EditText editText) {
             this.editText = editText;
-            this.inputType = s.U(editText);
+            this.inputType = AppUtil.getMaxLength(editText);
         }
 
         @Override
@@ -190,8 +190,8 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        s.o0(this, 0);
-        s.n0(this, false);
+        AppUtil.setStatusBarColor(this, 0);
+        AppUtil.setStatusBarDarkIcons(this, false);
 
         setContentView(R.layout.activity_user_login);
 
@@ -239,7 +239,7 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
         weixin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wxApi = s.G(v.getContext(), "YOUR_WECHAT_APP_ID", false);
+                wxApi = AppUtil.createWXAPI(v.getContext(), "YOUR_WECHAT_APP_ID", false);
                 wxApi.registerApp("YOUR_WECHAT_APP_ID", 0);
 
                 if(!wxApi.isWXAppInstalled()) {
@@ -267,7 +267,7 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
                             String url = "http://" + TextLinkUtil.host + "/sendsms.aspx?phone=" +
                                     username + "&idcode=" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) +
                                     "&var=1";
-                            String result = s.Q(url);
+                            String result = AppUtil.httpGet(url);
                             if (result != null) {
                                 runOnUiThread(new LoginToastRunnable(UserLoginActivity.this, result));
                             } else {

@@ -21,7 +21,7 @@ import app.yst.ui.UserPhoneTask;
 import app.yst.ui.UserPhoneToastRunnable;
 import app.richtext.TextLinkUtil;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -105,7 +105,7 @@ public class UserPhoneActivity extends SearchMenuActivity implements
 
 		public KeyboardHideWatcher(EditText view) {
 			this.view = view;
-			this.max = s.U(view);
+			this.max = AppUtil.getMaxLength(view);
 		}
 
 		public void beforeTextChanged(CharSequence s, int start, int count,
@@ -174,7 +174,7 @@ public class UserPhoneActivity extends SearchMenuActivity implements
 								   UserPhoneActivity.this.getContentResolver(),   
 								   Settings.Secure.ANDROID_ID))+TextLinkUtil.queryParam       
 								  + "&var=1";
-						String result = s.Q(url);
+						String result = AppUtil.httpGet(url);
 						if (result != null) {
 							UserPhoneActivity.this.runOnUiThread(new UserPhoneToastRunnable(UserPhoneActivity.this,result));
 						} else {

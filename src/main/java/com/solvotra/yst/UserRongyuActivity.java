@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import app.yst.ui.UserRongyuShowRunnable;
 import app.richtext.TextLinkUtil;
@@ -42,8 +42,8 @@ public class UserRongyuActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_rongyu);
 		// Runs before setFitsSystemWindows so the content is laid out below the transparent status
 		// bar.
-		s.o0(this, Color.TRANSPARENT);
-		s.n0(this, false); 
+		AppUtil.setStatusBarColor(this, Color.TRANSPARENT);
+		AppUtil.setStatusBarDarkIcons(this, false); 
 		rootLayout = findViewById(R.id.rootLayout);
 		rootLayout.setFitsSystemWindows(true);
 		ImageView add = (ImageView)findViewById(R.id.add);
@@ -58,7 +58,7 @@ public class UserRongyuActivity extends AppCompatActivity {
 		new Thread(new Runnable() {
             public void run() {
                 // The reply is handed to UserRongyuShowRunnable on the UI thread.
-                String result = s.Q(buildRongyuUrl());
+                String result = AppUtil.httpGet(buildRongyuUrl());
                 if (result != null) {
                 	UserRongyuActivity.this.runOnUiThread(new UserRongyuShowRunnable(UserRongyuActivity.this, result));
                 } else {

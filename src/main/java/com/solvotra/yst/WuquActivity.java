@@ -21,7 +21,7 @@ import app.list.LoadMoreScrollListener;
 import app.model.Profile;
 import app.ui.widget.OnItemClickListener;
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import java.util.ArrayList;
 
@@ -138,7 +138,7 @@ public class WuquActivity extends SearchMenuActivity {
 
         if (json.equals("")) {
             String url = "http://" + TextLinkUtil.host + "/getwuqu.aspx?type=1&page=" + lastId + "&var=1";
-            json = s.Q(url);
+            json = AppUtil.httpGet(url);
         }else{
             fromCache = true;
         }

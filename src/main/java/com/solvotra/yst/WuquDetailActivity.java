@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import android.support.v7.app.AlertDialog;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 
 import app.yst.ui.SearchMenuActivity;
@@ -120,7 +120,7 @@ public class WuquDetailActivity extends SearchMenuActivity implements View.OnCli
 
     /**
      * This returns the cached body when the record's memo is non-empty. Otherwise it returns the
-     * result of s.Q, which may be null and is then treated as a connection failure. It sets
+     * result of AppUtil.httpGet, which may be null and is then treated as a connection failure. It sets
      * hasCache as a side effect, which run() reads afterwards.
      */
     public String fetchContent() {
@@ -129,7 +129,7 @@ public class WuquDetailActivity extends SearchMenuActivity implements View.OnCli
         // be changed together.
         cachedResponse = cache.getInfoByUrl("/getwuqu.aspx?type=2&id=" + itemId.toString());
         if (cachedResponse.memo.equals("")) {
-            strResult = s.Q("http://" + TextLinkUtil.host + "/getwuqu.aspx?type=2&updatetime=&id=" + itemId.toString());
+            strResult = AppUtil.httpGet("http://" + TextLinkUtil.host + "/getwuqu.aspx?type=2&updatetime=&id=" + itemId.toString());
         } else {
             strResult = cachedResponse.memo;
             hasCache = true;
@@ -222,7 +222,7 @@ public class WuquDetailActivity extends SearchMenuActivity implements View.OnCli
                     new Thread(new Runnable() {
                       @Override
                       public void run() {
-                        s.Q("http://" + TextLinkUtil.host + "/getuser.aspx?type=3&kind=ztsize&value=" + TextLinkUtil.appId + "&phone=" + TextLinkUtil.prefix);
+                        AppUtil.httpGet("http://" + TextLinkUtil.host + "/getuser.aspx?type=3&kind=ztsize&value=" + TextLinkUtil.appId + "&phone=" + TextLinkUtil.prefix);
                       }
                     }).start();
                   }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import android.support.v7.app.AlertDialog;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import com.solvotra.yst.util.RichText;
 
@@ -110,7 +110,7 @@ public class XingtiDetailActivity extends SearchMenuActivity implements View.OnC
 
     /**
      * Uses the cached memo when it is non-empty and sets hasCache. Otherwise it returns the result
-     * of s.Q, where null means failure.
+     * of AppUtil.httpGet, where null means failure.
      */
     public String fetchContent() {
         String strResult;
@@ -118,7 +118,7 @@ public class XingtiDetailActivity extends SearchMenuActivity implements View.OnC
         if (cachedResponse.memo.equals("")) {
             // The kind text is concatenated into the URL without encoding, and
             // TextLinkUtil.queryParam is appended after it.
-            strResult = s.Q("http://" + TextLinkUtil.host + "/getxingti.aspx?updatetime=&id=" + kind.toString() + TextLinkUtil.queryParam);
+            strResult = AppUtil.httpGet("http://" + TextLinkUtil.host + "/getxingti.aspx?updatetime=&id=" + kind.toString() + TextLinkUtil.queryParam);
         } else {
             strResult = cachedResponse.memo;
             hasCache = true;
@@ -193,7 +193,7 @@ public class XingtiDetailActivity extends SearchMenuActivity implements View.OnC
                     new Thread(new Runnable() {
                       @Override
                       public void run() {
-                        s.Q("http://" + TextLinkUtil.host + "/getuser.aspx?type=3&kind=ztsize&value=" + TextLinkUtil.appId + "&phone="
+                        AppUtil.httpGet("http://" + TextLinkUtil.host + "/getuser.aspx?type=3&kind=ztsize&value=" + TextLinkUtil.appId + "&phone="
                             + TextLinkUtil.prefix + TextLinkUtil.queryParam);
                       }
                     }).start();

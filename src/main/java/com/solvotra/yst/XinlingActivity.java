@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import android.support.v7.app.AppCompatActivity;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import app.yst.ui.XinlingLoadTask;
 import app.list.LoadMoreScrollListener;
@@ -49,8 +49,8 @@ public class XinlingActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        s.o0(this, 0);
-        s.n0(this, false);
+        AppUtil.setStatusBarColor(this, 0);
+        AppUtil.setStatusBarDarkIcons(this, false);
 
         setContentView(R.layout.activity_xinling);
         rootView = findViewById(R.id.rootLayout);
@@ -147,7 +147,7 @@ public class XinlingActivity extends AppCompatActivity {
                     .append(TextLinkUtil.host).append(url)
                     .append("&var=1")
                     .toString();
-            return s.Q(url);
+            return AppUtil.httpGet(url);
         } else {
             fromServer = true;
         }

@@ -13,7 +13,7 @@ import app.yst.ui.XueweiTxtTask;
 import app.list.FirstAidKindAdapter;
 import app.db.InfoDbHelper;
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -96,7 +96,7 @@ public class XueweiTxtActivity extends SearchMenuActivity {
 					.append(type.toString())
 					.append(TextLinkUtil.queryParam)
 					.toString();
-			result = s.Q(url);
+			result = AppUtil.httpGet(url);
 		} else {
 			fromCache = true;
 			result = memo;

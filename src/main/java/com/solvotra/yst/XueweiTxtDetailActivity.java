@@ -21,7 +21,7 @@ import app.yst.ui.XueweiShowTask;
 import app.db.InfoDbHelper;
 import app.db.InfoRecord;
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -103,7 +103,7 @@ public class XueweiTxtDetailActivity extends SearchMenuActivity implements View.
 					.append(articleId.toString())
 					.append(TextLinkUtil.queryParam)
 					.toString();
-			result = s.Q(url);
+			result = AppUtil.httpGet(url);
 		} else {
 			fromCache = true;
 			result = cachedResponse.memo;
@@ -190,7 +190,7 @@ public class XueweiTxtDetailActivity extends SearchMenuActivity implements View.
 								.append("&phone=")
 								.append(TextLinkUtil.prefix)
 								.toString();
-							s.Q(url);
+							AppUtil.httpGet(url);
 						}
 					}).start();
 				}

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.YaowuTabSetupRunnable;
@@ -104,7 +104,7 @@ public class YaowuActivity extends SearchMenuActivity implements View.OnClickLis
 		String memo = cache.getMemoByUrl("/getyaowu.aspx?type=1");
 		if (memo.equals("")) {
 			String url = "http://" + TextLinkUtil.host + "/getyaowu.aspx?type=1" + TextLinkUtil.queryParam;
-			return s.Q(url);
+			return AppUtil.httpGet(url);
 		} else {
 			fromCache = true;
 			return memo;

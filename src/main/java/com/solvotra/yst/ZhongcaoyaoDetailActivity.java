@@ -25,7 +25,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import com.bumptech.glide.Glide;
 import app.common.text.util.TextBuilder;
@@ -57,9 +57,9 @@ public class ZhongcaoyaoDetailActivity extends AppCompatActivity implements View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        s.o0(this, 0);
+        AppUtil.setStatusBarColor(this, 0);
         setContentView(R.layout.activity_zhongcaoyao_detail);
-        s.n0(this, true);
+        AppUtil.setStatusBarDarkIcons(this, true);
 
         toolbar = (Toolbar) findViewById(R.id.tl_title);
         toolbar.setNavigationIcon(R.drawable.ic_back2);
@@ -288,7 +288,7 @@ public class ZhongcaoyaoDetailActivity extends AppCompatActivity implements View
                             TextBuilder.startAndUpdate(new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    s.Q("http://" + TextLinkUtil.host + "/getuser.aspx?type=4&objid=" + itemId + "&objname=" + title + "&userid=" + TextLinkUtil.prefix + "&typeid=4&add=1");
+                                    AppUtil.httpGet("http://" + TextLinkUtil.host + "/getuser.aspx?type=4&objid=" + itemId + "&objname=" + title + "&userid=" + TextLinkUtil.prefix + "&typeid=4&add=1");
                                 }
                             }), img, R.drawable.shoucang3, text, "已收藏");
                             localDb = ScDbHelper.getInstance(popupView.getContext(), 1);
@@ -300,7 +300,7 @@ public class ZhongcaoyaoDetailActivity extends AppCompatActivity implements View
                             TextBuilder.startAndUpdate(new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    s.Q("http://" + TextLinkUtil.host + "/getuser.aspx?type=4&objid=" + itemId + "&userid=" + TextLinkUtil.prefix + "&typeid=4&add=0");
+                                    AppUtil.httpGet("http://" + TextLinkUtil.host + "/getuser.aspx?type=4&objid=" + itemId + "&userid=" + TextLinkUtil.prefix + "&typeid=4&add=0");
                                 }
                             }), img, R.drawable.shoucang2, text, "收藏");
                             localDb = ScDbHelper.getInstance(popupView.getContext(), 1);

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.ZhongyiTask;
@@ -47,7 +47,7 @@ public class ZhongyiActivity extends SearchMenuActivity {
                 //先从缓存读取数据
                 String json = dataCache.getMemoByUrl("/getzhongyi.aspx?type=1");
                 if (json.equals("")) {
-                    json = s.Q("http://" + TextLinkUtil.host + "/getzhongyi.aspx?type=1&var=1");
+                    json = AppUtil.httpGet("http://" + TextLinkUtil.host + "/getzhongyi.aspx?type=1&var=1");
                 } else {
                     fromCache = true;
                 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.ZijianTask;
@@ -91,7 +91,7 @@ public class ZijianActivity extends SearchMenuActivity {
             fromCache=true;
             return result;
         }
-        return s.Q(remoteUrl);
+        return AppUtil.httpGet(remoteUrl);
     }
     public final void showGrid(final String[] id, String[] title,String zijian){
         RecyclerView rv;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 import com.solvotra.yst.StandIn;
 
 import java.io.File;
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The one GET helper (s.Q) and the file downloader, against the stand-in. */
+/** The one GET helper (AppUtil.httpGet) and the file downloader, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HttpHelpersTest {
@@ -30,9 +30,9 @@ public class HttpHelpersTest {
         StandIn.start().route("/coretest.aspx", (q, body) -> q.get("kind") + "|" + q.get("updatetime"));
         String base = "http://" + TextLinkUtil.host;
         assertEquals("八段锦|2026-01-02 03:04:05",
-                s.Q(base + "/coretest.aspx?kind=八段锦&updatetime=2026-01-02 03:04:05&var=1"));
-        assertNull(s.Q(base + "/nothing-here.aspx"));
-        assertNull(s.Q("http://127.0.0.1:1/getshiwu.aspx"));
+                AppUtil.httpGet(base + "/coretest.aspx?kind=八段锦&updatetime=2026-01-02 03:04:05&var=1"));
+        assertNull(AppUtil.httpGet(base + "/nothing-here.aspx"));
+        assertNull(AppUtil.httpGet("http://127.0.0.1:1/getshiwu.aspx"));
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.db.InfoDbHelper;
 import app.db.ScDbHelper;
 import app.richtext.TextLinkUtil;
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 /**
  * 拼接请求地址、发送请求、缓存结果、收藏库、跳转参数等常用方法
@@ -64,69 +64,69 @@ public class TextBuilder {
      * 拼接后缀并请求，返回内容
      */
     public static String fetchUrl(StringBuilder url, String suffix) {
-        return s.Q(url.append(suffix).toString());
+        return AppUtil.httpGet(url.append(suffix).toString());
     }
 
     public static String fetchText(StringBuilder url, String suffix) {
-        return s.Q(url.append(suffix).toString());
+        return AppUtil.httpGet(url.append(suffix).toString());
     }
 
     public static String fetchResponse(StringBuilder url, String suffix) {
-        return s.Q(url.append(suffix).toString());
+        return AppUtil.httpGet(url.append(suffix).toString());
     }
 
     public static String fetchWithSuffix(StringBuilder url, String suffix) {
-        return s.Q(url.append(suffix).toString());
+        return AppUtil.httpGet(url.append(suffix).toString());
     }
 
     public static String requestText(StringBuilder url, String suffix) {
-        return s.Q(url.append(suffix).toString());
+        return AppUtil.httpGet(url.append(suffix).toString());
     }
 
     public static String appendAndFinish(StringBuilder url, String suffix) {
-        return s.Q(url.append(suffix).toString());
+        return AppUtil.httpGet(url.append(suffix).toString());
     }
 
     public static String buildUrl(StringBuilder url, String suffix) {
-        return s.Q(url.append(suffix).toString());
+        return AppUtil.httpGet(url.append(suffix).toString());
     }
 
     public static String finishUrl(StringBuilder url, String suffix) {
-        return s.Q(url.append(suffix).toString());
+        return AppUtil.httpGet(url.append(suffix).toString());
     }
 
     /**
      * 拼接后缀并请求（收藏、设置等只发送不关心结果的请求）
      */
     public static String sendRequest(StringBuilder url, String suffix) {
-        return s.Q(url.append(suffix).toString());
+        return AppUtil.httpGet(url.append(suffix).toString());
     }
 
     public static String requestUrl(StringBuilder url, String suffix) {
-        return s.Q(url.append(suffix).toString());
+        return AppUtil.httpGet(url.append(suffix).toString());
     }
 
     public static String requestWithSuffix(StringBuilder url, String suffix) {
-        return s.Q(url.append(suffix).toString());
+        return AppUtil.httpGet(url.append(suffix).toString());
     }
 
     /**
      * 拼接最后一个参数值（手机号、家人 id 等）和公共参数后请求
      */
     public static String appendAndRequest(StringBuilder url, Object value) {
-        return s.Q(url.append(value).append(TextLinkUtil.queryParam).toString());
+        return AppUtil.httpGet(url.append(value).append(TextLinkUtil.queryParam).toString());
     }
 
     public static String appendPhoneParam(StringBuilder url, Object value) {
-        return s.Q(url.append(value).append(TextLinkUtil.queryParam).toString());
+        return AppUtil.httpGet(url.append(value).append(TextLinkUtil.queryParam).toString());
     }
 
     public static String finishValue(StringBuilder url, Object value) {
-        return s.Q(url.append(value).append(TextLinkUtil.queryParam).toString());
+        return AppUtil.httpGet(url.append(value).append(TextLinkUtil.queryParam).toString());
     }
 
     public static String complete(StringBuilder url, Object value) {
-        return s.Q(url.append(value).append(TextLinkUtil.queryParam).toString());
+        return AppUtil.httpGet(url.append(value).append(TextLinkUtil.queryParam).toString());
     }
 
     // ---------- 缓存：以 地址前缀 + id 为键存入 InfoDbHelper ----------

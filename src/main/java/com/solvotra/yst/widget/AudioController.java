@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import com.solvotra.yst.MainApplication;
 import com.solvotra.yst.R;
@@ -161,9 +161,9 @@ public class AudioController extends RelativeLayout implements View.OnClickListe
          this.playButton.setImageResource(R.drawable.btn_play);
       }
 
-      this.currentTimeText.setText(s.P(this.position));
+      this.currentTimeText.setText(AppUtil.formatMinutesSeconds(this.position));
       this.seekBar.setSecondaryProgress(this.buffer);
-      this.totalTimeText.setText(s.P(this.duration));
+      this.totalTimeText.setText(AppUtil.formatMinutesSeconds(this.duration));
       if (this.duration == 0) {
          this.seekBar.setProgress(0);
       } else {

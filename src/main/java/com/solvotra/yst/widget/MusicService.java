@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import com.solvotra.yst.MainApplication;
 import com.solvotra.yst.R;
@@ -77,7 +77,7 @@ public class MusicService extends Service {
 				rv.setImageViewResource(R.id.iv_play, R.drawable.btn_play);
 				rv.setTextViewText(R.id.tv_play, (!application.loggedIn ? _phone + "暂停播放" : _phone + "正在缓存……"));
 			}
-			rv.setTextViewText(R.id.tv_time, s.P(currentPosition));
+			rv.setTextViewText(R.id.tv_time, AppUtil.formatMinutesSeconds(currentPosition));
 			rv.setProgressBar(R.id.pb_play, 100, progress, false);
 			rv.setOnClickPendingIntent(R.id.iv_play, actionPendingIntent);
 

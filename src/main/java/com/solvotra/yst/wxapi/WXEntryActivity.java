@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import app.richtext.TextLinkUtil;
 
-import c.b.h.a.s;
+import app.util.AppUtil;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -25,7 +25,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = s.G(this, "YOUR_WECHAT_APP_ID", false);
+        api = AppUtil.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         api.handleIntent(getIntent(), this);
     }
 
@@ -51,12 +51,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String token = s.Q(TextLinkUtil.weixinApi + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID" +
+                String token = AppUtil.httpGet(TextLinkUtil.weixinApi + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID" +
                         "&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code");
                 try {
                     if (token != null) {
                         JSONObject object = new JSONObject(token);
-                        String userInfo = s.Q(TextLinkUtil.weixinApi + "/sns/userinfo?access_token=" +
+                        String userInfo = AppUtil.httpGet(TextLinkUtil.weixinApi + "/sns/userinfo?access_token=" +
                                 object.getString("access_token") + "&openid=" + object.getString("openid"));
                         if (userInfo != null)
                             getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
