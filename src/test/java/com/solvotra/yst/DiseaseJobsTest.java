@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.ContentServer;
 
-/** Issue 10, jobs 1–6: disease lookup, chronic illness, first aid, check-up guide, self-check, my chronic conditions. */
+/** Disease lookup, chronic illness, first aid, check-up guide, self-check, my chronic conditions. */
 @RunWith(RobolectricTestRunner.class)
 public class DiseaseJobsTest {
     static final String PHONE = "13800138000";

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.ContentServer;
 
-/** Issue 10, job 7: the constitution quiz and its result, for me and for a family member. */
+/** The constitution quiz and its result, for me and for a family member. */
 @RunWith(RobolectricTestRunner.class)
 public class DiseaseTizhiTest {
     ContentServer server;

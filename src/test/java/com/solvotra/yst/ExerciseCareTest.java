@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5 of issue 11: body care, health myths, mind and the Q&A quiz. */
+/** Body care, health myths, mind and the Q&A quiz. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseCareTest {
     @Before

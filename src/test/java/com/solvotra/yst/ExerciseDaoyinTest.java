@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Job 2 of issue 11: a guided-exercise set's intro, its step pages and its video. */
+/** A guided-exercise set's intro, its step pages and its video. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseDaoyinTest {
     @Before

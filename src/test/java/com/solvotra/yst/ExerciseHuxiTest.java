@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Job 3 of issue 11: breathing explainer and one breathing session. */
+/** Breathing explainer and one breathing session. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseHuxiTest {
     /** Moves the clock on in 100 ms steps, so that tasks posted by tasks run on time. */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 of issue 11: acupoints by meridian, the meridian explainer and the therapy texts. */
+/** Acupoints by meridian, the meridian explainer and the therapy texts. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseXueweiTest {
     @Before

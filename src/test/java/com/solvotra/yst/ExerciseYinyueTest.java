@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 4 of issue 11: a music kind's list, download and play in the service, auto-advance, exit. */
+/** A music kind's list, download and play in the service, auto-advance, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseYinyueTest {
     @Before

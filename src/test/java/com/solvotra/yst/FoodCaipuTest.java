@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 of issue 8: recipe groups and list, a recipe with linked words, favourite, font size, refresh of the cache. */
+/** Recipe groups and list, a recipe with linked words, favourite, font size, refresh of the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodCaipuTest {
     @Before

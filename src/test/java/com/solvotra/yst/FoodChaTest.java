@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4 of issue 8: tea groups, the jump-to-tab popup, the list, a tea's detail, favourite and refresh. */
+/** Tea groups, the jump-to-tab popup, the list, a tea's detail, favourite and refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodChaTest {
     @Before

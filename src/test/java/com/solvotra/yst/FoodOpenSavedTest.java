@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6 of issue 8: a visited food and a saved tea open again from 浏览历史 and 我的收藏. */
+/** A visited food and a saved tea open again from 浏览历史 and 我的收藏. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodOpenSavedTest {
     @Before

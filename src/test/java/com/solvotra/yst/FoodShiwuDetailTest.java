@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.ContentServer;
 
-/** Job 2 of issue 8: a food's four tabs, history, favourite (login first) and font size. */
+/** A food's four tabs, history, favourite (login first) and font size. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodShiwuDetailTest {
     ContentServer server;

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1 of issue 8: browse foods by facet, the jump-to-tab popup, the 功效 search and the person picker. */
+/** Browse foods by facet, the jump-to-tab popup, the 功效 search and the person picker. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodShiwuTest {
     @Before

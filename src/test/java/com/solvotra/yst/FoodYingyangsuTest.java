@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5 of issue 8: the nutrient grids, one nutrient's text and its font size. */
+/** The nutrient grids, one nutrient's text and its font size. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodYingyangsuTest {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 7, job 2: the home tab's dialogs, banner, cards, icon grid and recommended articles. */
+/** The home tab's dialogs, banner, cards, icon grid and recommended articles. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameHomeTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Issue 7, job 8: a solar term and the current hour, first from the server, then from the cache and refreshed. */
+/** A solar term and the current hour, first from the server, then from the cache and refreshed. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameJieqiTest {
     static final String STALE = "{\"count\":1,\"Table\":[{\"title\":\"旧标题\",\"memo\":\"旧内容\"}]}";

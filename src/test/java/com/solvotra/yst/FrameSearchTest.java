@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 7, job 7: search over /search.aspx per type, results opening their detail, history tags. */
+/** Search over /search.aspx per type, results opening their detail, history tags. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameSearchTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 7, job 1: splash → main frame (extras, offline defaults), the consent dialog, the tabs. */
+/** Splash → main frame (extras, offline defaults), the consent dialog, the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameStartTest {
 

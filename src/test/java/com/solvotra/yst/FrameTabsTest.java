@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 7, jobs 3–6: tab 2 and its "edit", sorting the home icons, tab 3's pages, tab 4's entries. */
+/** Tab 2 and its "edit", sorting the home icons, tab 3's pages, tab 4's entries. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrameTabsTest {

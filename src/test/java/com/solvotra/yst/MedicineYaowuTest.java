@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1 of issue 9: patent medicines by kind, the jump-to-tab grid, and a medicine's detail. */
+/** Patent medicines by kind, the jump-to-tab grid, and a medicine's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicineYaowuTest {
     @Before

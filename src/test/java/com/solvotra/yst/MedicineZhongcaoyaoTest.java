@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2 of issue 9: herbs in four browse modes, the 性味 explainer, and a herb's detail tabs. */
+/** Herbs in four browse modes, the 性味 explainer, and a herb's detail tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicineZhongcaoyaoTest {
     @Before

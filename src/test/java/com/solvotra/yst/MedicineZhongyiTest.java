@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3 of issue 9: the TCM knowledge index and an article. */
+/** The TCM knowledge index and an article. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicineZhongyiTest {
     @Before

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.ContentServer;
 
-/** Job 6 of issue 12: an article's body, its favourite (kept under type 14) and the font size. */
+/** An article's body, its favourite (kept under type 14) and the font size. */
 @RunWith(RobolectricTestRunner.class)
 public class UserArticleTest {
     static final int ARTICLE = 7;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.ContentServer;
 
-/** Job 5 of issue 12: feedback with a picture, its replies, the red point; a failed submit. */
+/** Feedback with a picture, its replies, the red point; a failed submit. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFankuiTest {
 

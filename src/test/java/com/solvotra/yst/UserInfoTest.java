@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.ContentServer;
 
-/** Job 2 of issue 12: the profile's edits reach the server, the avatar is uploaded, the phone changes, log out; issue 18: bind WeChat. */
+/** The profile's edits reach the server, the avatar is uploaded, the phone changes, log out, bind WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.ContentServer;
 
-/** Job 3 of issue 12: the family list, adding, editing and deleting a member, their health record. */
+/** The family list, adding, editing and deleting a member, their health record. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJiarenTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.ContentServer;
 
-/** Job 1 of issue 12: login by phone and SMS code, the agreements, WeChat login without WeChat; issue 18: with WeChat. */
+/** Login by phone and SMS code, the agreements, WeChat login without and with WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.ContentServer;
 
-/** Job 5 of issue 12: the honours list and summary from the server. */
+/** The honours list and summary from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRongyuTest {
 

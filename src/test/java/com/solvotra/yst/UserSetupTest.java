@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.ContentServer;
 
-/** Job 5 of issue 12: settings (font size, cache, update download), about and the agreement pages. */
+/** Settings (font size, cache, update download), about and the agreement pages. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSetupTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.ContentServer;
 
-/** Job 4 of issue 12: favourites (filter, slide to remove, open) and history (filter, clear, open). */
+/** Favourites (filter, slide to remove, open) and history (filter, clear, open). */
 @RunWith(RobolectricTestRunner.class)
 public class UserShoucangTest {
 
