@@ -63,7 +63,7 @@ public class CaipuListRunnable implements Runnable {
         // 设置RecyclerView的适配器。
         rv_jibingList.setAdapter(caipuAdapter);
 
-        DividerItemDecoration decoration = new DividerItemDecoration(fragment.getActivity(), 1);//方向
+        DividerItemDecoration decoration = new DividerItemDecoration(fragment.getActivity(), DividerItemDecoration.VERTICAL);//方向
         decoration.setDrawable(android.support.v4.content.ContextCompat.getDrawable(fragment.getActivity(),R.drawable.custom_divider));
         rv_jibingList.addItemDecoration(decoration);//设置下分隔线
         // Stops the spinner started in loadCaipu once the list is in place.

@@ -55,7 +55,7 @@ public class CpParseTask implements Runnable{
                 // The adapter is set as its own listener.
                 caipuAdapter.listener=caipuAdapter;
                 rvMainCp.setAdapter(caipuAdapter);
-                DividerItemDecoration divider=new DividerItemDecoration(fragment.hostActivity(),1);
+                DividerItemDecoration divider=new DividerItemDecoration(fragment.hostActivity(),DividerItemDecoration.VERTICAL);
                 divider.setDrawable(ContextCompat.getDrawable(fragment.hostActivity(),R.drawable.custom_divider));
                 // Each run adds another divider, so running this task twice on the same view
                 // doubles the dividers.
@@ -88,7 +88,7 @@ public class CpParseTask implements Runnable{
                 ChaAdapter chaAdapter=new ChaAdapter(fragment.hostActivity(),fragment.chaIds,fragment.chaTitles,fragment.chaEffects,fragment.chaTitles);
                 chaAdapter.listener=chaAdapter;
                 rvMainCha.setAdapter(chaAdapter);
-                DividerItemDecoration divider=new DividerItemDecoration(fragment.hostActivity(),1);
+                DividerItemDecoration divider=new DividerItemDecoration(fragment.hostActivity(),DividerItemDecoration.VERTICAL);
                 divider.setDrawable(ContextCompat.getDrawable(fragment.hostActivity(),R.drawable.custom_divider));
                 rvMainCha.addItemDecoration(divider);
             }catch(JSONException e){

@@ -36,7 +36,7 @@ public class FankuiInputWatcher
       this.fragment.problemEdit.setSelection(this.fragment.problemEdit.length());
 
       // Reports how many characters were cut, for example 3 when 503 were entered.
-      Toast t = Toast.makeText(this.fragment.context, "文字被截取,因为文字已经超出最大限制(" + (textLen - 500) + "个)!", 0);
+      Toast t = Toast.makeText(this.fragment.context, "文字被截取,因为文字已经超出最大限制(" + (textLen - 500) + "个)!", Toast.LENGTH_SHORT);
 
       t.show();
       return;

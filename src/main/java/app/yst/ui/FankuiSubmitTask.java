@@ -32,7 +32,7 @@ public class FankuiSubmitTask implements Runnable {
       if (act != null)
         act.runOnUiThread(new Runnable() {
           public void run() {
-            Toast.makeText(FankuiSubmitTask.this.activity.context, "网络无法连接", 1).show();
+            Toast.makeText(FankuiSubmitTask.this.activity.context, "网络无法连接", Toast.LENGTH_LONG).show();
           }
         });
     }

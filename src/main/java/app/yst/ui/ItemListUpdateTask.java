@@ -2,6 +2,7 @@ package app.yst.ui;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,9 +44,9 @@ public class ItemListUpdateTask implements Runnable {
       // 8 is View.GONE and 0 is View.VISIBLE: the list is hidden and the no-reply text and image
       // are shown.
       if (total == 0) {
-        ((RecyclerView)this.fragment.rootView.findViewById(R.id.rv_main)).setVisibility(8);
-        ((TextView)this.fragment.rootView.findViewById(R.id.noreplay)).setVisibility(0);
-        ((ImageView)this.fragment.rootView.findViewById(R.id.noshiwu2)).setVisibility(0);
+        ((RecyclerView)this.fragment.rootView.findViewById(R.id.rv_main)).setVisibility(View.GONE);
+        ((TextView)this.fragment.rootView.findViewById(R.id.noreplay)).setVisibility(View.VISIBLE);
+        ((ImageView)this.fragment.rootView.findViewById(R.id.noshiwu2)).setVisibility(View.VISIBLE);
       } else {
         for (int i = 0; i < total; i++) {
           JSONObject item = arr.getJSONObject(i);

@@ -47,7 +47,7 @@ public class JiebuListUpdater implements Runnable {
 
         RecyclerView list = (RecyclerView)this.fragment.rootView.findViewById(R.id.rv_jblist);
         LinearLayoutManager manager = new LinearLayoutManager(this.fragment.getActivity());
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         list.setLayoutManager(manager);
         JibingAdapter adapter = new JibingAdapter(this.fragment.getActivity(), this.fragment.ids, this.fragment.titles);
         adapter.listener = adapter;

@@ -59,7 +59,7 @@ public class ParamParseTask implements Runnable {
             rv_main.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.VERTICAL, false));
             NutritionAdapter adapter = new NutritionAdapter(fragment.getActivity(), fragment.nameList, fragment.valueList, fragment.typeList);
             rv_main.setAdapter(adapter);
-            DividerItemDecoration divider_main = new DividerItemDecoration(fragment.getActivity(), 1);
+            DividerItemDecoration divider_main = new DividerItemDecoration(fragment.getActivity(), DividerItemDecoration.VERTICAL);
             divider_main.setDrawable(android.support.v4.content.ContextCompat.getDrawable(fragment.getActivity(), R.drawable.custom_divider));
             rv_main.addItemDecoration(divider_main);
         } catch (JSONException e) {

@@ -266,7 +266,7 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
                 final TextView tz=(TextView)getActivity().findViewById(R.id.txt_tztitle);
                 // Tag labels use a font 5 smaller than TextLinkUtil.appId, e.g. 18 gives 13.
                 tz.setTextSize(TextLinkUtil.appId-5);
-                SharedPreferences settings2 = getActivity().getSharedPreferences("share_login", 0);
+                SharedPreferences settings2 = getActivity().getSharedPreferences("share_login", Context.MODE_PRIVATE);
                 String tizhi = settings2.getString("tizhi", "");
                 // No saved constitution type in "share_login" hides the tag; "tizhiyi" wins over
                 // "tizhiji" when both contain it.

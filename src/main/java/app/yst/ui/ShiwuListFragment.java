@@ -145,7 +145,7 @@ public class ShiwuListFragment extends android.support.v4.app.Fragment {
             path = TextBuilder.newBuilder("/getshiwu.aspx?type=1&kind=");
             path.append(this.kind);
             this.requestPath = path.toString();
-            this.preferences = this.getActivity().getSharedPreferences("share_login", 0);
+            this.preferences = this.getActivity().getSharedPreferences("share_login", Context.MODE_PRIVATE);
             // Calendar months are zero-based, so this gives 1 to 12; for example March is 2 + 1 =
             // 3.
             int month = Calendar.getInstance().get(2) + 1;
@@ -240,11 +240,11 @@ public class ShiwuListFragment extends android.support.v4.app.Fragment {
                         // Visibility 0 is VISIBLE and 8 is GONE; the empty-state text and image
                         // show only when count is 0.
                         if (count == 0) {
-                            emptyText.setVisibility(0);
-                            emptyImage.setVisibility(0);
+                            emptyText.setVisibility(View.VISIBLE);
+                            emptyImage.setVisibility(View.VISIBLE);
                         } else {
-                            emptyText.setVisibility(8);
-                            emptyImage.setVisibility(8);
+                            emptyText.setVisibility(View.GONE);
+                            emptyImage.setVisibility(View.GONE);
                             JSONArray table = root.getJSONArray("Table");
 
                             for(int index = 0; index < table.length(); ++index) {
@@ -318,12 +318,12 @@ public class ShiwuListFragment extends android.support.v4.app.Fragment {
 
                     RecyclerView list = (RecyclerView)ShiwuListFragment.this.rootView.findViewById(R.id.rv_main);
                     LinearLayoutManager manager = new LinearLayoutManager(ShiwuListFragment.this.rootView.getContext());
-                    manager.setOrientation(1);
+                    manager.setOrientation(LinearLayoutManager.VERTICAL);
                     list.setLayoutManager(manager);
                     FoodAdapter adapter = new FoodAdapter(ShiwuListFragment.this.getActivity(), ShiwuListFragment.this.ids, ShiwuListFragment.this.titles, ShiwuListFragment.this.tzTitles, ShiwuListFragment.this.values, ShiwuListFragment.this.tnbNotes, ShiwuListFragment.this.gxyNotes, ShiwuListFragment.this.xingValues, ShiwuListFragment.this.wei1Values, ShiwuListFragment.this.wei2Values, ShiwuListFragment.this.jing1Values, ShiwuListFragment.this.jing2Values, ShiwuListFragment.this.jing3Values, ShiwuListFragment.this.jing4Values, ShiwuListFragment.this.kindId, ShiwuListFragment.this.tizhiYiNotes, ShiwuListFragment.this.tizhiJiNotes, ShiwuListFragment.this.currentTizhi);
                     adapter.listener = adapter;
                     list.setAdapter(adapter);
-                    DividerItemDecoration divider = new DividerItemDecoration(ShiwuListFragment.this.getActivity(), 1);
+                    DividerItemDecoration divider = new DividerItemDecoration(ShiwuListFragment.this.getActivity(), DividerItemDecoration.VERTICAL);
                     divider.setDrawable(android.support.v4.content.ContextCompat.getDrawable(ShiwuListFragment.this.getActivity(), R.drawable.custom_divider));
                     list.addItemDecoration(divider);
                     SwipeRefreshLayout refreshLayout = ShiwuListFragment.this.refreshLayout;
@@ -340,7 +340,7 @@ public class ShiwuListFragment extends android.support.v4.app.Fragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(activity, "网络无法连接", 1).show();
+                        Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
                     }
                 });
             }

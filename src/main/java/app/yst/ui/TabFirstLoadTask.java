@@ -37,7 +37,7 @@ public class TabFirstLoadTask implements Runnable {
       adapter.listener = adapter;
       recyclerView.setAdapter(adapter);
       recyclerView.setItemAnimator(new DefaultItemAnimator());
-      DividerItemDecoration decoration = new DividerItemDecoration(activity, 1);
+      DividerItemDecoration decoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
       decoration.setDrawable(ContextCompat.getDrawable(activity, R.drawable.custom_divider));
       // A new decoration is added each time this runs, so running it twice on the same view stacks
       // dividers.

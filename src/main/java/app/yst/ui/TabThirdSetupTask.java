@@ -28,7 +28,7 @@ public class TabThirdSetupTask implements Runnable{
             activity.recyclerView.setItemAnimator(new DefaultItemAnimator());
             activity.adapter.listener=activity.adapter;
             activity.recyclerView.setAdapter(activity.adapter);
-            DividerItemDecoration dividermaincp=new DividerItemDecoration(activity.getApplicationContext(), 1);
+            DividerItemDecoration dividermaincp=new DividerItemDecoration(activity.getApplicationContext(), DividerItemDecoration.VERTICAL);
             dividermaincp.setDrawable(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.custom_divider));
             activity.recyclerView.addItemDecoration(dividermaincp);
             // Marks setup as done so a later run does not attach a second divider or replace the

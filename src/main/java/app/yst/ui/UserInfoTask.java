@@ -22,7 +22,7 @@ public class UserInfoTask implements Runnable {
     else {
       this.activity.runOnUiThread(new Runnable() {
         public void run() {
-          Toast.makeText(UserInfoTask.this.activity, "网络无法连接", 1).show();
+          Toast.makeText(UserInfoTask.this.activity, "网络无法连接", Toast.LENGTH_LONG).show();
         }
       });
     }

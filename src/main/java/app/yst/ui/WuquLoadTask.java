@@ -35,7 +35,7 @@ public class WuquLoadTask implements Runnable {
         } else {
             wuqu.runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(wuqu, "网络无法连接", 1).show();
+                    Toast.makeText(wuqu, "网络无法连接", Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -32,7 +32,7 @@ public class WuquLoadTask2 implements Runnable {
          activity.recyclerView.setItemAnimator(new DefaultItemAnimator());
          activity.adapter.listener = activity.adapter;
          activity.recyclerView.setAdapter(activity.adapter);
-         DividerItemDecoration decoration = new DividerItemDecoration(activity.getApplicationContext(), 1);
+         DividerItemDecoration decoration = new DividerItemDecoration(activity.getApplicationContext(), DividerItemDecoration.VERTICAL);
          decoration.setDrawable(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.custom_divider));
          activity.recyclerView.addItemDecoration(decoration);
          activity.isLoading = true;

@@ -34,7 +34,7 @@ public class XinlingSetupTask implements Runnable {
 
       this.activity.recyclerView.setAdapter(this.activity.adapter);
 
-      DividerItemDecoration dd = new DividerItemDecoration(this.activity.getApplicationContext(), 1);
+      DividerItemDecoration dd = new DividerItemDecoration(this.activity.getApplicationContext(), DividerItemDecoration.VERTICAL);
       dd.setDrawable(ContextCompat.getDrawable(this.activity.getApplicationContext(), R.drawable.custom_divider));
 
       this.activity.recyclerView.addItemDecoration(dd);

@@ -140,7 +140,7 @@ public class YaowuListFragment2 extends android.support.v4.app.Fragment {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(activity, "网络无法连接", 1).show();
+                                Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
                             }
                         });
                     }

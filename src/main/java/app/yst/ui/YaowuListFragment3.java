@@ -223,7 +223,7 @@ public class YaowuListFragment3 extends Fragment {
           RecyclerView myView = (RecyclerView)YaowuListFragment3.this.rootView.findViewById(R.id.rv_main);
 
           LinearLayoutManager layoutManager = new LinearLayoutManager(YaowuListFragment3.this.getActivity());
-          layoutManager.setOrientation(1);
+          layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
           myView.setLayoutManager(layoutManager);
 
           ZhongcaoyaoAdapter adapter = new ZhongcaoyaoAdapter(YaowuListFragment3.this.getActivity(), YaowuListFragment3.this.ids, YaowuListFragment3.this.titles, YaowuListFragment3.this.shiliaoMemos, YaowuListFragment3.this.xingList, YaowuListFragment3.this.wei1List, YaowuListFragment3.this.wei2List, YaowuListFragment3.this.jing1List, YaowuListFragment3.this.jing2List, YaowuListFragment3.this.jing3List, YaowuListFragment3.this.jing4List, YaowuListFragment3.this.jiangyaList, YaowuListFragment3.this.jiangzhiList, YaowuListFragment3.this.jiangtangList, YaowuListFragment3.this.categoryIndex);
@@ -231,7 +231,7 @@ public class YaowuListFragment3 extends Fragment {
           adapter.listener = adapter;
 
           myView.setAdapter(adapter);
-          DividerItemDecoration dd = new DividerItemDecoration(YaowuListFragment3.this.getActivity(), 1);
+          DividerItemDecoration dd = new DividerItemDecoration(YaowuListFragment3.this.getActivity(), DividerItemDecoration.VERTICAL);
           dd.setDrawable(ContextCompat.getDrawable(YaowuListFragment3.this.getActivity(), R.drawable.custom_divider));
 
           myView.addItemDecoration(dd);
@@ -247,7 +247,7 @@ public class YaowuListFragment3 extends Fragment {
         activity.runOnUiThread(new Runnable()
         {
           public void run() {
-            Toast.makeText(activity, "网络无法连接", 1).show();
+            Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
           }
         });
     }

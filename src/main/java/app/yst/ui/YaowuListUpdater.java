@@ -55,12 +55,12 @@ public class YaowuListUpdater implements Runnable {
 
         RecyclerView list = (RecyclerView)this.fragment.rootView.findViewById(R.id.rv_main);
         LinearLayoutManager manager = new LinearLayoutManager(this.fragment.getActivity());
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         list.setLayoutManager(manager);
         ChaAdapter adapter = new ChaAdapter(this.fragment.getActivity(), this.fragment.ids, this.fragment.titles, this.fragment.effects, this.fragment.tags);
         adapter.listener = adapter;
         list.setAdapter(adapter);
-        DividerItemDecoration divider = new DividerItemDecoration(this.fragment.getActivity(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(this.fragment.getActivity(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(android.support.v4.content.ContextCompat.getDrawable(this.fragment.getActivity(), R.drawable.custom_divider));
         list.addItemDecoration(divider);
         SwipeRefreshLayout refreshLayout = this.fragment.refreshLayout;

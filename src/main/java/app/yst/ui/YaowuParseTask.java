@@ -59,7 +59,7 @@ public class YaowuParseTask implements Runnable {
         adapter.listener = adapter;
         rv_main.setAdapter(adapter);
 
-        DividerItemDecoration divider_main = new DividerItemDecoration(fragment.getActivity(), 1);
+        DividerItemDecoration divider_main = new DividerItemDecoration(fragment.getActivity(), DividerItemDecoration.VERTICAL);
         divider_main.setDrawable(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.custom_divider));
         rv_main.addItemDecoration(divider_main);
 

@@ -37,7 +37,7 @@ public class YinyueLoadTask implements Runnable {
             detail.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(activity, "网络无法连接", 1).show();
+                    Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
                 }
             });
         }

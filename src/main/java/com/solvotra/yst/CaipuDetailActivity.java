@@ -279,7 +279,7 @@ public class CaipuDetailActivity extends SearchMenuActivity  implements View.OnC
                             if (rbtn4.isChecked()) {
                                 TextLinkUtil.appId = 21;
                             }
-                            SharedPreferences sharepre = getSharedPreferences("share_login", 0);
+                            SharedPreferences sharepre = getSharedPreferences("share_login", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharepre.edit();
                             editor.putInt("size", TextLinkUtil.appId); //存入字体大小
                             editor.commit();  //提交

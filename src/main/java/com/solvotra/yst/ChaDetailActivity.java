@@ -223,7 +223,7 @@ public class ChaDetailActivity extends SearchMenuActivity implements View.OnClic
                             if (((RadioButton)sizeView.findViewById(R.id.group2)).isChecked()) appId = 17;
                             if (((RadioButton)sizeView.findViewById(R.id.group3)).isChecked()) appId = 19;
                             if (((RadioButton)sizeView.findViewById(R.id.group4)).isChecked()) appId = 21;
-                            SharedPreferences sp = getSharedPreferences("share_login",0);
+                            SharedPreferences sp = getSharedPreferences("share_login",MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putInt("size",appId);
                             editor.commit();

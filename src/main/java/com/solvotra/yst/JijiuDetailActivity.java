@@ -276,7 +276,7 @@ public class JijiuDetailActivity extends SearchMenuActivity implements View.OnCl
                             if (rb.isChecked()) {
                                 TextLinkUtil.appId = 21;
                             }
-                            SharedPreferences spl = JijiuDetailActivity.this.getSharedPreferences("share_login", 0);
+                            SharedPreferences spl = JijiuDetailActivity.this.getSharedPreferences("share_login", MODE_PRIVATE);
                             SharedPreferences.Editor editor = spl.edit();
                             editor.putInt("size", TextLinkUtil.appId);
                             editor.commit();

@@ -68,7 +68,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
         selectTab(firstTab);
 
         //提示为用户
-        final SharedPreferences spl = this.getSharedPreferences("share_login", 0);
+        final SharedPreferences spl = this.getSharedPreferences("share_login", MODE_PRIVATE);
         String xy = spl.getString("xieyi", "");
         if (xy.equals("")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -33,7 +33,7 @@ public class ManbingListActivity extends SearchMenuActivity {
         JijiuKindAdapter adapter = new JijiuKindAdapter(this, ids, titles);
         adapter.listener = adapter;
         recyclerView.setAdapter(adapter);
-        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.custom_divider));
         recyclerView.addItemDecoration(dividerDecoration);
     }

@@ -365,7 +365,7 @@ public class SearchActivity extends AppCompatActivity {
         // Builds a fresh manager, adapter and divider on every call. Calling this again adds
         // another divider to the same list.
         LinearLayoutManager manager = new LinearLayoutManager(this, 1, false);
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         // idNames and titleNames must be non-null and the same length. The row count comes from
         // titles, and each click reads ids at the same index.
@@ -374,7 +374,7 @@ public class SearchActivity extends AppCompatActivity {
         // screen for this adapter's kind.
         adapter.listener = adapter;
         recyclerView.setAdapter(adapter);
-        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.custom_divider));
         recyclerView.addItemDecoration(divider);
     }

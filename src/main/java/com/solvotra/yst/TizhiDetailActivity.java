@@ -169,7 +169,7 @@ public class TizhiDetailActivity extends SearchMenuActivity  implements View.OnC
         // The nickname is joined directly to the label. A null nickname extra shows up as the text
         // "null" before the label.
         textView.setText(nickname+"的体质是");
-        getSharedPreferences("share_login", 0);
+        getSharedPreferences("share_login", MODE_PRIVATE);
         String[] fens;
         // The score string must hold at least eight comma-separated integers, in the order the
         // bars below are read. A missing entry or a non-numeric entry throws here in onCreate, and

@@ -577,7 +577,7 @@ public class UserInfoActivity extends SearchMenuActivity
 
 					if (!api.isWXAppInstalled())
 					{
-						Toast.makeText(p1.getContext(), "您的设备未安装微信客户端", 0).show();
+						Toast.makeText(p1.getContext(), "您的设备未安装微信客户端", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{

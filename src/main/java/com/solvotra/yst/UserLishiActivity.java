@@ -200,7 +200,7 @@ public class UserLishiActivity extends SearchMenuActivity implements View.OnClic
         recyclerView1.setAdapter(slipAdapter);
         // 添加分割线
         if (!dividerAdded) {
-            DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+            DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
             // 使用自定义的 Drawable
             divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.custom_divider));
             recyclerView1.addItemDecoration(divider);

@@ -224,7 +224,7 @@ public class UserPhoneActivity extends SearchMenuActivity implements
 		Toast mToast;
 		if (result.equals("0")) {
 			mToast = Toast.makeText(p.getApplicationContext(), 
-					"短信验证码错误！", 1);
+					"短信验证码错误！", Toast.LENGTH_LONG);
 		} else {
 			if (result.equals("1")) {
 				SharedPreferences.Editor editor = p.prefs.edit();
@@ -239,7 +239,7 @@ public class UserPhoneActivity extends SearchMenuActivity implements
 				p.finish();
 				return;
 			}
-			mToast = Toast.makeText(p, result, 1);
+			mToast = Toast.makeText(p, result, Toast.LENGTH_LONG);
 		}
 		mToast.show();
 		TextView register = (TextView) p.findViewById(R.id.btn_add);

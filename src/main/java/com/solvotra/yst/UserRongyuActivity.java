@@ -64,7 +64,7 @@ public class UserRongyuActivity extends AppCompatActivity {
                 } else {
                     UserRongyuActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(UserRongyuActivity.this, "网络无法连接", 1).show();
+                            Toast.makeText(UserRongyuActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
                         }
                     });
                 }           

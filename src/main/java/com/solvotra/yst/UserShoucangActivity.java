@@ -123,7 +123,7 @@ public class UserShoucangActivity extends SearchMenuActivity implements View.OnC
 		mAdapter.deleteWidth = 0;
 		
 		rvContent.setAdapter(mAdapter); 
-		DividerItemDecoration itemDecoration = new DividerItemDecoration(this,1);
+		DividerItemDecoration itemDecoration = new DividerItemDecoration(this,DividerItemDecoration.VERTICAL);
 		itemDecoration.setDrawable(ContextCompat.getDrawable(this,R.drawable.custom_divider));
 		// A new adapter and divider are set on each reload. addItemDecoration adds another divider
 		// every time.

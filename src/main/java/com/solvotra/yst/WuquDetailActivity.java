@@ -209,7 +209,7 @@ public class WuquDetailActivity extends SearchMenuActivity implements View.OnCli
                   if (((RadioButton)v.findViewById(R.id.group3)).isChecked()) TextLinkUtil.appId = 19;
                   if (((RadioButton)v.findViewById(R.id.group4)).isChecked())  TextLinkUtil.appId = 21;
 
-                  SharedPreferences pref = getSharedPreferences("share_login", 0);
+                  SharedPreferences pref = getSharedPreferences("share_login", MODE_PRIVATE);
                   SharedPreferences.Editor editor = pref.edit();
                   editor.putInt("size", TextLinkUtil.appId);
                   // commit() writes synchronously on the UI thread, and the stored value is

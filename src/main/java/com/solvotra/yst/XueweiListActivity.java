@@ -116,7 +116,7 @@ public class XueweiListActivity extends SearchMenuActivity {
                 wushuList, tedingList, jiaohuiList, yiduList, zhuziList);
         acupointAdapter.listener = acupointAdapter;
         recyclerView.setAdapter(acupointAdapter);
-        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.custom_divider));
         recyclerView.addItemDecoration(divider);
     }

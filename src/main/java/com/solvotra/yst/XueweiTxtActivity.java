@@ -136,7 +136,7 @@ public class XueweiTxtActivity extends SearchMenuActivity {
 		context = this;
 
 		// 设置分隔线
-		DividerItemDecoration itemDecoration = new DividerItemDecoration(context, 1);
+		DividerItemDecoration itemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
 		itemDecoration.setDrawable(ContextCompat
 				.getDrawable(context, R.drawable.custom_divider));
 		recyclerView.addItemDecoration(itemDecoration);

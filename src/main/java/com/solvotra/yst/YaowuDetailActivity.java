@@ -299,7 +299,7 @@ public class YaowuDetailActivity extends SearchMenuActivity implements View.OnCl
                                 TextLinkUtil.appId = 21;
                             }
                             //保存用户配置（字体大小）
-                            SharedPreferences userSettings = getSharedPreferences("share_login", 0);
+                            SharedPreferences userSettings = getSharedPreferences("share_login", MODE_PRIVATE);
                             SharedPreferences.Editor editor = userSettings.edit();
                             editor.putInt("size", TextLinkUtil.appId);
                             editor.commit();
