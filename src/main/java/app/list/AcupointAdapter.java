@@ -109,7 +109,7 @@ public class AcupointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = (View)inflater.inflate(R.layout.item_xuewei, parent, false);
+        View view = inflater.inflate(R.layout.item_xuewei, parent, false);
         return new AcupointViewHolder(view);
     }
 

@@ -184,7 +184,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements OnItemClick
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = (View)inflater.inflate(R.layout.item_user_shoucang, parent, false);
+        View view = inflater.inflate(R.layout.item_user_shoucang, parent, false);
         return new CategoryViewHolder(view);
     }
 

@@ -68,7 +68,7 @@ public class FirstAidKindAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = (View)inflater.inflate(R.layout.item_jijiukind, parent, false);
+        View view = inflater.inflate(R.layout.item_jijiukind, parent, false);
         // Converts 50dp to pixels with rounding. For example, density 3.0 gives 150 + 0.5 = 150.5,
         // which is truncated to 150 px.
         float density = context.getResources().getDisplayMetrics().density;
