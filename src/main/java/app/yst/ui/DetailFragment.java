@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.solvotra.yst.R;
 
@@ -158,7 +157,7 @@ public class DetailFragment extends Fragment {
          }
       } else {
          loadingDialog.dismiss();
-         showNetworkError();
+         AppUtil.showNetworkError(getActivity());
       }
    }
 
@@ -180,21 +179,10 @@ public class DetailFragment extends Fragment {
          }
       } else {
          loadingDialog.dismiss();
-         showNetworkError();
+         AppUtil.showNetworkError(getActivity());
       }
    }
 
-   /** Posts the failure toast to the UI thread; nothing is shown once the fragment is detached. */
-   private void showNetworkError() {
-      final FragmentActivity activity = getActivity();
-      if (activity != null) {
-         activity.runOnUiThread(new Runnable() {
-            public void run() {
-               Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
-            }
-         });
-      }
-   }
 
    public final FragmentActivity hostActivity() {
       return getActivity();
@@ -226,7 +214,7 @@ public class DetailFragment extends Fragment {
          }
       } else {
          loadingDialog.dismiss();
-         showNetworkError();
+         AppUtil.showNetworkError(getActivity());
       }
    }
 

@@ -2,9 +2,9 @@ package app.yst.ui;
 
 import android.app.Activity;
 import android.provider.Settings;
-import android.widget.Toast;
 
 import app.richtext.TextLinkUtil;
+import app.util.AppUtil;
 
 public class FankuiSubmitTask implements Runnable {
   public final FeedbackFragment activity;
@@ -30,11 +30,7 @@ public class FankuiSubmitTask implements Runnable {
     } else {
       act = this.activity.getActivity();
       if (act != null)
-        act.runOnUiThread(new Runnable() {
-          public void run() {
-            Toast.makeText(FankuiSubmitTask.this.activity.context, "网络无法连接", Toast.LENGTH_LONG).show();
-          }
-        });
+        AppUtil.showNetworkError(act);
     }
   }
 }

@@ -8,7 +8,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import app.db.InfoDbHelper;
 import app.richtext.TextLinkUtil;
@@ -123,15 +122,7 @@ public class JibingFragment extends Fragment {
                 if (url != null) {
                     bindJibingJson(url);
                 } else {
-                    final Activity activity = getActivity();
-                    if (activity != null) {
-                        activity.runOnUiThread(new Runnable() {
-                            public void run() {
-                                Toast toast = Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG);
-                                toast.show();
-                            }
-                        });
-                    }
+                    AppUtil.showNetworkError(getActivity());
                 }
             }
 

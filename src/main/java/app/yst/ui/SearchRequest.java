@@ -1,8 +1,8 @@
 package app.yst.ui;
 
-import android.widget.Toast;
 
 import com.solvotra.yst.SearchActivity;
+import app.util.AppUtil;
 
 /**
  * Runs the search off the UI thread and posts the result, or a network error toast when resolveUrl
@@ -19,12 +19,7 @@ public class SearchRequest implements Runnable {
             activity.runOnUiThread(new SearchResultHandler(activity, resultStrings));
         }
         else{
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
-                }
-            });
+            AppUtil.showNetworkError(activity);
         }
         // Dismisses from the worker thread, before the posted UI work has run.
         activity.progressDialog.dismiss();

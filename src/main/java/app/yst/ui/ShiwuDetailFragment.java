@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Objects;
@@ -123,7 +122,7 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
                                 activity.runOnUiThread(new ShiwuDisplayRunnable(ShiwuDetailFragment.this, shu, ""));
                             }
                         }else{
-                            showNetworkError();
+                            AppUtil.showNetworkError(getActivity());
                         }
                     }
                 });
@@ -155,7 +154,7 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
                                 activity.runOnUiThread(new ShiwuListRunnable(ShiwuDetailFragment.this, shu, ""));
                             }
                         }else{
-                            showNetworkError();
+                            AppUtil.showNetworkError(getActivity());
                         }
                     }
                 });
@@ -188,7 +187,7 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
                                 activity.runOnUiThread(new ParamParseTask(ShiwuDetailFragment.this, shu, ""));
                             }
                         }else{
-                            showNetworkError();
+                            AppUtil.showNetworkError(getActivity());
                         }
                     }
                 });
@@ -219,7 +218,7 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
                                 activity.runOnUiThread(new CaipuParseTask(ShiwuDetailFragment.this, shu));
                             }
                         } else {
-                            showNetworkError();
+                            AppUtil.showNetworkError(getActivity());
                         }
                     }
                 });
@@ -480,17 +479,6 @@ public class ShiwuDetailFragment extends android.support.v4.app.Fragment {
         }
     }
 
-    /** Posts the failure toast to the UI thread; nothing is shown once the fragment is detached. */
-    private void showNetworkError() {
-        final android.app.Activity activity = getActivity();
-        if (activity != null) {
-            activity.runOnUiThread(new Runnable() {
-                public void run() {
-                    Toast.makeText(activity,"网络无法连接",Toast.LENGTH_LONG).show();
-                }
-            });
-        }
-    }
 
     /**
      * The dialog cannot be closed by touching outside it; it is closed only by the loading

@@ -11,11 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.common.text.util.TextBuilder;
 import app.db.InfoDbHelper;
 import app.list.FoodAdapter;
+import app.util.AppUtil;
 import android.support.v7.widget.DividerItemDecoration;
 import com.solvotra.yst.R;
 
@@ -335,15 +335,7 @@ public class ShiwuListFragment extends android.support.v4.app.Fragment {
                 }
             });
         } else {
-            final android.app.Activity activity = this.getActivity();
-            if (activity != null) {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
-                    }
-                });
-            }
+            AppUtil.showNetworkError(this.getActivity());
         }
 
     }

@@ -1,8 +1,8 @@
 package app.yst.ui;
 
-import android.widget.Toast;
 
 import com.solvotra.yst.TabThirdActivity;
+import app.util.AppUtil;
 
 public class TabThirdLoadTask implements Runnable {
 
@@ -30,11 +30,7 @@ public class TabThirdLoadTask implements Runnable {
          activity2.runOnUiThread(
             new TabThirdSetupTask(activity2, var));
       } else {
-          activity2.runOnUiThread(new Runnable() {
-             public void run() {
-                Toast.makeText(activity2, "网络无法连接",Toast.LENGTH_LONG).show();
-             }
-          });
+          AppUtil.showNetworkError(activity2);
       }
    }
 

@@ -1,8 +1,8 @@
 package app.yst.ui;
 
-import android.widget.Toast;
 
 import com.solvotra.yst.UserInfoActivity;
+import app.util.AppUtil;
 
 public class UserInfoTask implements Runnable {
   public final UserInfoActivity activity;
@@ -20,11 +20,7 @@ public class UserInfoTask implements Runnable {
     if (url != null)
       this.activity.runOnUiThread(new UserInfoUpdateTask(this.activity, url));
     else {
-      this.activity.runOnUiThread(new Runnable() {
-        public void run() {
-          Toast.makeText(UserInfoTask.this.activity, "网络无法连接", Toast.LENGTH_LONG).show();
-        }
-      });
+      AppUtil.showNetworkError(this.activity);
     }
   }
 }

@@ -1,9 +1,9 @@
 package app.yst.ui;
 
-import android.widget.Toast;
 
 import app.common.text.util.TextBuilder;
 import app.db.InfoDbHelper;
+import app.util.AppUtil;
 import com.solvotra.yst.WuquActivity;
 
 /**
@@ -33,11 +33,7 @@ public class WuquLoadTask implements Runnable {
 
             wuqu.runOnUiThread(new WuquLoadTask2(wuqu, json));
         } else {
-            wuqu.runOnUiThread(new Runnable() {
-                public void run() {
-                    Toast.makeText(wuqu, "网络无法连接", Toast.LENGTH_LONG).show();
-                }
-            });
+            AppUtil.showNetworkError(wuqu);
         }
 
     }

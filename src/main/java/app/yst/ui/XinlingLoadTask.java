@@ -1,8 +1,8 @@
 package app.yst.ui;
 
-import android.widget.Toast;
 
 import app.db.InfoDbHelper;
+import app.util.AppUtil;
 
 import com.solvotra.yst.XinlingActivity;
 
@@ -26,11 +26,7 @@ public class XinlingLoadTask implements Runnable{
             }
             activity.runOnUiThread(new XinlingSetupTask(activity,text));
         }else{
-            activity.runOnUiThread(new Runnable() {
-                public void run() {
-                    Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
-                }
-            });
+            AppUtil.showNetworkError(activity);
         }
     }
 }

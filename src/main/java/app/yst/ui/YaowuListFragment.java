@@ -8,7 +8,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import app.db.InfoDbHelper;
 import app.richtext.TextLinkUtil;
@@ -113,15 +112,7 @@ public class YaowuListFragment extends Fragment {
                         activity.runOnUiThread(new YaowuParseTask(YaowuListFragment.this, json));
                     }
                 } else {
-                    final Activity activity = getActivity();
-                    if (activity != null) {
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
-                            }
-                        });
-                    }
+                    AppUtil.showNetworkError(getActivity());
                 }
             }
         });

@@ -6,11 +6,11 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import app.common.text.util.TextBuilder;
 import app.db.InfoDbHelper;
 import app.richtext.TextLinkUtil;
+import app.util.AppUtil;
 import com.solvotra.yst.R;
 
 
@@ -135,15 +135,7 @@ public class YaowuListFragment2 extends android.support.v4.app.Fragment {
                         activity.runOnUiThread(new YaowuListUpdater(YaowuListFragment2.this, result));
                     }
                 } else {
-                    final android.app.Activity activity = YaowuListFragment2.this.getActivity();
-                    if (activity != null) {
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
-                            }
-                        });
-                    }
+                    AppUtil.showNetworkError(YaowuListFragment2.this.getActivity());
                 }
 
             }

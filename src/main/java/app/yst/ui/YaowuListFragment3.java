@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 
 import org.json.JSONArray;
@@ -21,6 +20,7 @@ import com.solvotra.yst.R;
 import app.db.InfoDbHelper;
 import app.richtext.TextLinkUtil;
 import app.list.ZhongcaoyaoAdapter;
+import app.util.AppUtil;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DividerItemDecoration;
 
@@ -242,14 +242,7 @@ public class YaowuListFragment3 extends Fragment {
       });
     }
     else {
-      final android.app.Activity activity = getActivity();
-      if (activity != null)
-        activity.runOnUiThread(new Runnable()
-        {
-          public void run() {
-            Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
-          }
-        });
+      AppUtil.showNetworkError(getActivity());
     }
   }
 }

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import app.common.text.util.TextBuilder;
 import app.db.InfoDbHelper;
+import app.util.AppUtil;
 import com.solvotra.yst.YinyueDetailActivity;
 
 /**
@@ -34,12 +35,7 @@ public class YinyueLoadTask implements Runnable {
         } else {
             // The Toast is shown on the UI thread, so the dismiss below is still reached on this
             // path.
-            detail.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
-                }
-            });
+            AppUtil.showNetworkError(detail);
         }
 
         this.activity.loadingDialog.dismiss();

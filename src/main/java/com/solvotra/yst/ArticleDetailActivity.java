@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.common.text.util.TextBuilder;
+import app.util.AppUtil;
 import app.yst.ui.ArticleDetailTask;
 import app.yst.ui.SearchMenuActivity;
 import app.db.InfoDbHelper;
@@ -68,11 +69,7 @@ public class ArticleDetailActivity extends SearchMenuActivity implements View.On
 					}
 					runOnUiThread(new ArticleDetailTask(ArticleDetailActivity.this, result));
 				} else {
-					runOnUiThread(new Runnable() {
-						public void run() {
-							Toast.makeText(ArticleDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-						}
-					});
+					AppUtil.showNetworkError(ArticleDetailActivity.this);
 				}
 				dialog_loading.dismiss();
 			}

@@ -122,11 +122,7 @@ public class CaipuDetailActivity extends SearchMenuActivity  implements View.OnC
                     }
                     runOnUiThread(new CaipuDetailTask(CaipuDetailActivity.this, jsondata, ""));
                 }  else  {
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            Toast.makeText(CaipuDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(CaipuDetailActivity.this);
                 }
 
                 progressDialog.dismiss();

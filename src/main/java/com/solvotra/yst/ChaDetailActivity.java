@@ -87,12 +87,7 @@ public class ChaDetailActivity extends SearchMenuActivity implements View.OnClic
                     runOnUiThread(new ChaDetailShowRunnable(ChaDetailActivity.this,content,""));
 
                 }else {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(ChaDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(ChaDetailActivity.this);
                 }
 
                 loadingDialog.dismiss();

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.yst.ui.DaoyinLoadTask;
 import app.yst.ui.DaoyinPostTask;
@@ -207,12 +206,7 @@ public class DaoyinDZActivity extends SearchMenuActivity implements View.OnClick
                     DaoyinDZActivity.this.runOnUiThread(new DaoyinPostTask(DaoyinDZActivity.this, taglist, ""));
                 } else {
                     //无法获取数据，网络有问题
-                    DaoyinDZActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(DaoyinDZActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(DaoyinDZActivity.this);
                 }
                 loadingDialog.dismiss();
             }

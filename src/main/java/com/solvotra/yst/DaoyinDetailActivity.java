@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import android.support.v7.app.AlertDialog;
 
@@ -92,13 +91,7 @@ public class DaoyinDetailActivity extends SearchMenuActivity implements View.OnC
 							result));
 				} else {
 					//网络无法连接
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(DaoyinDetailActivity.this,
-									"网络无法连接", Toast.LENGTH_LONG).show();
-						}
-					});
+					AppUtil.showNetworkError(DaoyinDetailActivity.this);
 				}
 
 				//关闭等待对话框

@@ -2,9 +2,9 @@ package com.solvotra.yst;
 
 import android.os.Bundle;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.common.text.util.TextBuilder;
+import app.util.AppUtil;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.FankuiDetailTask;
 import app.richtext.TextLinkUtil;
@@ -41,13 +41,7 @@ public class FankuiDetailActivity extends SearchMenuActivity {
                     runOnUiThread(new FankuiDetailTask(FankuiDetailActivity.this, url));
                 } else {
                     //网络无法连接
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(FankuiDetailActivity.this,
-                                    "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(FankuiDetailActivity.this);
                 }
             }
 

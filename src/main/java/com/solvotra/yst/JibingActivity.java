@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.yst.ui.JibingTabsRunnable;
 import app.yst.ui.SearchMenuActivity;
@@ -79,11 +78,7 @@ public class JibingActivity extends SearchMenuActivity implements View.OnClickLi
                     runOnUiThread(new JibingTabsRunnable(JibingActivity.this,result));
                 }
                 else{
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            Toast.makeText( JibingActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(JibingActivity.this);
                 }
             }
         };

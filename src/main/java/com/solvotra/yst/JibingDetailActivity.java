@@ -17,6 +17,7 @@ import android.widget.Toast;
 import android.support.v7.app.AlertDialog;
 
 import app.common.text.util.TextBuilder;
+import app.util.AppUtil;
 import app.yst.ui.JibingDetailLoadRunnable;
 import app.yst.ui.JibingDetailShowRunnable;
 import app.yst.ui.SearchMenuActivity;
@@ -169,12 +170,7 @@ public class JibingDetailActivity extends SearchMenuActivity
                     }
                     runOnUiThread(new JibingDetailShowRunnable(JibingDetailActivity.this, detail, ""));
                 } else {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(JibingDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(JibingDetailActivity.this);
                 }
                 loadingDialog.dismiss();
             }

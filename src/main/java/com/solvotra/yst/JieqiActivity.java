@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.util.AppUtil;
 
@@ -141,11 +140,7 @@ public class JieqiActivity extends AppCompatActivity {
                     runOnUiThread(new JieqiLoadTask(JieqiActivity.this,result,""));
                 }
                 else{
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            Toast.makeText( JieqiActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(JieqiActivity.this);
                 }
                 loadingDialog.dismiss();
             }

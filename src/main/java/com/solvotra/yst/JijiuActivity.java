@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Toast;
 
 import app.util.AppUtil;
 
@@ -54,11 +53,7 @@ public class JijiuActivity extends SearchMenuActivity {
                     runOnUiThread(new JijiuLoadTask(JijiuActivity.this,result));
                 }
                 else{
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            Toast.makeText( JijiuActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(JijiuActivity.this);
                 }
                 progressDialog.dismiss();
             }

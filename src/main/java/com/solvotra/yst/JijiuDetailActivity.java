@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.common.text.util.TextBuilder;
+import app.util.AppUtil;
 import app.yst.ui.JijiuDetailLoadTask;
 import app.yst.ui.JijiuDetailLoadTask2;
 import app.yst.ui.SearchMenuActivity;
@@ -82,12 +83,7 @@ public class JijiuDetailActivity extends SearchMenuActivity implements View.OnCl
                     //在主线程中显示数据
                     JijiuDetailActivity.this.runOnUiThread(new JijiuDetailLoadTask2(JijiuDetailActivity.this, responseText, ""));
                 } else {
-                    JijiuDetailActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(JijiuDetailActivity.this, "网络无法连接",Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(JijiuDetailActivity.this);
                 }
                 JijiuDetailActivity.this.progressDialog.dismiss();
             }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Toast;
 
 import app.util.AppUtil;
 
@@ -111,13 +110,7 @@ public class ManbingActivity extends SearchMenuActivity {
                             result
                     ));
                 } else {
-                    ManbingActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast toast = Toast.makeText(ManbingActivity.this, "网络无法连接", Toast.LENGTH_LONG);
-                            toast.show();
-                        }
-                    });
+                    AppUtil.showNetworkError(ManbingActivity.this);
                 }
                 loadingDialog.dismiss();
             }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.solvotra.yst.util.RichText;
 
+import app.util.AppUtil;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.ManbingUrlTask;
 import app.yst.ui.ManbingDetailTask;
@@ -89,13 +90,7 @@ public class ManbingDetailActivity extends SearchMenuActivity implements View.On
                                     "")
                     );
                 } else {
-                    ManbingDetailActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast toast = Toast.makeText(ManbingDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG);
-                            toast.show();
-                        }
-                    });
+                    AppUtil.showNetworkError(ManbingDetailActivity.this);
                 }
                 loadingDialog.dismiss();
             }

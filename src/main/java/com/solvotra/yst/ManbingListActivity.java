@@ -5,8 +5,8 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Toast;
 
+import app.util.AppUtil;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.ManbingListTask;
 import app.list.JijiuKindAdapter;
@@ -67,13 +67,7 @@ public class ManbingListActivity extends SearchMenuActivity {
                                     result)
                     );
                 } else {
-                    ManbingListActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast toast = Toast.makeText(ManbingListActivity.this, "网络无法连接", Toast.LENGTH_LONG);
-                            toast.show();
-                        }
-                    });
+                    AppUtil.showNetworkError(ManbingListActivity.this);
                 }
             }
         });

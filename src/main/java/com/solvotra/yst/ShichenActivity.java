@@ -6,7 +6,6 @@ import android.text.Html;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.ShichenSyncTask;
@@ -73,13 +72,7 @@ public class ShichenActivity extends SearchMenuActivity {
 
 					ShichenActivity.this.runOnUiThread(new ShichenShowRunnable(ShichenActivity.this, content, ""));
 				} else {
-					ShichenActivity.this.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(ShichenActivity.this,
-									"网络无法连接", Toast.LENGTH_LONG).show();
-						}
-					});
+					AppUtil.showNetworkError(ShichenActivity.this);
 				}
 				loadingDialog.dismiss();
 			}

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.util.AppUtil;
 
@@ -291,12 +290,7 @@ public class TabFirstActivity extends AppCompatActivity implements BannerPager.B
 					runOnUiThread(new TabFirstLoadTask(TabFirstActivity.this, articles));
 
 				} else {
-					runOnUiThread(new Runnable() {
-						public void run() {
-							Toast.makeText(TabFirstActivity.this,
-									"网络无法连接", Toast.LENGTH_LONG).show();
-						}
-					});
+					AppUtil.showNetworkError(TabFirstActivity.this);
 				}
 			}
 		}).start();

@@ -14,7 +14,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.util.AppUtil;
 
@@ -66,12 +65,7 @@ public class TijianActivity extends SearchMenuActivity {
             });
 
         } else {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(TijianActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                }
-            });
+            AppUtil.showNetworkError(TijianActivity.this);
         }
     }
 
@@ -254,12 +248,7 @@ public class TijianActivity extends SearchMenuActivity {
                 }
             });
         } else {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(TijianActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                }
-            });
+            AppUtil.showNetworkError(TijianActivity.this);
         }
     }
 

@@ -240,12 +240,7 @@ public class TijianDetailActivity extends SearchMenuActivity implements View.OnC
                     }
                     runOnUiThread(new TijianLoadTask(TijianDetailActivity.this, lsRetVal,""));
                 } else {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(TijianDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(TijianDetailActivity.this);
                 }
                 loadingDialog.dismiss();
             }

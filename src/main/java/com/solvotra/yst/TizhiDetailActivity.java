@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.util.AppUtil;
 
@@ -332,12 +331,7 @@ public class TizhiDetailActivity extends SearchMenuActivity  implements View.OnC
                     TizhiDetailActivity.this.runOnUiThread( new TizhiDetailTask(TizhiDetailActivity.this, res));
                 }
                 else {
-                    TizhiDetailActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(TizhiDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(TizhiDetailActivity.this);
                 }
 
             }

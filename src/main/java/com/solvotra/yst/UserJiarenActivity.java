@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Toast;
 
 import app.db.JrDbHelper;
 import app.db.JrRecord;
@@ -47,12 +46,7 @@ public class UserJiarenActivity extends SearchMenuActivity {
                 if (result != null) {
                     runOnUiThread(new UserJiarenTask(UserJiarenActivity.this, result));
                 } else {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(UserJiarenActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(UserJiarenActivity.this);
                 }
             }
         }).start();

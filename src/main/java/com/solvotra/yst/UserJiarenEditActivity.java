@@ -482,12 +482,7 @@ public class UserJiarenEditActivity extends SearchMenuActivity {
         if (response != null) {
             activity.runOnUiThread(new UserJiarenEditTask(activity, response));
         } else {
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(activity, "网络无法连接", Toast.LENGTH_LONG).show();
-                }
-            });
+            AppUtil.showNetworkError(activity);
         }
     }
     public static void fillProfile(UserJiarenEditActivity activity, String response) {

@@ -271,11 +271,7 @@ public class UserLoginActivity extends SearchMenuActivity implements View.OnClic
                             if (result != null) {
                                 runOnUiThread(new LoginToastRunnable(UserLoginActivity.this, result));
                             } else {
-                                runOnUiThread(new Runnable() {
-                                    public void run() {
-                                        Toast.makeText(UserLoginActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                                    }
-                                });
+                                AppUtil.showNetworkError(UserLoginActivity.this);
                             }
                         }
                     }).start();

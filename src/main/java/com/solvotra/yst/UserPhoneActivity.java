@@ -178,12 +178,7 @@ public class UserPhoneActivity extends SearchMenuActivity implements
 						if (result != null) {
 							UserPhoneActivity.this.runOnUiThread(new UserPhoneToastRunnable(UserPhoneActivity.this,result));
 						} else {
-							UserPhoneActivity.this.runOnUiThread(new Runnable() {
-								public void run() {
-									Toast.makeText(UserPhoneActivity.this, "网络无法连接",
-											Toast.LENGTH_LONG).show();
-								}
-							});
+							AppUtil.showNetworkError(UserPhoneActivity.this);
 						}
 					}
 				}).start();

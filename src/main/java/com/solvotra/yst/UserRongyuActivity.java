@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.util.AppUtil;
 
@@ -62,11 +61,7 @@ public class UserRongyuActivity extends AppCompatActivity {
                 if (result != null) {
                 	UserRongyuActivity.this.runOnUiThread(new UserRongyuShowRunnable(UserRongyuActivity.this, result));
                 } else {
-                    UserRongyuActivity.this.runOnUiThread(new Runnable() {
-                        public void run() {
-                            Toast.makeText(UserRongyuActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(UserRongyuActivity.this);
                 }           
             }
         }).start();

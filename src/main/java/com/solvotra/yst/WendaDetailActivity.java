@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import app.util.AppUtil;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.WendaOpenTask;
 import app.util.FileUtil;
@@ -246,12 +246,7 @@ public class WendaDetailActivity extends SearchMenuActivity implements View.OnCl
             runOnUiThread(new WendaOpenTask(this, response));
 
         }else{
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(WendaDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                }
-            });
+            AppUtil.showNetworkError(WendaDetailActivity.this);
         }
     }
 

@@ -99,12 +99,7 @@ public class WuquDetailActivity extends SearchMenuActivity implements View.OnCli
 
                 } else {
                     // Toast needs a Looper, so it is posted to the UI thread.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(WuquDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(WuquDetailActivity.this);
                 }
                 // Dismiss is called from the worker thread.
                 loadingDialog.dismiss();// 关闭ProgressDialog

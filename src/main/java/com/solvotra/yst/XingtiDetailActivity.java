@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import android.support.v7.app.AlertDialog;
 import app.util.AppUtil;
@@ -90,12 +89,7 @@ public class XingtiDetailActivity extends SearchMenuActivity implements View.OnC
                 } else {
                     // The toast is posted to the UI thread, and the dismiss below still runs when
                     // there is no result.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(XingtiDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(XingtiDetailActivity.this);
                 }
                 loadingDialog.dismiss();// 关闭ProgressDialog
             }

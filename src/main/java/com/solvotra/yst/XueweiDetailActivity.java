@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import app.common.text.util.TextBuilder;
 import com.bumptech.glide.Glide;
+import app.util.AppUtil;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.XueweiDetailTask;
 import app.yst.ui.XueweiDetailUpdateTask;
@@ -76,12 +77,7 @@ public class XueweiDetailActivity extends SearchMenuActivity implements View.OnC
 
                     runOnUiThread(new XueweiDetailUpdateTask(XueweiDetailActivity.this, fetchData, ""));
                 } else {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(XueweiDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(XueweiDetailActivity.this);
                 }
                 loadingDialog.dismiss();
             }

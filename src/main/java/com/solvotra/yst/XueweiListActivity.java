@@ -10,9 +10,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.common.text.util.TextBuilder;
+import app.util.AppUtil;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.XueweiListTask;
 import app.db.InfoDbHelper;
@@ -73,12 +73,7 @@ public class XueweiListActivity extends SearchMenuActivity {
                         TextBuilder.saveCacheWithKey(TextBuilder.newBuilder("/getxuewei.aspx?type=1&kind="), kindId, dataCache, fetchData);
                     runOnUiThread(new XueweiListTask(XueweiListActivity.this, fetchData));
                 } else {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(XueweiListActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(XueweiListActivity.this);
                 }
                 loadingDialog.dismiss();
             }

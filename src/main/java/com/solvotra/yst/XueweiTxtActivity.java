@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Toast;
 
 import android.support.v7.widget.DividerItemDecoration;
 import app.yst.ui.SearchMenuActivity;
@@ -66,12 +65,7 @@ public class XueweiTxtActivity extends SearchMenuActivity {
 					}
 					runOnUiThread(new XueweiTxtTask(XueweiTxtActivity.this, response)); 
 				} else {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(XueweiTxtActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-						}
-					});
+					AppUtil.showNetworkError(XueweiTxtActivity.this);
 				}
 			}
 		}).start();

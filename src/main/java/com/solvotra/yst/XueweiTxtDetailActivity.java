@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.solvotra.yst.util.RichText;
 
@@ -71,12 +70,7 @@ public class XueweiTxtDetailActivity extends SearchMenuActivity implements View.
 					}
 					runOnUiThread(new XueweiShowTask(XueweiTxtDetailActivity.this, response, "")); 
 				} else {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(XueweiTxtDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-						}
-					});
+					AppUtil.showNetworkError(XueweiTxtDetailActivity.this);
 				}
 				loadingDialog.dismiss();
 			}

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.util.AppUtil;
 
@@ -75,12 +74,7 @@ public class YaowuActivity extends SearchMenuActivity implements View.OnClickLis
 					}
 					runOnUiThread(new YaowuTabSetupRunnable(YaowuActivity.this, response)); 
 				} else {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(YaowuActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-						}
-					});
+					AppUtil.showNetworkError(YaowuActivity.this);
 				}
 			}
 		}).start();

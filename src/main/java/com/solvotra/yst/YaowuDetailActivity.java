@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.util.AppUtil;
 import app.util.FileUtil;
 
 import app.db.InfoDbHelper;
@@ -81,12 +82,7 @@ public class YaowuDetailActivity extends SearchMenuActivity implements View.OnCl
                 }
                 else {
                     loadingDialog.dismiss();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(YaowuDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(YaowuDetailActivity.this);
                 }
                 loadingDialog.dismiss();
             }

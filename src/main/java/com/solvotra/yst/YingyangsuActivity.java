@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import app.util.AppUtil;
 import app.util.FileUtil;
 
 import app.db.InfoDbHelper;
@@ -48,12 +48,7 @@ public class YingyangsuActivity extends SearchMenuActivity{
                     runOnUiThread(yingyangsuShowRunnable);
                 }
                 else {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(YingyangsuActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(YingyangsuActivity.this);
                 }
             }
         };

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.solvotra.yst.util.RichText;
 
+import app.util.AppUtil;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.YingyangsuLoadRunnable;
 import app.yst.ui.YingyangsuShowRunnable;
@@ -200,13 +201,7 @@ public class YingyangsudetailActivity extends SearchMenuActivity implements View
                             fetchString, ""));
                 } else {
                     // The Toast is shown on the UI thread, so the dismiss below is still reached.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(YingyangsudetailActivity.this, "网络无法连接",
-                                    Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(YingyangsudetailActivity.this);
                 }
                 // Dialog dismiss is called from the worker thread after the show runnable is
                 // queued.

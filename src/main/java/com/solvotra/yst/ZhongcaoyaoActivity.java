@@ -16,8 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import app.util.AppUtil;
 import app.util.FileUtil;
 
 import app.yst.ui.SearchMenuActivity;
@@ -225,12 +225,7 @@ public class ZhongcaoyaoActivity extends SearchMenuActivity implements View.OnCl
                     // task is posted back to it.
                     runOnUiThread(new ZhongcaoyaoShowTask(ZhongcaoyaoActivity.this,jsonData));
                 }else{
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(ZhongcaoyaoActivity.this,"网络无法连接",Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(ZhongcaoyaoActivity.this);
                 }
             }
         }).start();

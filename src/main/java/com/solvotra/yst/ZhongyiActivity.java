@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.util.AppUtil;
 
@@ -58,12 +57,7 @@ public class ZhongyiActivity extends SearchMenuActivity {
                     runOnUiThread(new ZhongyiTask(ZhongyiActivity.this, json));
                 } else {
                     loadingDialog.dismiss();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(ZhongyiActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(ZhongyiActivity.this);
                 }
                 loadingDialog.dismiss();
             }

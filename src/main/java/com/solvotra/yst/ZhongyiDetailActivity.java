@@ -19,6 +19,7 @@ import android.support.v7.app.AlertDialog;
 import com.solvotra.yst.util.RichText;
 
 import app.common.text.util.TextBuilder;
+import app.util.AppUtil;
 import app.yst.ui.SearchMenuActivity;
 import app.yst.ui.ZhongyiDetailTask;
 import app.yst.ui.ZhongyiDetailUpdateTask;
@@ -120,12 +121,7 @@ public class ZhongyiDetailActivity extends SearchMenuActivity implements View.On
                 String result = fetchDetail();        // 先查询缓存，没有查询结果再从网络获取
                 if (result == null) {
                     loadingDialog.dismiss();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(ZhongyiDetailActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(ZhongyiDetailActivity.this);
                 } else {
                     if (!fromCache) {                        // 缓存未命中，存入缓存
                         TextBuilder.cacheDetail(detailId,TextBuilder.of("/getzhongyi.aspx?type=2&id="),cache,result);

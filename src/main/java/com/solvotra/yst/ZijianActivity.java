@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Toast;
 
 import app.util.AppUtil;
 
@@ -61,12 +60,7 @@ public class ZijianActivity extends SearchMenuActivity {
             public void run() {
                 String result = fetchList();        // 先查询缓存，没有查询结果再从网络获取
                 if (result == null) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(ZijianActivity.this, "网络无法连接", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    AppUtil.showNetworkError(ZijianActivity.this);
                 } else {
                     if (!fromCache)
                         cache.saveInfo("/getzijian.aspx?type=1",result);           // 将获取的信息存入缓存
