@@ -13,8 +13,8 @@ import app.util.FileUtil;
 import java.util.ArrayList;
 
 /**
- * Helper for the "info" table in infodata.db; query and delete read the instance field database,
- * so openDatabase must run first.
+ * Helper for the "info" table in infodata.db; query, delete and save go through openDatabase, so
+ * a worker that outlives its screen's closeDatabase reopens the shared handle.
  */
 @SuppressLint({"DefaultLocale"})
 public class InfoDbHelper extends SQLiteOpenHelper {
@@ -57,7 +57,7 @@ public class InfoDbHelper extends SQLiteOpenHelper {
 		String sql = String.format(
 				"select _id,name,name2,url,memo,updatetime from %s where %s;", "info", condition2);
 		Log.d("DBHelper", "query sql: " + sql);
-		Cursor cursor = database.rawQuery(sql, null);
+		Cursor cursor = openDatabase().rawQuery(sql, null);
 		InfoRecord rec = null;
 		while (cursor.moveToNext()) {
 			rec = new InfoRecord();
@@ -74,7 +74,7 @@ public class InfoDbHelper extends SQLiteOpenHelper {
 	}
 
 	public int deleteInfo(String condition) {
-		return database.delete("info", condition, null);
+		return openDatabase().delete("info", condition, null);
 	}
 
 	// Every call inserts a new row. rec.name keeps its "" default, so the name lookup never
@@ -106,7 +106,7 @@ public class InfoDbHelper extends SQLiteOpenHelper {
 					v.put("memo", rec.memo);
 					v.put("update_time", rec.updateTime);
 					// The update writes "update_time", while the table column is "updatetime".
-					helper.database.update("info", v, condition1, null);
+					helper.openDatabase().update("info", v, condition1, null);
 					continue;
 				}
 			}
@@ -119,7 +119,7 @@ public class InfoDbHelper extends SQLiteOpenHelper {
 			v.put("updatetime", rec.updateTime);
 			// insert returns -1 on failure, such as a null url or memo breaking the NOT NULL
 			// columns, and the loop then stops.
-			long id = helper.database.insert("info", "", v);
+			long id = helper.openDatabase().insert("info", "", v);
 			if (id == -1) {
 				break;
 			}

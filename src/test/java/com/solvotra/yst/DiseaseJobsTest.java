@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -27,6 +29,8 @@ import app.richtext.TextLinkUtil;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -194,6 +198,31 @@ public class DiseaseJobsTest {
         lookup.tabLayout.getTabAt(1).select();
         final ViewPager pager = lookup.findViewById(R.id.vp_content);
         StandIn.waitFor(() -> FoodSteps.shown(lookup, pager, R.id.rv_jblist).getAdapter() != null);
+    }
+
+    @Test
+    public void leavingDuringTheFetchStillCachesTheKinds() throws Exception {
+        ContentServer slow = ContentServer.start(0);
+        CountDownLatch asked = new CountDownLatch(1), left = new CountDownLatch(1);
+        slow.route("/getjibing.aspx", (q, body) -> {
+            asked.countDown();
+            left.await();
+            return "{\"count\":1,\"Table\":[{\"kind\":\"内科\",\"id\":\"1\"}]}";
+        });
+        TextLinkUtil.host = "127.0.0.1:" + slow.port();
+        try {
+            ActivityController<JibingActivity> c = Robolectric.buildActivity(JibingActivity.class, with(JibingActivity.class, "type", 0)).setup();
+            assertTrue(asked.await(10, TimeUnit.SECONDS));
+            c.pause().stop().destroy();
+            left.countDown();
+            // read through a connection of its own, so that the screen's closed one stays closed
+            SQLiteDatabase own = RuntimeEnvironment.getApplication().openOrCreateDatabase("infodata.db", 0, null);
+            StandIn.waitFor(() -> DatabaseUtils.queryNumEntries(own, "info", "url=?", new String[]{"/getjibing.aspx?type=1&zz=0"}) == 1);
+            own.close();
+        } finally {
+            slow.stop();
+            StandIn.start();
+        }
     }
 
     @Test
