@@ -18,6 +18,8 @@ import android.widget.ListView;
 import app.db.InfoDbHelper;
 import com.solvotra.yst.widget.MusicService;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -79,6 +82,15 @@ public class ExerciseYinyueTest {
         // exit takes the notification away for good
         assertTrue(shadowOf(service).isForegroundStopped());
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void aTitleWithADotPlaysItsSavedFile() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MusicService.class).putExtra("title", "颂钵 No.2");
+        File saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "颂钵 No.2.mp3");
+        Files.write(saved.toPath(), new byte[]{1});
+        Robolectric.buildService(MusicService.class, start).create().startCommand(0, 1);
+        assertTrue(MainApplication.instance.mediaPlayer.isPlaying());
     }
 
     @Test

@@ -117,9 +117,9 @@ public class MusicService extends Service {
 	}
 	
 	public final void startPlayback() {
-		// The file name is the token up to its first dot, e.g. "song.mp3" gives "song"; a token
-		// without a dot makes indexOf return -1 and substring throw.
-		String fileName = application.token.substring(0, application.token.indexOf("."));
+		// The file name is the token up to its last dot, e.g. "song.mp3" gives "song"; a token
+		// without a dot makes lastIndexOf return -1 and substring throw.
+		String fileName = application.token.substring(0, application.token.lastIndexOf("."));
 		File targetDirectory = getExternalFilesDir(null);
 		String targetSavedFilePath = targetDirectory.getAbsolutePath() + "/" + fileName + ".mp3";
 		boolean fileExist = false;
@@ -207,7 +207,7 @@ public class MusicService extends Service {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				if (application.token != null) {
-					String fileName = application.token.substring(0, application.token.indexOf("."));
+					String fileName = application.token.substring(0, application.token.lastIndexOf("."));
 					File targetDirectory = MusicService.this.getExternalFilesDir(null);
 					String targetSavedFilePath = targetDirectory.getAbsolutePath() + "/" + fileName + ".mp3";
 					boolean fileExist = false;
