@@ -73,6 +73,8 @@ public class ExerciseDaoyinTest {
         assertTrue(new File(play.getStringExtra("url")).length() > 0);
 
         DaoyinPlayActivity player = Robolectric.buildActivity(DaoyinPlayActivity.class, play).setup().get();
+        // the bar shows its button and seek bar from the first layout, before the video is ready
+        assertTrue(player.controller.playButton.getWidth() > 0 && player.controller.seekBar.getWidth() > 0);
         ShadowVideoView video = shadowOf(player.videoView);
         assertEquals(play.getStringExtra("url"), video.getVideoPath());
         video.setDuration(60000);

@@ -48,6 +48,7 @@ public class ExerciseYinyueTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         ActivityController<YinyueDetailActivity> c = Robolectric.buildActivity(YinyueDetailActivity.class, open).setup();
         final YinyueDetailActivity songs = c.get();
+        assertTrue(songs.audioController.playButton.getWidth() > 0 && songs.audioController.seekBar.getWidth() > 0);
         final ListView list = songs.findViewById(R.id.lv_music);
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertTrue(text(songs, R.id.memo).startsWith("颂钵的泛音"));

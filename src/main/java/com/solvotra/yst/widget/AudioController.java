@@ -97,6 +97,13 @@ public class AudioController extends RelativeLayout implements View.OnClickListe
       this.seekBar.setThumbOffset(0);
       this.seekBar.setId(this.baseId + 3);
       this.seekBar.setOnSeekBarChangeListener(this);
+      // Added here as well, so that the first measure and layout give them their size; onLayout
+      // only re-adds them after laying them out.
+      this.addView(this.playButton);
+      this.addView(this.currentTimeText);
+      this.addView(this.totalTimeText);
+      this.addView(this.loopButton);
+      this.addView(this.seekBar);
    }
 
    /**

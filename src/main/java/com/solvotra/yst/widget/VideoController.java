@@ -175,6 +175,12 @@ public class VideoController extends RelativeLayout implements View.OnClickListe
         this.seekBar.setId(this.baseId + 3);
         this.seekBar.setOnSeekBarChangeListener(this);
         this.seekBar.setEnabled(false);
+        // Added here as well, so that the first measure and layout give them their size; onLayout
+        // only re-adds them after laying them out.
+        addView(this.playButton);
+        addView(this.positionLabel);
+        addView(this.durationLabel);
+        addView(this.seekBar);
     }
 
     public final TextView createTextView(Context context2, int id) {
